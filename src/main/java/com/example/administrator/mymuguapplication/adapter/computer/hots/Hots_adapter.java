@@ -1,0 +1,218 @@
+package com.example.administrator.mymuguapplication.adapter.computer.hots;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.IBinder;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.example.administrator.mymuguapplication.R;
+import com.example.administrator.mymuguapplication.bean.computer_new.Computer_new_bean;
+import com.example.administrator.mymuguapplication.task.DownloadProgressButton;
+import com.example.administrator.mymuguapplication.task.DownloadService;
+import com.example.administrator.mymuguapplication.util.Constans;
+import com.example.administrator.mymuguapplication.util.down.APP_dowm;
+import com.example.administrator.mymuguapplication.util.down.New_app_dowm;
+
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.List;
+
+/**
+ * Adapter for the hot PC games after the first six. Otherwise it behaves like Computer_adapter.
+ */
+public class Hots_adapter extends BaseAdapter {
+    private List<Computer_new_bean.HotBean> xinBeanList;
+    private Context mcontent;
+    private New_app_dowm new_app_dowm;
+    private int fileSize = 0;
+    private APP_dowm app_dowm;
+    public Hots_adapter(List<Computer_new_bean.HotBean> xinBeanList, Context mcontent) {
+        this.xinBeanList = xinBeanList;
+        this.mcontent = mcontent;
+        // The service is started as well as bound, so it outlives this adapter's binding.
+        Intent startIntent = new Intent(mcontent, DownloadService.class);
+        mcontent.startService(startIntent);
+        mcontent.bindService(startIntent, connection, Context.BIND_AUTO_CREATE);
+        // The context must be an Activity when the permission is missing, because of this cast.
+        // The request code is 1.
+        if (ContextCompat.checkSelfPermission(mcontent, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions((Activity) mcontent, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+        }
+    }
+
+    @Override
+    public int getCount() {
+        // The list needs at least six entries. For example, 10 entries show 4 rows, covering
+        // indexes 6 to 9.
+        return xinBeanList.size()-6;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHoler viewHoler=null;
+        // the first six hot games are shown elsewhere, so this list starts at index 6
+        final int custonPosition = position+ 6;
+        if (convertView==null){
+            convertView = LayoutInflater.from(mcontent).inflate(R.layout.hots,null);
+            viewHoler = new ViewHoler();
+            viewHoler.item_image=convertView.findViewById(R.id.item_image);
+            viewHoler.game_name=convertView.findViewById(R.id.game_name);
+            viewHoler.leixing = convertView.findViewById(R.id.leixing);
+            viewHoler.two_bian = convertView.findViewById(R.id.two_bian);
+            viewHoler.two_computergame = convertView.findViewById(R.id.two_computergame);
+            viewHoler.xiazai_computer = convertView.findViewById(R.id.xiazai_computer);
+            convertView.setTag(viewHoler);
+        }else {
+            viewHoler = (ViewHoler)convertView.getTag();
+        }
+        Glide.with(mcontent).load(Constans.IP+xinBeanList.get(custonPosition).getGame_images()).into(viewHoler.item_image);
+        viewHoler.game_name.setText(xinBeanList.get(custonPosition).getGame_name());
+        viewHoler.leixing.setText(xinBeanList.get(custonPosition).getGame_type());
+        viewHoler.two_bian.setText(xinBeanList.get(custonPosition).getGame_count());
+        viewHoler.two_computergame.setText(xinBeanList.get(custonPosition).getGame_text());
+        // Recycled rows get their label reset here, so they don't keep another game's state text.
+        viewHoler.xiazai_computer.setCurrentText("下载");
+        final ViewHoler holer = viewHoler;
+        viewHoler.xiazai_computer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Here APP_dowm receives the game id rather than a download address.
+                String data_down = xinBeanList.get(custonPosition).getGame_id().toString();
+                app_dowm = new APP_dowm(mcontent);
+                app_dowm.dowm(mcontent,data_down);
+                String url = xinBeanList.get(custonPosition).getGame_down();
+                int size = 0;
+                try {
+                    // This blocks the click handler for about one second while the size is
+                    // fetched.
+                    size = getsize(url);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                new_app_dowm = new New_app_dowm(mcontent);
+                new_app_dowm.isok(xinBeanList.get(custonPosition).getGame_name(),xinBeanList.get(custonPosition).getGame_images(),size,url);
+                // The download proceeds only when New_app_dowm's getsp() returns true.
+                if (new_app_dowm.getsp()){
+                    // The binder keeps a single callback, so this row replaces whichever row
+                    // registered before it.
+                    addListener(holer);
+                    // States: 0 = idle, 1 = downloading, 2 = paused, 3 = done. State 3 is ignored.
+                    // downloadBinder is null until the service connects.
+                    if (holer.xiazai_computer.getState() == 0 || holer.xiazai_computer.getState() == 2 ){
+                        downloadBinder.startDownload(Constans.IP+url);
+                    }else if (holer.xiazai_computer.getState() == 1){
+                        downloadBinder.pauseDownload();
+                    }
+                }
+            }
+        });
+        return convertView;
+    }
+
+    DownloadService.DownloadBinder downloadBinder;
+    public ServiceConnection connection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            downloadBinder = (DownloadService.DownloadBinder) service;
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+
+        }
+    };
+
+
+    /**
+     * Gets the Content-Length on a background thread, waits one second, and returns fileSize as it
+     * stands then. fileSize starts at 0 and keeps the last value read. It is -1 if the server
+     * sends no length.
+     */
+    public int getsize(String url) throws InterruptedException {
+        URL u = null;
+        try {
+            u = new URL( Constans.IP +url);
+            URLConnection conn = u.openConnection();
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    fileSize = conn.getContentLength();
+
+                }
+            }).start();
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        Thread.sleep(1000);
+        return fileSize;
+    }
+    private void addListener(final ViewHoler holder) {
+        downloadBinder.setDownloadCallback(new DownloadService.DownloadCallback() {
+            @Override
+            public void onStart() {
+                holder.xiazai_computer.setState(0);
+            }
+            @Override
+            public void onProgress(int progress) {
+                holder.xiazai_computer.setState(1);
+                holder.xiazai_computer.setProgressText("",progress);
+            }
+            @Override
+            public void onSuccess() {
+                // Unlike the PC list, which shows "安装", this list shows "下载完成".
+                holder.xiazai_computer.setCurrentText("下载完成");
+                holder.xiazai_computer.setState(3);
+                // Clears the entire "down_info" store on every successful download.
+                SharedPreferences sp_wai = mcontent.getSharedPreferences("down_info",Context.MODE_PRIVATE);
+                sp_wai.edit().clear().commit();
+            }
+            @Override
+            public void onFailed() {
+            }
+            @Override
+            public void onPaused() {
+                holder.xiazai_computer.setState(2);
+                holder.xiazai_computer.setCurrentText("继续");
+            }
+            @Override
+            public void onCanceled() {
+            }
+        });
+    }
+    class ViewHoler{
+        ImageView item_image;
+        TextView game_name;
+        TextView leixing;
+        TextView two_bian;
+        TextView two_computergame;
+        DownloadProgressButton xiazai_computer;
+    }
+}

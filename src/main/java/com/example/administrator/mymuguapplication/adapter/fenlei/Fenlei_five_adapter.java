@@ -1,0 +1,220 @@
+package com.example.administrator.mymuguapplication.adapter.fenlei;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.example.administrator.mymuguapplication.R;
+import com.example.administrator.mymuguapplication.bean.fenlei.Jiaose_all_bean;
+import com.example.administrator.mymuguapplication.task.DownloadProgressButton;
+import com.example.administrator.mymuguapplication.task.DownloadService;
+import com.example.administrator.mymuguapplication.util.Constans;
+import com.example.administrator.mymuguapplication.util.down.APP_dowm;
+import com.example.administrator.mymuguapplication.util.down.New_app_dowm;
+
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.List;
+
+/**
+ * 电脑分类五个
+ */
+
+public class Fenlei_five_adapter extends BaseAdapter {
+    private Context mcontent;
+    private List<Jiaose_all_bean.ClassifyBean> classifyBeanList;
+
+    /**
+     * Written by the thread started in getsize and read after a fixed wait. It keeps its last
+     * value between calls.
+     */
+    private int fileSize=0;
+    DownloadService.DownloadBinder downloadBinder;
+
+    private New_app_dowm new_app_dowm;
+    private APP_dowm app_dowm;
+
+    /**
+     * Unlike Fenlei_eight_adapter, this adapter neither starts nor binds DownloadService.
+     * downloadBinder must be assigned before a click reaches addListener.
+     */
+    public Fenlei_five_adapter(Context mcontent, List<Jiaose_all_bean.ClassifyBean> classifyBeanList) {
+        this.mcontent = mcontent;
+        this.classifyBeanList = classifyBeanList;
+
+    }
+    @Override
+    public int getCount() {
+        return classifyBeanList.size() ;
+    }
+
+    /**
+     * getItem and getItemId carry no data. Rows are addressed only by position into
+     * classifyBeanList.
+     */
+    @Override
+    public Object getItem(int position) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        Viewholder holder = null;
+        if(convertView==null){
+            holder = new Viewholder();
+            convertView= LayoutInflater.from(mcontent).inflate(R.layout.items,null);
+            holder.item_image = convertView.findViewById(R.id.item_image);
+            holder.game_name=convertView.findViewById(R.id.game_name);
+            holder.leixing=convertView.findViewById(R.id.leixing);
+            holder.two_bian=convertView.findViewById(R.id.two_bian);
+            holder.two_computergame=convertView.findViewById(R.id.two_computergame);
+            holder.xiazai_computer_one=convertView.findViewById(R.id.xiazai_computer_one);
+            convertView.setTag(holder);
+        }else{
+            holder = (Viewholder) convertView.getTag();
+        }
+        // Icon paths are relative to Constans.IP.
+        Glide.with(mcontent).load(Constans.IP+classifyBeanList.get(position).getIcon()).into(holder.item_image);
+        holder.game_name.setText(classifyBeanList.get(position).getGame_name());
+        holder.leixing.setText(classifyBeanList.get(position).getGame_type_name());
+        holder.two_bian.setText(classifyBeanList.get(position).getDow_num());
+        holder.two_computergame.setText(classifyBeanList.get(position).getIntroduction());
+        // Reset the label each bind, because a recycled row may still show "继续" or "下载完成".
+        holder.xiazai_computer_one.setCurrentText("下载");
+        final Viewholder finalHolder = holder;
+        holder.xiazai_computer_one.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Order on click: record the download via APP_dowm, probe the size, store the
+                // record through New_app_dowm.isok, then act only if getsp() returns true.
+                String data_down=classifyBeanList.get(position).getId().toString();
+                app_dowm = new APP_dowm(mcontent);
+                app_dowm.dowm(mcontent,data_down);
+
+                String url = classifyBeanList.get(position).getAnd_dow_address();
+                int size= 0;
+                try {
+                    // Blocks the calling thread for about one second. On interruption, size stays
+                    // 0.
+                    size = getsize(url);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                new_app_dowm = new New_app_dowm(mcontent);
+                new_app_dowm.isok(classifyBeanList.get(position).getGame_name(),
+                        classifyBeanList.get(position).getIcon(),size,url);
+
+                boolean sp = new_app_dowm.getsp();
+                if (sp) {
+                    addListener(finalHolder);
+                    // 0 / 2: start or resume, 1: downloading, pause it
+                    if (finalHolder.xiazai_computer_one.getState() == 0
+                            || finalHolder.xiazai_computer_one.getState() == 2) {
+                        // Same absolute URL form as getsize: Constans.IP plus the relative
+                        // address.
+                        downloadBinder.startDownload(Constans.IP + url);
+                    } else if (finalHolder.xiazai_computer_one.getState() == 1) {
+                        downloadBinder.pauseDownload();
+                    }
+                }
+            }
+        });
+        return convertView;
+    }
+    /**
+     * Reads the content length on a separate thread and returns whatever fileSize holds after 1000
+     * ms. That is -1 if the length is unknown, or 0 or a stale value if the thread hasn't
+     * finished.
+     */
+    public int getsize(String url) throws InterruptedException {
+        try {
+            URL u = new URL(Constans.IP+url);
+            final URLConnection conn = u.openConnection();
+
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+
+                    fileSize =  conn.getContentLength();//获取文件大小
+                }
+            }).start();
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        Thread.sleep(1000);
+
+        return fileSize;
+    }
+    /**
+     * Replaces the binder's single callback, so events go to the most recently clicked row.
+     * States: 0 started, 1 downloading, 2 paused, 3 finished.
+     */
+    private void addListener(final Viewholder mHolder) {
+        downloadBinder.setDownloadCallback(new DownloadService.DownloadCallback() {
+
+            @Override
+            public void onStart() {
+
+                mHolder.xiazai_computer_one.setState(0);
+            }
+
+            @Override
+            public void onProgress(int currentLength) {
+
+                mHolder.xiazai_computer_one.setState(1);
+                mHolder.xiazai_computer_one.setProgressText("", currentLength);
+
+            }
+
+            @Override
+            public void onSuccess() {
+
+                mHolder.xiazai_computer_one.setCurrentText("下载完成");
+                mHolder.xiazai_computer_one.setState(3);
+
+                //下载完成后删除记录
+                SharedPreferences sp_wai = mcontent.getSharedPreferences("down_info", Context.MODE_PRIVATE);
+                sp_wai.edit().clear().commit();
+            }
+
+            @Override
+            public void onFailed() {
+
+            }
+
+            @Override
+            public void onPaused() {
+
+                mHolder.xiazai_computer_one.setState(2);
+                mHolder.xiazai_computer_one.setCurrentText("继续");
+
+            }
+
+            @Override
+            public void onCanceled() {
+
+            }
+        });
+    }
+
+    class Viewholder{
+        ImageView item_image;
+        TextView game_name,leixing,two_bian,two_computergame;
+        DownloadProgressButton xiazai_computer_one;
+    }
+}

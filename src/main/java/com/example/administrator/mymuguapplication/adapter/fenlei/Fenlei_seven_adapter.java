@@ -1,0 +1,259 @@
+package com.example.administrator.mymuguapplication.adapter.fenlei;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.IBinder;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.example.administrator.mymuguapplication.R;
+import com.example.administrator.mymuguapplication.bean.fenlei.Jiaose_all_bean;
+import com.example.administrator.mymuguapplication.task.DownloadProgressButton;
+import com.example.administrator.mymuguapplication.task.DownloadService;
+import com.example.administrator.mymuguapplication.util.Constans;
+import com.example.administrator.mymuguapplication.util.down.APP_dowm;
+import com.example.administrator.mymuguapplication.util.down.New_app_dowm;
+
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.List;
+
+/**
+ * List adapter for one game category. Rows show icon, name, type, download count and introduction,
+ * with a DownloadProgressButton that starts or pauses a download in DownloadService.
+ */
+public class Fenlei_seven_adapter extends BaseAdapter {
+
+    private Context mcontent;
+    private List<Jiaose_all_bean.ClassifyBean> classifyBeanList;
+    private APP_dowm app_dowm;
+    private New_app_dowm new_app_dowm;
+    private String TAG = "Fenlei_seven_adapter";
+    /**
+     * Set from getsize's background thread and kept between clicks; an unfinished lookup yields
+     * the previous size, or 0 on the first.
+     */
+    private int fileSize = 0;
+
+    public Fenlei_seven_adapter(Context mcontent, List<Jiaose_all_bean.ClassifyBean> classifyBeanList) {
+        this.mcontent = mcontent;
+        this.classifyBeanList = classifyBeanList;
+//        开启/绑定服务
+        Intent intent = new Intent(mcontent, DownloadService.class);
+        // Started as well as bound, so the service outlives the binding.
+        mcontent.startService(intent);
+        // downloadBinder is null until onServiceConnected has run; the click handler expects it
+        // set.
+        mcontent.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+
+//        动态权限申请
+        if (ContextCompat.checkSelfPermission(mcontent,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            // mcontent must be an Activity, or this cast throws ClassCastException when the
+            // permission is not granted.
+            ActivityCompat.requestPermissions((Activity) mcontent,
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+        }
+    }
+
+    @Override
+    public int getCount() {
+        // A null list counts as zero rows.
+        return classifyBeanList == null ? 0 : classifyBeanList.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return 0;
+    }
+
+    @Override
+    public View getView(final int position, View view, ViewGroup viewGroup) {
+        final Viewholder viewholder;
+        if (view == null) {
+            viewholder = new Viewholder();
+            // Inflated with no parent, so root layout params in R.layout.items are ignored.
+            view = LayoutInflater.from(mcontent).inflate(R.layout.items, null);
+            viewholder.item_image = (ImageView) view.findViewById(R.id.item_image);
+            viewholder.game_name = (TextView) view.findViewById(R.id.game_name);
+            viewholder.leixing = (TextView) view.findViewById(R.id.leixing);
+            viewholder.two_bian = (TextView) view.findViewById(R.id.two_bian);
+            viewholder.two_computergame = (TextView) view.findViewById(R.id.two_computergame);
+            viewholder.xiazai_computer_one = (DownloadProgressButton) view.findViewById(R.id.xiazai_computer_one);
+            view.setTag(viewholder);
+        } else {
+            viewholder = (Viewholder) view.getTag();
+        }
+
+        Glide.with(mcontent).load(Constans.IP + classifyBeanList.get(position).getIcon()).into(viewholder.item_image);
+        viewholder.game_name.setText(classifyBeanList.get(position).getGame_name());
+        viewholder.leixing.setText(classifyBeanList.get(position).getGame_type_name());
+        // Logs the TextView object, not its text.
+        Log.d(TAG, "getView: two_bian == " + viewholder.two_bian);
+        // When the count is null the text is left untouched, so a recycled row keeps the previous
+        // row's count.
+        if (classifyBeanList.get(position).getDow_num() != null) {
+            viewholder.two_bian.setText(classifyBeanList.get(position).getDow_num());
+        }
+        viewholder.two_computergame.setText(classifyBeanList.get(position).getIntroduction());
+        // Reset on each bind for recycled views; the button's state is not.
+        viewholder.xiazai_computer_one.setCurrentText("下载");
+        final Viewholder viewholder1 = viewholder;
+        // Set again on every bind so position refers to the row currently displayed.
+        viewholder.xiazai_computer_one.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                String data_down = classifyBeanList.get(position).getId().toString();
+                app_dowm = new APP_dowm(mcontent);
+                app_dowm.dowm(mcontent, data_down);
+                String url = classifyBeanList.get(position).getAnd_dow_address();
+                int size = 0;
+                try {
+                    // The UI thread waits about one second here.
+                    size = getsize(url);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                new_app_dowm = new New_app_dowm(mcontent);
+                new_app_dowm.isok(classifyBeanList.get(position).getGame_name(), classifyBeanList.get(position).getIcon(), size, url);
+                if (new_app_dowm.getsp() == true) {
+                    // Gives the binder a callback tied to this row, so progress shows on the
+                    // clicked button.
+                    addListener(viewholder1);
+                    //根据DownloadProgressButton的状态决定开始还是暂停下载
+                    if (viewholder1.xiazai_computer_one.getState() == 0 || viewholder1.xiazai_computer_one.getState() == 2) {
+                        //开始下载
+                        downloadBinder.startDownload(Constans.IP + url);
+                    } else if (viewholder1.xiazai_computer_one.getState() == 1) {
+                        //暂停下载
+                        downloadBinder.pauseDownload();
+                    }
+
+                }
+            }
+        });
+        return view;
+    }
+
+
+    /**
+     * Content-Length of Constans.IP + url read after a one-second wait; returns the prior fileSize
+     * if the thread has not finished, and -1 when the server sends no length.
+     */
+    public int getsize(final String url) throws InterruptedException {
+        URL temp_url;
+        try {
+            temp_url = new URL(Constans.IP + url);
+            // No network access yet; getContentLength connects on the thread below.
+            final URLConnection conn = temp_url.openConnection();
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    fileSize = conn.getContentLength();
+                }
+            }).start();
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        // Fixed 1000 ms; the thread is not joined, so the answer depends on server speed.
+        Thread.sleep(1000);
+        return fileSize;
+    }
+
+
+    class Viewholder {
+        ImageView item_image;
+        TextView game_name;
+        TextView leixing;
+        TextView two_bian;
+        TextView two_computergame;
+        DownloadProgressButton xiazai_computer_one;
+    }
+
+    DownloadService.DownloadBinder downloadBinder;
+    /**
+     * onServiceDisconnected keeps the old downloadBinder.
+     */
+    public ServiceConnection connection = new ServiceConnection() {
+        //服务连接
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            //拿到Binder
+            downloadBinder = (DownloadService.DownloadBinder) service;
+        }
+
+        //服务断开
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+        }
+    };
+
+    //服务的回调
+    private void addListener(final Viewholder holder) {
+        // States used: 0 started, 1 downloading, 2 paused, 3 finished. A click starts in 0 or 2,
+        // pauses in 1, and neither in 3.
+        downloadBinder.setDownloadCallback(new DownloadService.DownloadCallback() {
+            //开始下载
+            @Override
+            public void onStart() {
+                holder.xiazai_computer_one.setState(0);
+            }
+
+            //下载进度更新
+            @Override
+            public void onProgress(int progress) {
+                holder.xiazai_computer_one.setState(1);
+                holder.xiazai_computer_one.setProgressText("", progress);
+            }
+
+            //下载完成
+            @Override
+            public void onSuccess() {
+                holder.xiazai_computer_one.setCurrentText("下载完成");
+                holder.xiazai_computer_one.setState(3);
+                // Clears all of "down_info", not just this game; commit blocks until written.
+                SharedPreferences sp_wai = mcontent.getSharedPreferences("down_info", Context.MODE_PRIVATE);
+                sp_wai.edit().clear().commit();
+            }
+
+            //暂停下载
+            @Override
+            public void onPaused() {
+                holder.xiazai_computer_one.setState(2);
+                holder.xiazai_computer_one.setCurrentText("继续");
+            }
+
+            @Override
+            public void onFailed() {
+            }
+
+            @Override
+            public void onCanceled() {
+            }
+        });
+
+    }
+}

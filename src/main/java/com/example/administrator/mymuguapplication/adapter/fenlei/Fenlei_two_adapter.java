@@ -1,0 +1,258 @@
+package com.example.administrator.mymuguapplication.adapter.fenlei;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.IBinder;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.example.administrator.mymuguapplication.R;
+import com.example.administrator.mymuguapplication.bean.fenlei.Jiaose_all_bean;
+import com.example.administrator.mymuguapplication.task.DownloadProgressButton;
+import com.example.administrator.mymuguapplication.task.DownloadService;
+import com.example.administrator.mymuguapplication.util.Constans;
+import com.example.administrator.mymuguapplication.util.down.APP_dowm;
+import com.example.administrator.mymuguapplication.util.down.New_app_dowm;
+
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.List;
+
+/**
+ * The row button is a DownloadProgressButton controlled through the bound DownloadService.
+ */
+public class Fenlei_two_adapter extends BaseAdapter {
+
+    private List<Jiaose_all_bean.ClassifyBean> classifyBeanList;
+    private Context context;
+
+    private APP_dowm app_dowm;
+    private New_app_dowm new_app_dowm;
+    public Fenlei_two_adapter(Context context, List<Jiaose_all_bean.ClassifyBean> classifyBeanList) {
+        this.context = context;
+        this.classifyBeanList = classifyBeanList;
+        // The service is started as well as bound, so it outlives this binding. downloadBinder is
+        // null until onServiceConnected runs.
+        Intent intent = new Intent(context, DownloadService.class);
+        context.startService(intent); // 启动服务
+        context.bindService(intent, connection, Context.BIND_AUTO_CREATE); // 绑定服务
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                != PackageManager.PERMISSION_GRANTED) {
+            // The context must be an Activity, or this cast throws ClassCastException. The answer
+            // reaches that Activity's onRequestPermissionsResult with request code 1.
+            ActivityCompat.requestPermissions((Activity) context,new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
+
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return classifyBeanList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+    /**
+     * Shared by all rows. It is assigned only in onServiceConnected.
+     */
+    DownloadService.DownloadBinder downloadBinder;
+    /**
+     * Written by the thread in getsize and read after its sleep. The value persists across calls.
+     */
+    private int fileSize = 0;
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        final ViewHolder viewholder;
+        if (convertView == null) {
+            viewholder = new ViewHolder();
+            convertView = LayoutInflater.from(context).inflate(R.layout.items, null);
+            viewholder.item_image = (ImageView) convertView.findViewById(R.id.item_image);
+            viewholder.game_name = (TextView) convertView.findViewById(R.id.game_name);
+            viewholder.leixing = (TextView) convertView.findViewById(R.id.leixing);
+            viewholder.two_bian = (TextView) convertView.findViewById(R.id.two_bian);
+            viewholder.two_computergame = (TextView) convertView.findViewById(R.id.two_computergame);
+            viewholder.xiazai_computer_one = (DownloadProgressButton) convertView.findViewById(R.id.xiazai_computer_one);
+            convertView.setTag(viewholder);
+        } else {
+            viewholder = (ViewHolder) convertView.getTag();
+        }
+        // Only rows whose type name is exactly 策略养成 get an icon, text and a click listener. Any
+        // other row is returned as inflated, or as last bound.
+        if ("策略养成".equals(classifyBeanList.get(position).getGame_type_name())) {
+
+            Glide.with(context).load(Constans.IP + classifyBeanList.get(position).getIcon()).into(viewholder.item_image);
+            viewholder.game_name.setText(classifyBeanList.get(position).getGame_name());
+            viewholder.leixing.setText(classifyBeanList.get(position).getGame_type_name());
+            // The count shown here comes from getDow_mynum.
+            viewholder.two_bian.setText(classifyBeanList.get(position).getDow_mynum());
+            viewholder.two_computergame.setText(classifyBeanList.get(position).getIntroduction());
+
+            // Only the label is reset on each bind. The button's state is not.
+            viewholder.xiazai_computer_one.setCurrentText("下载");
+
+            final ViewHolder holder = viewholder;
+            viewholder.xiazai_computer_one.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    String data_down = classifyBeanList.get(position).getId().toString();
+                    app_dowm = new APP_dowm(context);
+                    app_dowm.dowm(context, data_down);
+                    // The address is relative. Constans.IP is prefixed both for the size lookup
+                    // and for startDownload.
+                    String url = classifyBeanList.get(position).getAnd_dow_address();
+                    int size = 0;
+                    try {
+                        // This blocks the click handler for about one second.
+                        size = getsize(url);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+
+                    new_app_dowm = new New_app_dowm(context);
+                    new_app_dowm.isok(classifyBeanList.get(position).getGame_name(), classifyBeanList.get(position).getIcon(), size, url);
+                    // Start or pause runs only when getsp() returns true after isok() received
+                    // name, icon, size and url.
+                    if (new_app_dowm.getsp()) {
+                        addListener(holder);
+
+                        // NORMAL or PAUSE starts the download, and DOWNLOADING pauses it. Other
+                        // states do nothing. downloadBinder must already be connected.
+                        if (holder.xiazai_computer_one.getState() == DownloadProgressButton.DownloadState.STATE_NORMAL
+                                || holder.xiazai_computer_one.getState() == DownloadProgressButton.DownloadState.STATE_PAUSE) {
+                            // 点击开始下载
+                            downloadBinder.startDownload(Constans.IP + url);
+                        } else if (holder.xiazai_computer_one.getState() == DownloadProgressButton.DownloadState.STATE_DOWNLOADING) {
+                            // 点击暂停下载
+                            downloadBinder.pauseDownload();
+                        }
+
+                    }
+
+                }
+            });
+        }
+
+
+        return convertView;
+    }
+
+    /**
+     * 绑定后才能获取到DownloadBinder实例,通过bindService（）建立当前活动(activity)和服务(service)的连接
+     */
+    public ServiceConnection connection = new ServiceConnection() {
+        // The cast assumes DownloadService returns its DownloadBinder from onBind.
+        @Override
+        public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+            downloadBinder = (DownloadService.DownloadBinder) iBinder;
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName componentName) {
+
+        }
+    };
+    /**
+     * Reads the content length on a new thread, then sleeps a fixed 1000 ms and returns fileSize
+     * as it stands. If the thread is still running, that is 0 or a previous call's value.
+     * getContentLength yields -1 when no length is sent. A malformed URL is only logged, and the
+     * sleep still happens.
+     */
+    public int getsize(final String url) throws InterruptedException {
+        try {
+            //创建URL对象
+            URL u = new URL(Constans.IP+url);
+            //代开连接
+            final URLConnection conn = u.openConnection();
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    fileSize = conn.getContentLength();
+                }
+            }).start();
+
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        Thread.sleep(1000);
+        return fileSize;
+
+    }
+    /**
+     * Sets one callback on the shared binder that steps this holder's button through the download
+     * states.
+     */
+    private void addListener(final ViewHolder holder) {
+        downloadBinder.setDownloadCallback(new DownloadService.DownloadCallback() {
+            @Override
+            public void onStart() { // 下载开始
+                holder.xiazai_computer_one.setState(DownloadProgressButton.DownloadState.STATE_NORMAL);
+            }
+
+            @Override
+            public void onProgress(int progress) { // 下载进度更新
+                holder.xiazai_computer_one.setState(DownloadProgressButton.DownloadState.STATE_DOWNLOADING);
+                holder.xiazai_computer_one.setProgressText("",progress); // 当状态是正在下载的状态，设置下载进度
+            }
+
+            @Override
+            public void onSuccess() { // 下载成功
+                holder.xiazai_computer_one.setCurrentText("下载完成");
+                holder.xiazai_computer_one.setState(DownloadProgressButton.DownloadState.STATE_FINISH);
+                // Mode 0 is Context.MODE_PRIVATE. clear() removes every key in "down_info", and
+                // commit() writes synchronously.
+                SharedPreferences sp_wai= context.getSharedPreferences("down_info",0);
+                sp_wai.edit().clear().commit();
+            }
+
+            @Override
+            public void onPaused() {
+                holder.xiazai_computer_one.setState(DownloadProgressButton.DownloadState.STATE_PAUSE);
+                holder.xiazai_computer_one.setCurrentText("继续");
+            }
+
+            @Override
+            public void onFailed() { // 下载失败
+            }
+
+            @Override
+            public void onCanceled() {
+
+            }
+        });
+    }
+
+    class ViewHolder {
+        ImageView item_image;
+        TextView game_name;
+        TextView leixing;
+        TextView two_bian;
+        TextView two_computergame;
+        DownloadProgressButton xiazai_computer_one;
+
+    }
+
+}

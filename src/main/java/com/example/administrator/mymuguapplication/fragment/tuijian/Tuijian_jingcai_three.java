@@ -1,0 +1,125 @@
+package com.example.administrator.mymuguapplication.fragment.tuijian;
+
+import android.content.Intent;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.bumptech.glide.Glide;
+import com.example.administrator.mymuguapplication.R;
+import com.example.administrator.mymuguapplication.activity.zhixun.Zhixun_xiang;
+import com.example.administrator.mymuguapplication.base.BaseFragment;
+import com.example.administrator.mymuguapplication.bean.Main_computer_bean;
+import com.example.administrator.mymuguapplication.util.Constans;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import java.util.List;
+
+import okhttp3.Call;
+
+/**
+ * Third pair from the shared list: entries 4 and 5 of the Constans.SHUJU information list, after
+ * the 0–3 shown by the other two fragments.
+ */
+public class Tuijian_jingcai_three extends BaseFragment {
+    private Main_computer_bean main_computer_bean;
+    private List<Main_computer_bean.InformationBean> informationBeanList;
+    private ImageView jincai_one_img,jingcai_two_img;
+    private TextView jingcai_one_text,jingcai_two_text;
+
+    @Override
+    public View initView() {
+        View view = LayoutInflater.from(mcontext).inflate(R.layout.tuijianjingcai_three, null);
+        finid(view);
+        return view;
+    }
+
+    private void finid(View view) {
+        jincai_one_img = (ImageView) view.findViewById(R.id.jincai_one_img);
+        jingcai_two_img = (ImageView) view.findViewById(R.id.jingcai_two_img);
+        jingcai_one_text = (TextView) view.findViewById(R.id.jingcai_one_text);
+        jingcai_two_text = (TextView) view.findViewById(R.id.jingcai_two_text);
+    }
+
+    @Override
+    public void initdata() {
+        super.initdata();
+        String url= Constans.SHUJU;
+        OkHttpUtils.get()//可以链式调用
+                .url(url)
+                .build()
+                .execute(new StringCallback()
+                {
+
+                    // Failure is ignored, so both slots keep their layout defaults.
+                    @Override
+                    public void onError(Call call, Exception e, int id)
+
+                    {
+
+                    }
+
+                    @Override
+                    public void onResponse(String response, int id)
+                    {
+                        processdata(response);
+                    }
+                });
+    }
+
+    private void processdata(String response) {
+        main_computer_bean = JSONparse(response);
+        if (main_computer_bean == null) {
+            return;
+        }
+        informationBeanList = main_computer_bean.getInformation();
+        // Requires at least six information entries, because index 5 is read without a size check.
+        if (response != null) {
+            Glide.with(mcontext)
+                    .load(Constans.IP + informationBeanList.get(4).getGame_images())
+                    .fitCenter()
+                    .into(jincai_one_img);
+            jingcai_one_text.setText(informationBeanList.get(4).getGame_text());
+            // Only the image is clickable. The tap opens Zhixun_xiang with entry 4's getGame_id
+            // under "game_id", read from the list when tapped.
+            jincai_one_img.setOnClickListener(new View.OnClickListener()
+            {
+                @Override
+        public void onClick(View v)
+        {
+            String data=informationBeanList.get(4).getGame_id();
+            Log.e("TAG",data+"");
+            Intent intent=new Intent(mcontext,Zhixun_xiang.class);
+            intent.putExtra("game_id",data);
+            startActivity(intent);
+        }
+    });
+
+            //----------------------------------------------------------------------------//
+            Glide.with(mcontext)
+                    .load(Constans.IP + informationBeanList.get(5).getGame_images())
+                    .fitCenter()
+                    .into(jingcai_two_img);
+            jingcai_two_text.setText(informationBeanList.get(5).getGame_text());
+            jingcai_two_img.setOnClickListener(new View.OnClickListener()
+            {
+                @Override
+                public void onClick(View v)
+                {
+                    String data=informationBeanList.get(5).getGame_id();
+                    Intent intent=new Intent(mcontext,Zhixun_xiang.class);
+                    intent.putExtra("game_id",data);
+                    startActivity(intent);
+                }
+            });
+        }
+    }
+
+    private Main_computer_bean JSONparse(String response) {
+        return  JSON.parseObject(response,Main_computer_bean.class);
+    }
+}

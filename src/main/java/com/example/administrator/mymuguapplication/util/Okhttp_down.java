@@ -1,0 +1,4 @@
+package com.example.administrator.mymuguapplication.util;
+
+public class Okhttp_down {
+}
