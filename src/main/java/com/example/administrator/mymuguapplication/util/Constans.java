@@ -1,7 +1,7 @@
 package com.example.administrator.mymuguapplication.util;
 
 public class Constans {
-    public static String IP="http://www.gameportal.example";
+    public static String IP=System.getProperty("portal.ip", "http://www.gameportal.example"); // set portal.ip to point the app at another server
 
     public static String SHUJU=IP+"/phone.php?s=/phone/base/recommend.html";   //首页数据
     public static String COMPUTER_DATA=IP+"/phone.php?s=/phone/base/game.html";   //游戏数据

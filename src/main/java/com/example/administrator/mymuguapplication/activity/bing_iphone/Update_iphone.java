@@ -180,7 +180,7 @@ public class Update_iphone extends AppCompatActivity {
                 md5 = new Md5();
                 // vcode is the MD5 of account, phone and code concatenated in that order, then the
                 // fixed key. Changing the order or any part changes the digest.
-                String returnmd5 = name + myphone + old_yanz_code + "YOUR_MD5_KEY";
+                String returnmd5 = name + myphone + old_yanz_code + "MD5_SALT_PLACEHOLDER";
                 String md5afters = md5.getMD5( returnmd5 );
 //                判断输入物否为空
                 if (myphone != null && old_yanz_code != null && myphone.length() != 0 && old_yanz_code.length() != 0) {
@@ -310,7 +310,7 @@ public class Update_iphone extends AppCompatActivity {
                 SharedPreferences sp = getSharedPreferences( "user", Context.MODE_PRIVATE );
                 String name = sp.getString( "status", "" );
                 String signs = sp.getString( "msg", "" );
-                String codes = name + newiphone + code + "YOUR_MD5_KEY";
+                String codes = name + newiphone + code + "MD5_SALT_PLACEHOLDER";
                 md5 = new Md5();
                 String md5afters = md5.getMD5( codes );
                 OkHttpUtils.post().url( url ).addParams( "account", name ).addParams( "phone", newiphone ).addParams( "phonecode", code ).addParams( "sign", signs ).addParams( "vcode", md5afters ).build().execute( new com.zhy.http.okhttp.callback.Callback() {

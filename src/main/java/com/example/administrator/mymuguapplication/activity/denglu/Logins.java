@@ -115,7 +115,7 @@ public class Logins extends AppCompatActivity {
                 aesUtils = new AESUtils();
                 // The encryption and digest run on every click, even when the input is then
                 // rejected.
-                String pwd_aesafter = aesUtils.encrypt(login_password, "YOUR_AES_KEY");
+                String pwd_aesafter = aesUtils.encrypt(login_password, "AES_KEY_16_CHARS");
                 //base64加密
                 base64 = new Base64();
                 String pwd_base64after = base64.getBase64(pwd_aesafter);
@@ -123,7 +123,7 @@ public class Logins extends AppCompatActivity {
                 md5 = new Md5();
                 // The vcode digest covers the account, then the Base64 password, then the fixed
                 // suffix, in that order. Reordering or trimming any part changes the digest sent.
-                String returnmd5 = login_usename+pwd_base64after+"YOUR_MD5_SALT";
+                String returnmd5 = login_usename+pwd_base64after+"MD5_SALT_PLACEHOLDER";
                 String md5afters = md5.getMD5(returnmd5);
                 // getText().toString().trim() never yields null, so only the two pattern matches
                 // decide this branch.

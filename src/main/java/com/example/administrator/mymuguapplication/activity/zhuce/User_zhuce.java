@@ -440,7 +440,7 @@ public class User_zhuce extends AppCompatActivity {
                     Utiltoast.showToast(User_zhuce.this, "密码不能为空！");
                 } else {
                     aesUtils = new AESUtils();
-                    String pwd_aesafter = aesUtils.encrypt(password, "AES_KEY_PLACEHOLDER");//AES加密
+                    String pwd_aesafter = aesUtils.encrypt(password, "AES_KEY_16_CHARS");//AES加密
 
 
                     base64 = new Base64();
@@ -964,7 +964,7 @@ public class User_zhuce extends AppCompatActivity {
                     } else {
                         //生成提交的密码和签名
                         aesUtils = new AESUtils();
-                        String pwd_aesafter = aesUtils.encrypt(iphone_pwd_check, "AES_KEY_PLACEHOLDER");//AES加密
+                        String pwd_aesafter = aesUtils.encrypt(iphone_pwd_check, "AES_KEY_16_CHARS");//AES加密
                         base64 = new Base64();
                         String pwd_base64after = base64.getBase64(pwd_aesafter);//Base64再次加密得到提交给后台的密码
 

@@ -169,11 +169,11 @@ public class Mibao_iphone extends AppCompatActivity {
                 Matcher account_matcher = account_pattern.matcher(pwd);
                 boolean account_accMatches = account_matcher.matches();
                 aesUtils = new AESUtils();
-                String pwd_aesafter = aesUtils.encrypt(pwd, "YOUR_AES_KEY");
+                String pwd_aesafter = aesUtils.encrypt(pwd, "AES_KEY_16_CHARS");
                 base64 = new Base64();
                 String pwd_base64after = base64.getBase64(pwd_aesafter);
                 md5 = new Md5();
-                String returnmd5 = name + pwd_base64after + "YOUR_SIGN_KEY";
+                String returnmd5 = name + pwd_base64after + "MD5_SALT_PLACEHOLDER";
                 String md5afters = md5.getMD5(returnmd5);
                 String url = Constans.LOGIN;
                 if (account_accMatches) {
@@ -286,7 +286,7 @@ public class Mibao_iphone extends AppCompatActivity {
                 SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
                 String name = sp.getString("status", "");
                 String signs = sp.getString("msg", "");
-                String codes = name + iphone + code + "YOUR_SIGN_KEY";
+                String codes = name + iphone + code + "MD5_SALT_PLACEHOLDER";
                 md5 = new Md5();
                 String md5afters = md5.getMD5(codes);
                 Log.e("TAG", name + "->" + iphone);
