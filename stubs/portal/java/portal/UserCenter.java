@@ -7,6 +7,8 @@
  *
  * The calls carry account and sign; a sign that is no longer valid gets status -9 (INFO_CENTER: -1, which is what
  * My_info reads there) and, where the screen reads a list without looking at the status, an empty list.
+ *
+ * Site messages come from the portal's back office, which no screen of the app reaches: sendMessage plays it (tests).
  */
 package portal;
 
@@ -32,18 +34,21 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
-final class UserCenter {
+public final class UserCenter {
     /** The key the recharge screen appends to the order fields for md5_sign, and to orderInfo to check the reply. */
     static final String PAY_KEY = "Jl5RMy5UVVsnWSJWX1VAXlFSWCErI1EtJUQsJl9fVSg=";
 
     private static final SecureRandom RANDOM = new SecureRandom();
     /** The key pair the stand-in signs payment orders with (generated once per JVM). */
     private static KeyPair orderKeys;
+    /** The state the endpoints were registered on, which sendMessage writes to. */
+    private static Portal running;
 
     private UserCenter() {
     }
 
     static void register(PortalServer server, Portal portal) {
+        running = portal;
         server.route("/phone.php", "/phone/User/user_center.html", r -> userCenter(portal, r));
         server.route("/phone.php", "/Phone/User/modify_nickname.html", r -> modifyNickname(portal, r));
         server.route("/phone.php", "/phone/User/bindplatcoin.html", r -> bindPlatCoin(portal, r));
@@ -61,6 +66,34 @@ final class UserCenter {
         server.route("/phone.php", "/Phone/User/cdkey.html", r -> cdkey(portal, r));
         server.route("/phone.php", "/Phone/User/cdkey_record.html", r -> cdkeyRecord(portal, r));
         server.route("/sdk.php", "/Pay/alipay_pay.html", r -> alipayPay(portal, r));
+    }
+
+    /**
+     * The back office sends a site message to an account: unread, dated now, with the next id in use. Returns the id,
+     * or null when there is no such account.
+     */
+    public static String sendMessage(String name, String sendAccount, String title, String content) {
+        synchronized (running) {
+            JSONObject account = Account.find(running, name);
+            if (account == null) {
+                return null;
+            }
+            long id = 0;
+            for (Object row : running.table("accounts")) {
+                for (JSONObject message : rows((JSONObject) row, "messages")) {
+                    id = Math.max(id, message.getLongValue("id"));
+                }
+            }
+            JSONObject message = new JSONObject(true);
+            message.put("id", id + 1);
+            message.put("send_account", sendAccount);
+            message.put("title", title);
+            message.put("send_content", content);
+            message.put("create_time", Account.now());
+            message.put("read", 0);
+            account.getJSONArray("messages").add(message);
+            return String.valueOf(id + 1);
+        }
     }
 
     /** INFO_CENTER (My_info, bean/info/Myinfo_banale_bean): id, nickname, balance, points; -1 the sign is not valid. */

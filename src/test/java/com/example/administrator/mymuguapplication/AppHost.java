@@ -5,22 +5,34 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.example.administrator.mymuguapplication.activity.Welcome;
 import com.example.administrator.mymuguapplication.task.DownloadService;
+import com.example.administrator.mymuguapplication.util.AESUtils;
+import com.example.administrator.mymuguapplication.util.Base64;
+import com.example.administrator.mymuguapplication.util.Constans;
+import com.example.administrator.mymuguapplication.util.Md5;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /** Runs the app as its host does: the stand-in portal server, the download service bound, Welcome into MainActivity. */
 public final class AppHost {
@@ -79,6 +91,45 @@ public final class AppHost {
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
+        }
+    }
+
+    /**
+     * Registers a new account by name as User_zhuce does (POST USER_ZHUCE, password and vcode made the app's way) and
+     * returns its name, which is fresh each call.
+     */
+    public static String register(String password) throws IOException {
+        String account = "u" + Long.toString(Math.abs(System.nanoTime()), 36);
+        String sent = new Base64().getBase64(new AESUtils().encrypt(password, "AES_KEY_16_CHARS"));
+        String vcode = new Md5().getMD5(account + sent + "127.0.0.1" + "0" + "自然注册" + "2" + "MD5_SALT_PLACEHOLDER");
+        JSONObject reply = post(Constans.USER_ZHUCE, new FormBody.Builder().add("account", account).add("password", sent)
+                .add("email", "").add("register_ip", "127.0.0.1").add("promote_id", "0").add("promote_account", "自然注册")
+                .add("vcode", vcode).add("register_way", "2").build());
+        if (reply.getIntValue("status") != 1) {
+            throw new AssertionError("register " + account + ": " + reply);
+        }
+        return account;
+    }
+
+    /**
+     * Logs in as Logins does (POST LOGIN) and stores the account and the sign it gets in prefs "user" ("status" and
+     * "msg"), as Logins does before it opens My_info.
+     */
+    public static void login(String account, String password) throws IOException {
+        String sent = new Base64().getBase64(new AESUtils().encrypt(password, "AES_KEY_16_CHARS"));
+        JSONObject reply = post(Constans.LOGIN, new FormBody.Builder().add("account", account).add("password", sent)
+                .add("vcode", new Md5().getMD5(account + sent + "MD5_SALT_PLACEHOLDER")).build());
+        if (reply.getIntValue("status") != 1) {
+            throw new AssertionError("login " + account + ": " + reply);
+        }
+        RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
+                .putString("status", account).putString("msg", reply.getString("msg")).commit();
+    }
+
+    private static JSONObject post(String url, FormBody body) throws IOException {
+        try (okhttp3.Response response = new OkHttpClient().newCall(new Request.Builder().url(url).post(body).build())
+                .execute()) {
+            return JSON.parseObject(response.body().string());
         }
     }
 

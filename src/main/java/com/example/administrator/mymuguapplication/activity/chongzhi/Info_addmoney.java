@@ -147,8 +147,8 @@ public class Info_addmoney extends AppCompatActivity {
                 SharedPreferences sharedPreferences = getSharedPreferences("user_name",
                         Context.MODE_APPEND);
                 String myid = sharedPreferences.getString("myid", "");
-                if (my_money == null || group_three.getText().toString().equals("0")) {
-                    if (money == "" || "0".equals(money)) {
+                if (money.isEmpty() || group_three.getText().toString().equals("0")) {
+                    if (money.isEmpty() || "0".equals(money)) {
                         Utiltoast.showToast(Info_addmoney.this, "充值不能为空");
                     } else {
                         String user = chongzhi_user.getText().toString(); // 充值账号
@@ -307,6 +307,7 @@ public class Info_addmoney extends AppCompatActivity {
                     if (TextUtils.equals(resultStatus, "9000")) {
                         Intent intent = new Intent(Info_addmoney.this, My_info.class);
                         Toast.makeText(Info_addmoney.this, "支付成功", Toast.LENGTH_SHORT).show();
+                        startActivity(intent);
                     } else {
                         // 判断resultStatus 为非“9000”则代表可能支付失败
                         // “8000”代表支付结果因为支付渠道原因或者系统原因还在等待支付结果确认，最终交易是否成功以服务端异步通知为准（小概率状态）

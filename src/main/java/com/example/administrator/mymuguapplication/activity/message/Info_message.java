@@ -160,13 +160,13 @@ public class Info_message extends AppCompatActivity {
                 // Only runs once the read list has loaded with at least one entry. Dropping the
                 // last character removes the trailing comma, so "7,9," is posted as "7,9".
                 if(yidu_all_id != null && yidu_all_account != null && !yidu_all_id.isEmpty() && !yidu_all_account.isEmpty()) {
-                    yidu_all_id = yidu_all_id.substring(0, yidu_all_id.length() - 1);
-                    yidu_all_account = yidu_all_account.substring(0, yidu_all_account.length() - 1);
+                    String ids = yidu_all_id.substring(0, yidu_all_id.length() - 1);
+                    String accounts = yidu_all_account.substring(0, yidu_all_account.length() - 1);
                     if(yidu_all_id != null && yidu_all_account != null) {
-                        OkHttpUtils.post().url(url).addParams("ids", yidu_all_id).addParams("send_account", yidu_all_account).addParams("account", name).addParams("sign", namekey).build().execute(new Callback() {
+                        OkHttpUtils.post().url(url).addParams("ids", ids).addParams("send_account", accounts).addParams("account", name).addParams("sign", namekey).build().execute(new Callback() {
                             @Override
                             public Object parseNetworkResponse(Response response, int id) throws Exception {
-                                // The response body is not read; only the read list is redrawn.
+                                // The response body is not read; the read list is loaded again.
                                 handler.sendEmptyMessage(4);
                                 return null;
                             }
@@ -193,10 +193,10 @@ public class Info_message extends AppCompatActivity {
                 // Only runs once the unread list has loaded with at least one entry; the trailing
                 // comma is dropped as for delete-all.
                 if (weidu_all_id != null && weidu_all_account !=null && !weidu_all_id.isEmpty() && !weidu_all_account.isEmpty()) {
-                    weidu_all_id = weidu_all_id.substring(0, weidu_all_id.length() - 1);
-                    weidu_all_account = weidu_all_account.substring(0, weidu_all_account.length() - 1);
+                    String ids = weidu_all_id.substring(0, weidu_all_id.length() - 1);
+                    String accounts = weidu_all_account.substring(0, weidu_all_account.length() - 1);
                     if(weidu_all_id != null && weidu_all_account !=null) {
-                        OkHttpUtils.post().url(url).addParams("ids", weidu_all_id).addParams("send_account", weidu_all_account).addParams("account", name).addParams("sign", namekey).build().execute(new Callback() {
+                        OkHttpUtils.post().url(url).addParams("ids", ids).addParams("send_account", accounts).addParams("account", name).addParams("sign", namekey).build().execute(new Callback() {
                             @Override
                             public Object parseNetworkResponse(Response response, int id) throws Exception {
                                 handler.sendEmptyMessage(3);
@@ -319,15 +319,13 @@ public class Info_message extends AppCompatActivity {
                     info_messages_ok.setAdapter(yidu_adapter);
                     yidu_adapter.notifyDataSetChanged();
                     break;
-                // Reached only after case 1 created weidu_adapter, since info_clear needs
-                // weidu_all_id, which only case 1 sets. It redraws from the list already held;
-                // nothing is reloaded.
+                // Mark-all-read and delete-all answered: the tab is loaded again, so the list shows
+                // the result.
                 case 3:
-                    weidu_adapter.notifyDataSetChanged();
+                    hidemessage();
                     break;
-                // Likewise yidu_adapter exists here, because yidu_all_id is set only in case 2.
                 case 4:
-                    yidu_adapter.notifyDataSetChanged();
+                    btn_libao.callOnClick();
                     break;
             }
             return false;
