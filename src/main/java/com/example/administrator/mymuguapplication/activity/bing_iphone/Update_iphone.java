@@ -70,7 +70,7 @@ public class Update_iphone extends AppCompatActivity {
     /**
      * Network callbacks report here. what 1 sends a code to newiphone. what 2 means binding
      * succeeded. what 3 shows a generic error dialog. what 4 means unbinding failed. what 5 means
-     * unbinding succeeded, so this screen opens My_info and finishes.
+     * unbinding succeeded, so panel three (the new number) is shown.
      */
     private Handler handler = new Handler( new Handler.Callback() {
         @Override
@@ -111,14 +111,11 @@ public class Update_iphone extends AppCompatActivity {
                 //                解绑失败
                 case 4:
                     Utiltoast.showToast( Update_iphone.this, "解绑失败" );
-                    three.setVisibility( View.VISIBLE );
                     break;
                 //                解绑成功
                 case 5:
                     Utiltoast.showToast( Update_iphone.this, "解绑成功" );
-                    intent = new Intent( Update_iphone.this, My_info.class );
-                    startActivity( intent );
-                    finish();
+                    three.setVisibility( View.VISIBLE );
                     break;
             }
             return false;

@@ -489,9 +489,11 @@ public class Wangjipass extends AppCompatActivity {
                     break;
                 case 10:
                     pwd_find_errpr.setText("该用户还未绑定手机号");
+                    pwd_find_errpr.setVisibility(View.VISIBLE);
                     break;
                 case 11:
                     pwd_find_errpr.setText("手机号码不匹配");
+                    pwd_find_errpr.setVisibility(View.VISIBLE);
                     break;
                 case 12:
                     pwd_find_errpr.setVisibility(View.GONE);

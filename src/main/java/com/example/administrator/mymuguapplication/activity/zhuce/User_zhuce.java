@@ -308,7 +308,7 @@ public class User_zhuce extends AppCompatActivity {
 
         //用户同意按钮
         user_img_change.setOnClickListener(new View.OnClickListener() {
-            boolean flag = false;
+            boolean flag = true;
 
             @Override
             public void onClick(View v) {
@@ -326,7 +326,7 @@ public class User_zhuce extends AppCompatActivity {
             }
         });
         ipnohe_img.setOnClickListener(new View.OnClickListener() {
-            boolean flag = false;
+            boolean flag = true;
 
             @Override
             public void onClick(View v) {
@@ -525,7 +525,7 @@ public class User_zhuce extends AppCompatActivity {
                     String accountok = "^[a-zA-Z]+[0-9a-zA-Z_]{5,14}$";
                     Pattern pattern = Pattern.compile(accountok);
                     Matcher matcher = pattern.matcher(account);
-                    boolean username = matcher.matches();
+                    username = matcher.matches();
 
                     if (!username) {
                         textname_error.setText("用户名不符合规范");
@@ -827,11 +827,10 @@ public class User_zhuce extends AppCompatActivity {
                     Pattern pattern = Pattern.compile(passwordok);
                     Matcher matcher = pattern.matcher(iphone_pwd_check);
                     boolean passwords = matcher.matches();
-                    iphone_pwd_flag = true;
                     if (!passwords) {
                         iphone_pwds.setVisibility(View.VISIBLE);
                     } else {
-                        pwd = true;
+                        iphone_pwd_flag = true;
                     }
                 } else {
                     iphone_pwds.setVisibility(View.GONE);

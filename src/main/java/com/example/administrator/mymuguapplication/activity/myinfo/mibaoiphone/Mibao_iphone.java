@@ -108,6 +108,8 @@ public class Mibao_iphone extends AppCompatActivity {
                     pwd_pwderror.setVisibility(View.VISIBLE);
                     break;
                 case 3:
+                    pwd_ihonone.setVisibility(View.GONE);
+                    pwd_updata_three.setClickable(true);
                     OkHttpUtils
                             .post()
                             .url(Constans.IPHONE_YANZ)
@@ -251,7 +253,6 @@ public class Mibao_iphone extends AppCompatActivity {
                                 public Object parseNetworkResponse(Response response, int id) throws Exception {
                                     zhuce_return_bean = JSON.parseObject(response.body().string(), Zhuce_return_bean.class);
                                     if (1 == zhuce_return_bean.getStatus()) {
-                                        pwd_ihonone.setVisibility(View.GONE);
                                         handler.sendEmptyMessage(3);
                                     } else {
                                         handler.sendEmptyMessage(6);
