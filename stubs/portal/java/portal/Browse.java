@@ -20,9 +20,11 @@ import java.util.List;
 final class Browse {
     /** The portal's public site name, which ad links carry (util/Flag_adavter strips it off again). */
     static final String SITE = "www.gameportal.example";
-    /** How many games the hot lists, the search recommendations and the new-game lists hold. */
+    /** How many games the hot lists and the new-game lists hold. */
     static final int HOT = 12;
     static final int NEW = 10;
+    /** How many games the search screen recommends: its four pictures and the grid of names below them. */
+    static final int SEARCH = 16;
 
     private Browse() {
     }
@@ -235,7 +237,7 @@ final class Browse {
     static PortalServer.Reply regame(Portal portal) {
         synchronized (portal) {
             JSONArray regame = new JSONArray();
-            for (JSONObject game : first(ranked(portal), HOT)) {
+            for (JSONObject game : first(ranked(portal), SEARCH)) {
                 JSONObject item = new JSONObject(true);
                 item.put("game_id", game.getString("id"));
                 item.put("game_images", game.getString("icon"));
@@ -250,7 +252,8 @@ final class Browse {
 
     /**
      * SOUSUO_NICE (bean/Zhuce_return_bean, then bean/searcher_sousou/Search_one_computer): the games whose name holds
-     * game_name. Nothing found is status -1.
+     * game_name. Nothing found is status 0 with an empty searchgame (activity/Search shows "找不到搜素结果" then; it
+     * ignores a status -1 reply).
      */
     static PortalServer.Reply searchgame(Portal portal, PortalServer.Request request) throws Exception {
         String name = request.param("game_name") == null ? "" : request.param("game_name").trim();
@@ -272,7 +275,7 @@ final class Browse {
             item.put("game_size", BrowseFiles.sizeText(BrowseFiles.gameApk(game).length()));
             searchgame.add(item);
         }
-        reply.put("status", found.isEmpty() ? -1 : 1);
+        reply.put("status", found.isEmpty() ? 0 : 1);
         reply.put("msg", found.isEmpty() ? "没有找到相关游戏" : "找到" + found.size() + "款游戏");
         reply.put("searchgame", searchgame);
         return PortalServer.Reply.json(reply);

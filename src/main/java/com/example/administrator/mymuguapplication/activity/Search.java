@@ -199,8 +199,7 @@ public class Search extends AppCompatActivity {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                    // Grid positions are shifted past the four image slots. For example, grid
-                   // position 2 becomes index 6 in regameDataBeanList. Since gotoxiang treats 0 to
-                   // 12 as indexes, grid positions 0 to 8 map to 4 to 12.
+                   // position 2 becomes index 6 in regameDataBeanList.
                    gotoxiang(position+4);
 
                 }
@@ -340,10 +339,8 @@ public class Search extends AppCompatActivity {
                     item_image.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // Passes the game id itself rather than a list index. gotoxiang only
-                            // treats values above 12 as ids.
-                            int ids = Integer.parseInt(search_one_computer.getSearchgame().get(0).getGame_id());
-                            gotoxiang(ids);
+                            // Passes the game id itself rather than a list index.
+                            gotoxiang(search_one_computer.getSearchgame().get(0).getGame_id());
                         }
                     });
 
@@ -361,14 +358,12 @@ public class Search extends AppCompatActivity {
      *
      **/
     public void gotoxiang(int  ids){
-        // Values above 12 are taken as a game id, while 0 to 12 index into regameDataBeanList. For
-        // example, 7 sends regameDataBeanList.get(7).getGame_id(), and 25 sends "25".
-        String id;
-        if(ids>12){
-            id=ids+"";
-        }else {
-             id = regameDataBeanList.get(ids).getGame_id();
-        }
+        // ids indexes regameDataBeanList: 7 opens regameDataBeanList.get(7).getGame_id().
+        gotoxiang(regameDataBeanList.get(ids).getGame_id());
+    }
+
+    /** Opens the detail page of the game with this id. */
+    public void gotoxiang(String id){
         Intent intent = new Intent(this, All_data_computer.class);
         intent.putExtra("game_id",id);
         startActivity(intent);

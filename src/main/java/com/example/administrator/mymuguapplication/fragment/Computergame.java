@@ -708,6 +708,10 @@ public class Computergame extends BaseFragment {
         Log.d(TAG, "onEvent: ");
         mEventList = eventList;
         Log.i(TAG, "onEvent: eventList size == " + eventList.size());
+        // A sticky list can arrive before the COMPUTER_DATA reply has made the adapters.
+        if (mAdapterFour == null) {
+            return;
+        }
         if (eventList.size() > 0) {
             for (int i = 0; i < mListOne.size(); i++) {
                 for (int j = 0; j < mEventList.size(); j++) {

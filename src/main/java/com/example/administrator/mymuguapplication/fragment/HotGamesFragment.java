@@ -100,11 +100,8 @@ public class HotGamesFragment extends BaseFragment{
         }
         //解析数据
         main_computer_bean = JSONparse(myalldata);
-        // Only the first call takes the parsed list. The page trimming below edits that same list
-        // in place.
-        if (hotBeanList == null) {
-            hotBeanList = main_computer_bean.getHot();
-        }
+        // Each call takes the freshly parsed list, so trimming it for this page never shortens it twice.
+        hotBeanList = main_computer_bean.getHot();
         // Pages split the hot list into slices of three. With 10 items, page 1 keeps 0–2, page 2
         // keeps 3–5 and page 3 keeps 6–9. Any other pageNumber keeps the whole list.
         if (pageNumber == 1) {

@@ -574,9 +574,10 @@ public class Libao extends BaseFragment {
         });
 
 
-        // Slot 4 sets no day count, and leixing_four is left unset.
+        // Slot 4 puts its day count in leixing_four.
         Glide.with(mcontext).load(Constans.IP +giftBeanList.get(3).getGame_images()).into(item_image_four);
         game_name_four.setText(giftBeanList.get(3).getGame_name()+"-"+giftBeanList.get(3).getGiftbag_name());
+        leixing_four.setText(giftBeanList.get(3).getDays()+"");
         two_computergame_four.setText(giftBeanList.get(3).getDesribe());
         libao_xiang_four.setOnClickListener(new View.OnClickListener() {
             @Override

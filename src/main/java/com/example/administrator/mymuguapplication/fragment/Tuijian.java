@@ -372,6 +372,10 @@ public class Tuijian extends BaseFragment {
         // well, and adapter calls here run on the UI thread. Each list is the full current set of
         // download states, not a single change.
         this.mEventList = Events;
+        // A sticky list can arrive at registration, before initView has made the adapters.
+        if (RecFourItemView == null) {
+            return;
+        }
 
         if (mEventList.size() > 0) {
             for (int i = 0; i < RecycleFourItemViewList.size(); i++) {
@@ -662,7 +666,7 @@ public class Tuijian extends BaseFragment {
             mRecommendList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    String s1 = downDataBeanList.get(position + 13).getGame_id();
+                    String s1 = downDataBeanList.get(position + 14).getGame_id();
                     Intent intent = new Intent(mcontext, All_data_computer.class);
                     intent.putExtra("game_id", s1);
                     startActivity(intent);

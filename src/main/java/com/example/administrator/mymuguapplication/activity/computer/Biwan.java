@@ -173,6 +173,10 @@ public class Biwan extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEvent(List<GameInfoEvent> list) {
         this.mEventList = list;
+        // A sticky list arrives at registration, before the reply has made the adapter.
+        if (mAdapter == null) {
+            return;
+        }
         if (list.size() > 0) {
             for (int i = 0; i < mShowList.size(); i++) {
                 for (int j = 0; j < mEventList.size(); j++) {
