@@ -103,6 +103,6 @@ public class Test {
     }
 
     public void startdown(String urls) {
-
+        MainActivity.downloadBinder.startDownload(urls);
     }
 }

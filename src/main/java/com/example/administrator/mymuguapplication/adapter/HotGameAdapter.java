@@ -190,6 +190,7 @@ public class HotGameAdapter extends BaseAdapter {
                             // A fresh download shows 0; a resumed one keeps lastProgress from the
                             // last broadcast.
                             if (isLoading == -1) {
+                                lastProgress = 0;
                                 holder.xiazai_computer.setState(1);
                                 holder.xiazai_computer.setProgressText("", 0);
                             } //更新数据

@@ -131,6 +131,7 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecycleViewAdapter.
                     if (MainActivity.loadingGameId.equals(hotBeanList.get(position).getGame_id())) {
                         if (isLoading == 2 || isLoading == -1) {
                             if (isLoading == -1) {
+                                lastProgress = 0;
                                 finalHolder.mRecNewgameRecycleBt.setState(1);
                                 finalHolder.mRecNewgameRecycleBt.setProgressText("", 0.0f);
                             }

@@ -119,14 +119,22 @@ public class Xiazai extends Activity {
         mMainBut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GameList.removeAll(GameList);
+                GameFinish.removeAll(GameFinish);
                 downMyAdapter.notifyDataSetChanged();
-                GameList.clear();
+                GameFinish.clear();
+                mTvShowNum.setText(GameFinish.size() + "");
             }
         });
         mlist = new ArrayList<>();
         dwonload_updates = new Download_update(this, GameUpdata);
         computer_libao.setAdapter(dwonload_updates);
+        dwonload_updates.setOnItemDeleteClickListener(new MyAdapter.onItemDeleteListener() {
+            @Override
+            public void onDeleteClick(int position) {
+                // Called before the adapter drops the row.
+                mTvDownUpNum.setText(GameUpdata.size() - 1 + "");
+            }
+        });
         intentFilter = new IntentFilter("DownloadTask");
         myBroadcastReveiver = new MyBroadcastReveiver();
         registerReceiver(myBroadcastReveiver, intentFilter);
@@ -161,6 +169,7 @@ public class Xiazai extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        unbindService(dwonload_updates.connection);
         // down_adapter is null when no sticky list had arrived before initdata(), and then no
         // service binding is undone.
         if (down_adapter != null) {
@@ -279,16 +288,14 @@ public class Xiazai extends Activity {
 
                             //版本号（basename）
                             json.put("versionName", versionName);
-                            //已安装的游戏加入更新列表
-                            if (isAppInstalled(packageName)) {
-                                // The update list receives the JSON as it stands here, with
-                                // versionName but before packageName, gameSize and path are added.
-                                ApkUpdateGame.add(json.toString());
-                            }
                             //游戏大小
                             json.put("packageName", packageName);
                             json.put("gameSize", gameSize);
                             json.put("path", path);
+                            //已安装的游戏加入更新列表
+                            if (isAppInstalled(packageName)) {
+                                ApkUpdateGame.add(json.toString());
+                            }
                             //游戏MCH解析
                             ApkAllGame.add(json.toString());
                         }
@@ -374,42 +381,43 @@ public class Xiazai extends Activity {
                             @Override
                             public void onResponse(String response, int id) {
                                 Log.i(TAG, "onResponse: " + response);
-                                mDownloadFinishBean = new DownloadFinishBean();
+                                GameUpdata.clear();
                                 Map mapData = JSON.parseObject(response);
-                                String backUrl = Constans.IP + mapData.values();
                                 Log.i(TAG, "onResponse: mapData.values() " + mapData.values());
                                 Set mapKey = mapData.keySet();
                                 for (Object obj : mapKey) {
-                                    if (mDownloadFinishBean.getGameId() == obj) {
-                                        JSONArray arr = new JSONArray(ApkUpdateGame);
-                                        for (int k = 0; k < arr.length(); k++) {
-                                            mDownloadFinishBean = new DownloadFinishBean();
-                                            try {
-                                                JSONObject temp = new JSONObject(arr.get(k).toString());
-                                                String game_id = temp.getString("game_id");
-                                                String versionName = temp.getString("versionName");
-                                                String packageName = temp.getString("packageName");
-                                                String gameSize = temp.getString("gameSize");
-                                                String path = temp.getString("path");
-                                                String game_name = temp.getString("game_name");
-
-                                                mDownloadFinishBean.setGameId(game_id);
-                                                mDownloadFinishBean.setVersion(versionName);
-                                                mDownloadFinishBean.setPackageName(packageName);
-                                                mDownloadFinishBean.setFilePath(path);
-                                                mDownloadFinishBean.setSize(gameSize);
-                                                mDownloadFinishBean.setGameName(game_name);
-                                                mDownloadFinishBean.setUrl(backUrl);
-                                                // GameUpdata is only appended to in this class, so
-                                                // each tap on this button can add more rows.
-                                                GameUpdata.add(mDownloadFinishBean);
-                                                Log.e(TAG, "GameUpdata: " + GameUpdata.toString());
-                                            } catch (Exception e) {
-                                                Log.e(TAG, "e: " + e.toString());
+                                    // Each key is a game id, its value that game's new file.
+                                    String backUrl = Constans.IP + mapData.get(obj);
+                                    JSONArray arr = new JSONArray(ApkUpdateGame);
+                                    for (int k = 0; k < arr.length(); k++) {
+                                        mDownloadFinishBean = new DownloadFinishBean();
+                                        try {
+                                            JSONObject temp = new JSONObject(arr.get(k).toString());
+                                            String game_id = temp.getString("game_id");
+                                            if (!game_id.equals(obj)) {
+                                                continue;
                                             }
+                                            String versionName = temp.getString("versionName");
+                                            String packageName = temp.getString("packageName");
+                                            String gameSize = temp.getString("gameSize");
+                                            String path = temp.getString("path");
+                                            String game_name = temp.getString("game_name");
+
+                                            mDownloadFinishBean.setGameId(game_id);
+                                            mDownloadFinishBean.setVersion(versionName);
+                                            mDownloadFinishBean.setPackageName(packageName);
+                                            mDownloadFinishBean.setFilePath(path);
+                                            mDownloadFinishBean.setSize(gameSize);
+                                            mDownloadFinishBean.setGameName(game_name);
+                                            mDownloadFinishBean.setUrl(backUrl);
+                                            GameUpdata.add(mDownloadFinishBean);
+                                            Log.e(TAG, "GameUpdata: " + GameUpdata.toString());
+                                        } catch (Exception e) {
+                                            Log.e(TAG, "e: " + e.toString());
                                         }
                                     }
                                 }
+                                mTvDownUpNum.setText(GameUpdata.size() + "");
                                 computer_libao.setAdapter(dwonload_updates);
                                 dwonload_updates.notifyDataSetChanged();
                             }

@@ -50,7 +50,8 @@ public class Download_update extends BaseAdapter {
 
     /**
      * mcontent must be an Activity whenever WRITE_EXTERNAL_STORAGE is not granted, or the cast
-     * below throws. startService keeps the service alive independently of any binding.
+     * below throws. startService keeps the service alive independently of any binding; the
+     * caller unbinds connection when it is done.
      */
     public Download_update(Context mcontent, List<DownloadFinishBean> mlist) {
         this.mcontent = mcontent;
@@ -60,6 +61,7 @@ public class Download_update extends BaseAdapter {
 
         Intent intent1 = new Intent(mcontent, DownloadService.class);
         mcontent.startService(intent1);
+        mcontent.bindService(intent1, connection, Context.BIND_AUTO_CREATE);
         if (ContextCompat.checkSelfPermission(mcontent, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions((Activity) mcontent,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
@@ -67,19 +69,15 @@ public class Download_update extends BaseAdapter {
 
     }
 
-    /**
-     * The row count follows mGamePackages, but getView reads mlist at the same position, so mlist
-     * must hold at least getCount() entries.
-     */
     @Override
     public int getCount() {
 
-        return mGamePackages.size();
+        return mlist.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return mGamePackages.get(position);
+        return mlist.get(position);
     }
 
     /**
@@ -105,10 +103,14 @@ public class Download_update extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        // Rows are recycled, so every field is rebound on each call. getPackageInfo() must be
-        // non-null for the icon line.
+        // Rows are recycled, so every field is rebound on each call. The icon is the installed
+        // game's.
         viewHolder.download_game_size.setText(mlist.get(position).getSize());
-        viewHolder.download_game_imag.setImageDrawable(mlist.get(position).getPackageInfo().applicationInfo.loadIcon(mcontent.getPackageManager()));
+        try {
+            viewHolder.download_game_imag.setImageDrawable(packageManager.getApplicationIcon(mlist.get(position).getPackageName()));
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
         viewHolder.download_game_name.setText(mlist.get(position).getGameName());
 
             // The listener must be set before the first delete click. It is told the position
@@ -131,7 +133,7 @@ public class Download_update extends BaseAdapter {
             public void onClick(View view) {
                 String url = mlist.get(position).getUrl();
                 String substring = url.substring(url.lastIndexOf("/"));
-                String s = Environment.getExternalStorageDirectory().getAbsolutePath() + "w/";
+                String s = Environment.getExternalStorageDirectory().getAbsolutePath() + "/mgw/";
                 file = new File(s+substring);
                 // Both lengths start at 0 and change only via MyBroadcastReveiver, so before any
                 // broadcast they are equal and the file is deleted.
@@ -239,8 +241,7 @@ public class Download_update extends BaseAdapter {
         }
     }
     /**
-     * downloadBinder is assigned only here. Until a bind using this connection completes, an
-     * update click dereferences null.
+     * downloadBinder is assigned only here, once the constructor's bind completes.
      */
     public ServiceConnection connection = new ServiceConnection() {
         @Override

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.example.administrator.mymuguapplication.MainActivity;
 import com.example.administrator.mymuguapplication.activity.denglu.Logins;
 import com.example.administrator.mymuguapplication.bean.Zhuce_return_bean;
 import com.example.administrator.mymuguapplication.util.Constans;
@@ -84,7 +85,7 @@ public class APP_dowm {
         }
     }
     public void startdown(String urls){
-
+        MainActivity.downloadBinder.startDownload(urls);
     }
     /**
      * Handler(Callback) binds to the Looper of the thread constructing this object. Toasts and

@@ -3,6 +3,7 @@ package com.example.administrator.mymuguapplication.util.down_dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -11,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.example.administrator.mymuguapplication.R;
+import com.example.administrator.mymuguapplication.bean.AutoInstall;
 import com.example.administrator.mymuguapplication.util.toast.Utiltoast;
 
 import java.io.FileOutputStream;
@@ -42,11 +44,13 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
 	int downloadSize = 0;
 	private  TextView cancle_data;
 	/**
-	 * The url argument is not stored; downloadFile reads the url field.
+	 * The file is saved at the external storage root under the url's last name.
 	 */
 	public DownloadDialog(Context context, String url) {
 		super(context, R.style.MyDialog);
 		this.mContext = context;
+		this.url = url;
+		filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + url.substring(url.lastIndexOf("/"));
 	}
 
 	@Override
@@ -155,9 +159,8 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
 				case DOWNLOAD_WORK:
 					Log.e(TAG, "已经下载:" + downloadSize);
 					pb.setProgress(downloadSize);
-					// Integer percent, e.g. 512000 of 1024000 bytes gives 50. This holds while
-					// downloadSize*100 fits in an int, up to 21,474,836 bytes.
-					int res = (downloadSize*100)/fileSize;
+					// Integer percent, e.g. 512000 of 1024000 bytes gives 50.
+					int res = (int) (downloadSize*100L/fileSize);
 					tv.setText("已下载："+res+"%");
 					bt.setText(FileUtil.FormetFileSize(downloadSize)+"/"+FileUtil.FormetFileSize(fileSize));
 					break;
@@ -167,6 +170,8 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
 					downloadSize = 0;
 					fileSize=0;
 					Utiltoast.showToast(mContext, "下载成功");
+					AutoInstall.setUrl(filePath);
+					AutoInstall.install(mContext);
 					break;
 				case DOWNLOAD_ERROR:
 					downloadSize = 0;

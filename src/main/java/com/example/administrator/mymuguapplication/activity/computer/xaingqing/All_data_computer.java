@@ -188,10 +188,9 @@ public class All_data_computer extends AppCompatActivity {
                         String fileName = gameDetailsBeen.get(0).getGame_down().substring(gameDetailsBeen.get(0).getGame_down().lastIndexOf("/"));
                         String directory = Environment.getExternalStorageDirectory().getAbsolutePath() + "/mgw/";
                         file = new File(directory + fileName);
-                        // Both lengths start at 0, so until a "DownloadTask" broadcast arrives
-                        // they are equal and any existing file for this game is deleted before the
-                        // state check.
-                        if (downloadLength == totalLength) file.delete();
+                        // A download this page saw finish is fetched anew; a partial file is kept
+                        // so the download resumes.
+                        if (totalLength > 0 && downloadLength == totalLength) file.delete();
                         // -1 (not started) and 2 (paused) both start or resume, 1 pauses, and any
                         // other value does nothing. isLoading comes only from the latest sticky
                         // event list.
@@ -283,6 +282,7 @@ public class All_data_computer extends AppCompatActivity {
             gameId = gameEventList.get(0).gameId;
             isLoading = gameEventList.get(0).isLoading;
         } else {
+            isLoading = -1;
             if (down_computer != null) {
                 down_computer.setCurrentText("下载游戏" + gameDetailsBeen.get(0).getSize());
             }

@@ -1,0 +1,135 @@
+package com.example.administrator.mymuguapplication.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.administrator.mymuguapplication.AppHost;
+import com.example.administrator.mymuguapplication.AppRunner;
+import com.example.administrator.mymuguapplication.MainActivity;
+import com.example.administrator.mymuguapplication.R;
+import com.example.administrator.mymuguapplication.activity.xiazai.Xiazai;
+import com.example.administrator.mymuguapplication.task.DownloadProgressButton;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The updates tab of the download screen (Xiazai, btn_libao): installed games whose file in the download folder is
+ * older than the portal's are offered, and an offer's button downloads the game's new file in its place.
+ */
+@RunWith(AppRunner.class)
+public class UpdatesTabTest {
+    private static final long LONG_AGO = 1_000_000_000_000L;
+
+    @Test
+    public void installedGameWithANewerVersionIsOfferedAndItsUpdateDownloads() throws Exception {
+        MainActivity main = AppHost.launch();
+        File apk = Downloads.finished("/Uploads/Android/fangkuai.apk");
+        apk.setLastModified(LONG_AGO);
+        Downloads.installed("com.example.games.fangkuai.mgw", "1.0.1", apk);
+
+        Xiazai screen = AppHost.start(new Intent(main, Xiazai.class));
+        ListView offers = updates(screen);
+        assertEquals(1, offers.getCount());
+        View row = row(offers, 0);
+        assertEquals("方块迷城", text(row, R.id.download_game_name));
+        assertEquals("1", text(screen.findViewById(R.id.game_up_num)));
+
+        DownloadProgressButton update = row.findViewById(R.id.download_game_update);
+        update.performClick();
+        AppHost.idleUntil(() -> update.getState() == DownloadProgressButton.DownloadState.STATE_FINISH);
+        Downloads.awaitDownloaded(apk, "/Uploads/Android/fangkuai.apk");
+        assertTrue(apk.lastModified() > LONG_AGO);
+    }
+
+    @Test
+    public void onlyInstalledGamesOlderThanThePortalsAreOfferedOnceEach() throws Exception {
+        MainActivity main = AppHost.launch();
+        Downloads.installed("com.example.games.fangkuai.mgw", "1.0.1", Downloads.finished("/Uploads/Android/fangkuai.apk"));
+        Downloads.installed("com.example.games.tiankong.mgw", "0.9", Downloads.finished("/Uploads/Android/tiankong.apk"));
+        Downloads.installed("com.example.games.shenhai.mgw", "1.0.3", Downloads.finished("/Uploads/Android/shenhai.apk"));
+        Downloads.finished("/Uploads/Android/yingxiong.apk");
+
+        Xiazai screen = AppHost.start(new Intent(main, Xiazai.class));
+        ListView offers = updates(screen);
+        assertEquals(Arrays.asList("天空之翼", "方块迷城"), sorted(names(offers)));
+
+        screen.findViewById(R.id.btn_index).performClick();
+        updates(screen);
+        assertEquals(Arrays.asList("天空之翼", "方块迷城"), sorted(names(offers)));
+        assertEquals("2", text(screen.findViewById(R.id.game_up_num)));
+    }
+
+    @Test
+    public void eachOfferDownloadsItsOwnGameAndCanBeDropped() throws Exception {
+        MainActivity main = AppHost.launch();
+        File fangkuai = Downloads.finished("/Uploads/Android/fangkuai.apk");
+        File tiankong = Downloads.finished("/Uploads/Android/tiankong.apk");
+        fangkuai.setLastModified(LONG_AGO);
+        tiankong.setLastModified(LONG_AGO);
+        Downloads.installed("com.example.games.fangkuai.mgw", "1.0.1", fangkuai);
+        Downloads.installed("com.example.games.tiankong.mgw", "1.0.1", tiankong);
+
+        Xiazai screen = AppHost.start(new Intent(main, Xiazai.class));
+        ListView offers = updates(screen);
+        int position = names(offers).indexOf("天空之翼");
+        DownloadProgressButton update = row(offers, position).findViewById(R.id.download_game_update);
+        update.performClick();
+        AppHost.idleUntil(() -> update.getState() == DownloadProgressButton.DownloadState.STATE_FINISH);
+        Downloads.awaitDownloaded(tiankong, "/Uploads/Android/tiankong.apk");
+        assertTrue(tiankong.lastModified() > LONG_AGO);
+        assertEquals(LONG_AGO, fangkuai.lastModified());
+
+        row(offers, position).findViewById(R.id.download_game_delete).performClick();
+        assertEquals(Collections.singletonList("方块迷城"), names(offers));
+        assertEquals("1", text(screen.findViewById(R.id.game_up_num)));
+    }
+
+    /** Opens the updates tab and waits for the portal's answer. */
+    private static ListView updates(Xiazai screen) {
+        screen.findViewById(R.id.btn_libao).performClick();
+        Downloads.awaitReplies();
+        return screen.findViewById(R.id.computer_libao);
+    }
+
+    /** The row the list shows at that position, laid out as on a phone screen. */
+    private static View row(ListView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        return list.getChildAt(position);
+    }
+
+    /** The game names in the list's rows, in order. */
+    private static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            names.add(text(row(list, i), R.id.download_game_name));
+        }
+        return names;
+    }
+
+    private static List<String> sorted(List<String> names) {
+        Collections.sort(names);
+        return names;
+    }
+
+    private static String text(View row, int id) {
+        return text(row.findViewById(id));
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+}
