@@ -2,28 +2,16 @@ package com.example.administrator.mymuguapplication.adapter.tuijiantwo;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+
+import com.example.administrator.mymuguapplication.adapter.Tuijian_adapter;
 
 import java.util.List;
 
 /**
  * Pages of the "精彩" carousel on the recommend tab (the three jingcai pages).
  */
-public class Tuijian_jiangcai_adapter extends FragmentPagerAdapter {
-    private List<Fragment> fragments;
-
+public class Tuijian_jiangcai_adapter extends Tuijian_adapter {
     public Tuijian_jiangcai_adapter(FragmentManager fm, List<Fragment> fragments) {
-        super(fm);
-        this.fragments = fragments;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return fragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return fragments.size();
+        super(fm, fragments);
     }
 }
