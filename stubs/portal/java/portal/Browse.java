@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in portal server: the browsing and download endpoints. The splash image, the home page (SHUJU),
- * the game tab, the game lists, categories, gifts, news, search, game and article details, the app's version check,
- * the download counter, the update check of downloaded games and gift claims. Every reply is built from the tables
+ * the game tab, the game lists, categories, gifts, news, search, game and article details, ad pages, the app's version
+ * check, the download counter, the update check of downloaded games and gift claims. Every reply is built from the tables
  * games, gifts, news and ads (stubs/portal/data) and the request, in the shapes the app's beans read. The files
  * the data names (images, download packages) are served by BrowseFiles.
  */
@@ -49,6 +49,11 @@ final class Browse {
         for (Object article : portal.table("news")) {
             String id = ((JSONObject) article).getString("id");
             server.route("/media.php", "/Category/consultdetail_h5/id/" + id + ".html", r -> articlePage(portal, id));
+        }
+        // The pages that ads lead to when they open neither a game nor an article (advdata_xiang/Adapter_xiang).
+        for (JSONObject ad : rows(portal, "ads")) {
+            String id = ad.getString("id");
+            server.route("/media.php", "/Category/adv_h5/id/" + id + ".html", r -> adPage(portal, id));
         }
         server.files(new BrowseFiles(portal)::serve);
     }
@@ -444,14 +449,27 @@ final class Browse {
                 return PortalServer.Reply.notFound();
             }
             String date = new SimpleDateFormat("yyyy/MM/dd").format(new Date(article.getLongValue("update_time") * 1000));
-            String html = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\">"
-                    + "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\">"
-                    + "<title>" + escape(article.getString("title")) + "</title></head>\n<body>\n"
-                    + "<h2>" + escape(article.getString("title")) + "</h2>\n"
-                    + "<p>" + escape(article.getString("admin")) + " " + date + "</p>\n"
-                    + article.getString("content") + "\n</body></html>\n";
-            return PortalServer.Reply.text(html);
+            return page(article.getString("title"),
+                    "<p>" + escape(article.getString("admin")) + " " + date + "</p>\n" + article.getString("content"));
         }
+    }
+
+    /** The page of an ad that has one, as plain HTML made the way the article pages are. */
+    static PortalServer.Reply adPage(Portal portal, String id) {
+        synchronized (portal) {
+            JSONObject ad = find(portal, "ads", "id", id);
+            if (ad == null || !ad.containsKey("page")) {
+                return PortalServer.Reply.notFound();
+            }
+            return page(ad.getString("title"), ad.getString("page"));
+        }
+    }
+
+    private static PortalServer.Reply page(String title, String body) {
+        return PortalServer.Reply.text("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\">"
+                + "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\">"
+                + "<title>" + escape(title) + "</title></head>\n<body>\n"
+                + "<h2>" + escape(title) + "</h2>\n" + body + "\n</body></html>\n");
     }
 
     // ---------------------------------------------------------------- views of the tables
@@ -500,6 +518,9 @@ final class Browse {
                 item.put("adv_url", SITE + "/phone.php?s=/Phone/base/game_details/id/" + ad.getString("game_id") + ".html");
             } else if (ad.containsKey("news_id")) {
                 item.put("adv_url", SITE + "/phone.php?s=/Phone/base/consultdetail/id/" + ad.getString("news_id") + ".html");
+            } else if (ad.containsKey("page")) {
+                // A page of the portal's own, which the app opens by its full address.
+                item.put("adv_url", System.getProperty("portal.ip") + "/media.php?s=/Category/adv_h5/id/" + ad.getString("id") + ".html");
             }
             list.add(item);
         }

@@ -2,11 +2,11 @@ package com.example.administrator.mymuguapplication.util;
 
 import android.content.Context;
 import android.content.Intent;
-import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.example.administrator.mymuguapplication.activity.computer.xaingqing.All_data_computer;
 import com.example.administrator.mymuguapplication.activity.zhixun.Zhixun_xiang;
+import com.example.administrator.mymuguapplication.advdata_xiang.Adapter_xiang;
 import com.example.administrator.mymuguapplication.advdata_xiang.adavdate_bean.Adavdate_bean;
 import com.example.administrator.mymuguapplication.bean.adavter_libao.Adavter_libao_bean;
 
@@ -36,7 +36,9 @@ public class Flag_adavter {
             intent.putExtra("game_id",getid);
             mcontext.startActivity(intent);
         }else{
-            Log.e("TAG", "meiy9ou找到数据"+url);
+            Intent intent=new Intent(mcontext,Adapter_xiang.class);
+            intent.putExtra("data",url);
+            mcontext.startActivity(intent);
         }
     }
 
