@@ -14,15 +14,26 @@ import com.example.administrator.mymuguapplication.MainActivity;
 import com.example.administrator.mymuguapplication.R;
 import com.example.administrator.mymuguapplication.activity.xiazai.Xiazai;
 import com.example.administrator.mymuguapplication.task.DownloadProgressButton;
+import com.example.administrator.mymuguapplication.util.Constans;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Semaphore;
 
 /**
  * The updates tab of the download screen (Xiazai, btn_libao): installed games whose file in the download folder is
@@ -31,6 +42,7 @@ import java.util.List;
 @RunWith(AppRunner.class)
 public class UpdatesTabTest {
     private static final long LONG_AGO = 1_000_000_000_000L;
+    private static final String FANGKUAI = "/Uploads/Android/fangkuai.apk";
 
     @Test
     public void installedGameWithANewerVersionIsOfferedAndItsUpdateDownloads() throws Exception {
@@ -51,6 +63,65 @@ public class UpdatesTabTest {
         AppHost.idleUntil(() -> update.getState() == DownloadProgressButton.DownloadState.STATE_FINISH);
         Downloads.awaitDownloaded(apk, "/Uploads/Android/fangkuai.apk");
         assertTrue(apk.lastModified() > LONG_AGO);
+    }
+
+    @Test
+    public void anUpdatePausedPartWayResumesWithTheRestOfTheFile() throws Exception {
+        MainActivity main = AppHost.launch();
+        File apk = Downloads.finished(FANGKUAI);
+        Downloads.installed("com.example.games.fangkuai.mgw", "1.0.1", apk);
+        byte[] content = Downloads.fetch(FANGKUAI);
+        int third = content.length / 3;
+        // Between the app and the portal: the first reply's body stops after a third, then after one byte more.
+        String portal = Constans.IP;
+        List<String> ranges = new CopyOnWriteArrayList<>();
+        Semaphore more = new Semaphore(0);
+        HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        proxy.setExecutor(Executors.newCachedThreadPool());
+        proxy.createContext("/", exchange -> {
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            ranges.add(String.valueOf(range));
+            boolean first = ranges.size() == 1;
+            HttpURLConnection forward = (HttpURLConnection) new URL(portal + exchange.getRequestURI()).openConnection();
+            if (range != null) {
+                forward.setRequestProperty("Range", range);
+            }
+            byte[] body = forward.getInputStream().readAllBytes();
+            exchange.sendResponseHeaders(forward.getResponseCode(), body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                int sent = first ? third : 0;
+                out.write(body, 0, sent);
+                out.flush();
+                if (first) {
+                    more.acquireUninterruptibly();
+                    out.write(body, sent++, 1);
+                    out.flush();
+                    more.acquireUninterruptibly();
+                }
+                out.write(body, sent, body.length - sent);
+            }
+        });
+        proxy.start();
+        Xiazai screen = AppHost.start(new Intent(main, Xiazai.class));
+        Constans.IP = "http://127.0.0.1:" + proxy.getAddress().getPort();
+        ListView offers = updates(screen);
+        Constans.IP = portal;
+
+        DownloadProgressButton update = row(offers, 0).findViewById(R.id.download_game_update);
+        update.performClick();
+        AppHost.idleUntil(() -> apk.length() == third);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        more.release();
+        AppHost.idleUntil(() -> apk.length() == third + 1
+                && update.getState() == DownloadProgressButton.DownloadState.STATE_DOWNLOADING);
+        update.performClick();
+        more.release();
+        AppHost.idleUntil(() -> update.getState() == DownloadProgressButton.DownloadState.STATE_PAUSE);
+        update.performClick();
+        AppHost.idleUntil(() -> update.getState() == DownloadProgressButton.DownloadState.STATE_FINISH);
+        proxy.stop(0);
+        Downloads.awaitDownloaded(apk, FANGKUAI);
+        assertEquals(Arrays.asList("null", "bytes=" + (third + 1) + "-"), ranges);
     }
 
     @Test

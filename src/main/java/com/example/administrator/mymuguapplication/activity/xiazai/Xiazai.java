@@ -170,6 +170,7 @@ public class Xiazai extends Activity {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         unbindService(dwonload_updates.connection);
+        unregisterReceiver(dwonload_updates.receiver);
         // down_adapter is null when no sticky list had arrived before initdata(), and then no
         // service binding is undone.
         if (down_adapter != null) {

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -51,7 +52,7 @@ public class Download_update extends BaseAdapter {
     /**
      * mcontent must be an Activity whenever WRITE_EXTERNAL_STORAGE is not granted, or the cast
      * below throws. startService keeps the service alive independently of any binding; the
-     * caller unbinds connection when it is done.
+     * caller unbinds connection and unregisters receiver when it is done.
      */
     public Download_update(Context mcontent, List<DownloadFinishBean> mlist) {
         this.mcontent = mcontent;
@@ -62,6 +63,7 @@ public class Download_update extends BaseAdapter {
         Intent intent1 = new Intent(mcontent, DownloadService.class);
         mcontent.startService(intent1);
         mcontent.bindService(intent1, connection, Context.BIND_AUTO_CREATE);
+        mcontent.registerReceiver(receiver, new IntentFilter("DownloadTask"));
         if (ContextCompat.checkSelfPermission(mcontent, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions((Activity) mcontent,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
@@ -227,6 +229,8 @@ public class Download_update extends BaseAdapter {
         });
     }
 
+
+    public BroadcastReceiver receiver = new MyBroadcastReveiver();
 
     /**
      * The extras are longs narrowed to int, so lengths above 2^31-1 bytes wrap. Missing extras
