@@ -115,6 +115,26 @@ final class Browsing {
         return texts;
     }
 
+    /** The line of each row that shows the game's count (two_bian): its visible texts, such as "角色扮演 21340次下载". */
+    static List<String> countLines(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        List<String> lines = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View count = adapter.getView(i, null, list).findViewById(R.id.two_bian);
+            lines.add(String.join(" ", AppHost.texts((View) count.getParent())));
+        }
+        return lines;
+    }
+
+    /** The same lines as they should read for the items: the type, then the count as it is sent. */
+    static List<String> countLines(JSONArray items, String typeKey, String countKey, int from, int to) {
+        List<String> lines = new ArrayList<>();
+        for (int i = from; i < to; i++) {
+            lines.add(items.getJSONObject(i).getString(typeKey) + " " + items.getJSONObject(i).getString(countKey));
+        }
+        return lines;
+    }
+
     /** The rows a grid (RecyclerView) binds, each as its adapter draws it. */
     static List<View> tiles(RecyclerView grid) {
         @SuppressWarnings("unchecked")

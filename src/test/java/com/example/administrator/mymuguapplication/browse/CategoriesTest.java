@@ -4,6 +4,7 @@ import static com.example.administrator.mymuguapplication.browse.Browsing.CATEGO
 import static com.example.administrator.mymuguapplication.browse.Browsing.assertOpensGame;
 import static com.example.administrator.mymuguapplication.browse.Browsing.awaitRows;
 import static com.example.administrator.mymuguapplication.browse.Browsing.column;
+import static com.example.administrator.mymuguapplication.browse.Browsing.countLines;
 import static com.example.administrator.mymuguapplication.browse.Browsing.field;
 import static com.example.administrator.mymuguapplication.browse.Browsing.next;
 import static org.junit.Assert.assertEquals;
@@ -28,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import okhttp3.FormBody;
@@ -54,7 +54,8 @@ public class CategoriesTest {
             assertEquals(type, Browsing.text(category.getWindow().getDecorView(), R.id.tv_title));
             ListView games = awaitRows(category.getWindow().getDecorView(), R.id.lv_classify_games);
             assertEquals(field(classify(type), "game_name"), column(games, R.id.game_name));
-            assertEquals(Collections.nCopies(games.getCount(), type), column(games, R.id.leixing));
+            assertEquals(countLines(classify(type), "game_type_name", "dow_mynum", 0, games.getCount()),
+                    countLines(games));
         }
         assertEquals(Arrays.asList("角色扮演", "策略养成", "飞行射击", "卡牌游戏", "棋牌天地", "策略养成", "休闲益智", "动作冒险"), types);
 
@@ -72,8 +73,7 @@ public class CategoriesTest {
         JSONArray expected = classify("网络游戏");
         assertEquals(13, expected.size());
         assertEquals(field(expected, "game_name"), column(games, R.id.game_name));
-        assertEquals(field(expected, "game_type_name"), column(games, R.id.leixing));
-        assertEquals(field(expected, "dow_num"), column(games, R.id.two_bian));
+        assertEquals(countLines(expected, "game_type_name", "dow_num", 0, expected.size()), countLines(games));
 
         games.performItemClick(games.getAdapter().getView(4, null, games), 4, 0);
         assertOpensGame(next(online), expected.getJSONObject(4).getString("id"));

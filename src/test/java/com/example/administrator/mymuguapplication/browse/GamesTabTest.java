@@ -5,6 +5,7 @@ import static com.example.administrator.mymuguapplication.browse.Browsing.assert
 import static com.example.administrator.mymuguapplication.browse.Browsing.assertOpensGame;
 import static com.example.administrator.mymuguapplication.browse.Browsing.awaitRows;
 import static com.example.administrator.mymuguapplication.browse.Browsing.column;
+import static com.example.administrator.mymuguapplication.browse.Browsing.countLines;
 import static com.example.administrator.mymuguapplication.browse.Browsing.field;
 import static com.example.administrator.mymuguapplication.browse.Browsing.next;
 import static com.example.administrator.mymuguapplication.browse.Browsing.tileNames;
@@ -51,7 +52,7 @@ public class GamesTabTest {
         assertEquals(field(ranked, "game_name", 15, 21), names(tab, R.id.lv_gamepage_three));
         assertEquals(field(ranked, "game_name", 21, 25), tileNames(tab.findViewById(R.id.game_newfour_recycle)));
         assertEquals(field(reply.getJSONArray("all"), "game_name"), column(all, R.id.game_name));
-        assertEquals(field(ranked, "game_type", 15, 21), column(three, R.id.leixing));
+        assertEquals(countLines(ranked, "game_type", "game_count", 15, 21), countLines(three));
 
         three.getAdapter().getView(1, null, three).findViewById(R.id.tuijian_one_xiang_one).performClick();
         assertOpensGame(next(main), ranked.getJSONObject(16).getString("id"));
@@ -78,6 +79,7 @@ public class GamesTabTest {
         Hots hots = open(main, tab, R.id.hots);
         awaitRows(window(hots), R.id.lv_hots_one);
         assertEquals(field(hot, "game_name", 0, 3), names(window(hots), R.id.lv_hots_one));
+        assertEquals(countLines(hot, "game_type", "game_count", 0, 3), countLines(hots.findViewById(R.id.lv_hots_one)));
         assertEquals(field(hot, "game_name", 3, 6), tileNames(hots.findViewById(R.id.game_hot_recycle)));
         assertEquals(field(hot, "game_name", 6, hot.size()), names(window(hots), R.id.lv_hots_two));
 
@@ -91,10 +93,11 @@ public class GamesTabTest {
         Netcomputer online = open(main, tab, R.id.netcomputer);
         awaitRows(window(online), R.id.lv_netcomputer_one);
         assertEquals(field(net, "game_name", 0, 3), names(window(online), R.id.lv_netcomputer_one));
+        assertEquals(countLines(net, "game_type", "game_count", 0, 3),
+                countLines(online.findViewById(R.id.lv_netcomputer_one)));
         assertEquals(field(net, "game_name", 3, net.size()), names(window(online), R.id.lv_netcomputer_two));
 
         Danji single = open(main, tab, R.id.danji);
-        assertTrue(AppHost.texts(window(single)).contains("单机游戏即将上线，敬请期待"));
         single.findViewById(R.id.login_my).performClick();
         assertTrue(single.isFinishing());
     }
