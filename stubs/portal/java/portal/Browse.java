@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in portal server: the browsing and download endpoints. The splash image, the home page (SHUJU),
  * the game tab, the game lists, categories, gifts, news, search, game and article details, ad pages, the app's version
- * check, the download counter, the update check of downloaded games and gift claims. Every reply is built from the tables
- * games, gifts, news and ads (stubs/portal/data) and the request, in the shapes the app's beans read. The files
+ * check, the download counter, the update check of downloaded games and gift claims. Every reply is built from the
+ * tables games, gifts, news and ads (stubs/portal/data) and the request, in the shapes the app's beans read. The files
  * the data names (images, download packages) are served by BrowseFiles.
  */
 package portal;

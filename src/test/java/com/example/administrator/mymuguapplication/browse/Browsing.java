@@ -115,13 +115,17 @@ final class Browsing {
         return texts;
     }
 
-    /** The line of each row that shows the game's count (two_bian): its visible texts, such as "角色扮演 21340次下载". */
+    /** The line that shows a game's count (two_bian): its visible texts, such as "角色扮演 21340次下载". */
+    static String countLine(View root) {
+        return String.join(" ", AppHost.texts((View) root.findViewById(R.id.two_bian).getParent()));
+    }
+
+    /** The count line of each row the list's adapter draws. */
     static List<String> countLines(ListView list) {
         ListAdapter adapter = list.getAdapter();
         List<String> lines = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
-            View count = adapter.getView(i, null, list).findViewById(R.id.two_bian);
-            lines.add(String.join(" ", AppHost.texts((View) count.getParent())));
+            lines.add(countLine(adapter.getView(i, null, list)));
         }
         return lines;
     }

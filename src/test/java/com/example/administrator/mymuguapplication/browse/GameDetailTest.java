@@ -46,7 +46,7 @@ public class GameDetailTest {
         View page = detail.getWindow().getDecorView();
         JSONObject game = details("101").getJSONArray("game_details").getJSONObject(0);
         assertEquals(Arrays.asList("剑影江湖", "角色扮演", game.getString("game_count"), game.getString("game_text")),
-                Arrays.asList(text(page, R.id.game_name), text(page, R.id.leixing), String.join(" ", AppHost.texts((View) page.findViewById(R.id.two_bian).getParent())),
+                Arrays.asList(text(page, R.id.game_name), text(page, R.id.leixing), Browsing.countLine(page),
                         text(page, R.id.compute_xiang)));
         ImageView icon = detail.findViewById(R.id.item_image);
         AppHost.idleUntil(() -> icon.getDrawable() != null);

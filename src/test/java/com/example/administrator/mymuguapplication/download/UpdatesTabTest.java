@@ -47,7 +47,7 @@ public class UpdatesTabTest {
     @Test
     public void installedGameWithANewerVersionIsOfferedAndItsUpdateDownloads() throws Exception {
         MainActivity main = AppHost.launch();
-        File apk = Downloads.finished("/Uploads/Android/fangkuai.apk");
+        File apk = Downloads.finished(FANGKUAI);
         apk.setLastModified(LONG_AGO);
         Downloads.installed("com.example.games.fangkuai.mgw", "1.0.1", apk);
 
@@ -61,7 +61,7 @@ public class UpdatesTabTest {
         DownloadProgressButton update = row.findViewById(R.id.download_game_update);
         update.performClick();
         AppHost.idleUntil(() -> update.getState() == DownloadProgressButton.DownloadState.STATE_FINISH);
-        Downloads.awaitDownloaded(apk, "/Uploads/Android/fangkuai.apk");
+        Downloads.awaitDownloaded(apk, FANGKUAI);
         assertTrue(apk.lastModified() > LONG_AGO);
     }
 
@@ -127,7 +127,7 @@ public class UpdatesTabTest {
     @Test
     public void onlyInstalledGamesOlderThanThePortalsAreOfferedOnceEach() throws Exception {
         MainActivity main = AppHost.launch();
-        Downloads.installed("com.example.games.fangkuai.mgw", "1.0.1", Downloads.finished("/Uploads/Android/fangkuai.apk"));
+        Downloads.installed("com.example.games.fangkuai.mgw", "1.0.1", Downloads.finished(FANGKUAI));
         Downloads.installed("com.example.games.tiankong.mgw", "0.9", Downloads.finished("/Uploads/Android/tiankong.apk"));
         Downloads.installed("com.example.games.shenhai.mgw", "1.0.3", Downloads.finished("/Uploads/Android/shenhai.apk"));
         Downloads.finished("/Uploads/Android/yingxiong.apk");
@@ -145,7 +145,7 @@ public class UpdatesTabTest {
     @Test
     public void eachOfferDownloadsItsOwnGameAndCanBeDropped() throws Exception {
         MainActivity main = AppHost.launch();
-        File fangkuai = Downloads.finished("/Uploads/Android/fangkuai.apk");
+        File fangkuai = Downloads.finished(FANGKUAI);
         File tiankong = Downloads.finished("/Uploads/Android/tiankong.apk");
         fangkuai.setLastModified(LONG_AGO);
         tiankong.setLastModified(LONG_AGO);
