@@ -89,6 +89,7 @@ public class AccountSettingsTest {
         type(screen.findViewById(R.id.input_iphone), "abc99999");
         screen.findViewById(R.id.updata_three).performClick();
         AppHost.idleUntil(() -> passwordError.getVisibility() == View.VISIBLE);
+        assertEquals(name, userPrefs().getString("status", ""));
         type(screen.findViewById(R.id.input_iphone), Accounts.PASSWORD);
         screen.findViewById(R.id.updata_three).performClick();
         View step2 = screen.findViewById(R.id.pwd_two);
@@ -149,6 +150,7 @@ public class AccountSettingsTest {
         screen.findViewById(R.id.update_send_code).performClick();
         type(screen.findViewById(R.id.old_iphone_code), Accounts.smsCode(old));
         assertEquals("解绑成功", toastOf(screen.findViewById(R.id.updata_three)));
+        assertEquals("请完善信息", toastOf(screen.findViewById(R.id.updata_five)));
         View numberError = screen.findViewById(R.id.new_iphone_ti);
         type(screen.findViewById(R.id.input_iphone_error_four), "1380013800");
         screen.findViewById(R.id.new_iphone_code).performClick();

@@ -87,6 +87,17 @@ public class RegisterTest {
         screen.findViewById(R.id.user_img_change).performClick();
         assertEquals("请完善信息", Accounts.toastOf(screen.findViewById(R.id.zhuce_success)));
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
+
+        screen.findViewById(R.id.user_img_change).performClick();
+        type(screen.findViewById(R.id.user_name_pwd), "12345x");
+        type(screen.findViewById(R.id.second_user_pwd), "12345x");
+        type(screen.findViewById(R.id.user_email), "");
+        assertEquals("请完善信息", Accounts.toastOf(screen.findViewById(R.id.zhuce_success)));
+        type(screen.findViewById(R.id.user_name_pwd), "abc12345");
+        type(screen.findViewById(R.id.second_user_pwd), "abc12399");
+        type(screen.findViewById(R.id.user_email), "");
+        assertEquals("请完善信息", Accounts.toastOf(screen.findViewById(R.id.zhuce_success)));
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
@@ -140,6 +151,10 @@ public class RegisterTest {
         type(screen.findViewById(R.id.iphone_check), code);
         type(screen.findViewById(R.id.iphne_emails), "");
         screen.findViewById(R.id.ipnohe_img).performClick();
+        assertEquals("请完善注册信息", Accounts.toastOf(screen.findViewById(R.id.iphone_submit)));
+        screen.findViewById(R.id.ipnohe_img).performClick();
+        type(screen.findViewById(R.id.iphone_pwd), "12345678");
+        type(screen.findViewById(R.id.iphne_emails), "");
         assertEquals("请完善注册信息", Accounts.toastOf(screen.findViewById(R.id.iphone_submit)));
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
     }

@@ -70,7 +70,8 @@ public class Update_iphone extends AppCompatActivity {
     /**
      * Network callbacks report here. what 1 sends a code to newiphone. what 2 means binding
      * succeeded. what 3 shows a generic error dialog. what 4 means unbinding failed. what 5 means
-     * unbinding succeeded, so panel three (the new number) is shown.
+     * unbinding succeeded, so panel three (the new number) is shown. what 6 means the new number
+     * was refused. Network callbacks touch no view themselves.
      */
     private Handler handler = new Handler( new Handler.Callback() {
         @Override
@@ -78,6 +79,7 @@ public class Update_iphone extends AppCompatActivity {
             Intent intent;
             switch (message.what) {
                 case 1:
+                    new_iphone_ti.setVisibility( View.GONE );
                     // Reads newiphone when the message is handled, i.e. the value from the latest
                     // click on new_iphone_code.
                     OkHttpUtils.post().url(Constans.IPHONE_YANZ).addParams( "phone", newiphone ).build()
@@ -116,6 +118,10 @@ public class Update_iphone extends AppCompatActivity {
                 case 5:
                     Utiltoast.showToast( Update_iphone.this, "解绑成功" );
                     three.setVisibility( View.VISIBLE );
+                    break;
+                //                新手机号不可用
+                case 6:
+                    new_iphone_ti.setVisibility( View.VISIBLE );
                     break;
             }
             return false;
@@ -271,12 +277,11 @@ public class Update_iphone extends AppCompatActivity {
                         public Object parseNetworkResponse(Response response, int i) throws Exception {
                             zhuce_return_bean = JSON.parseObject( response.body().string(), Zhuce_return_bean.class );
                             // Status 1 from CHECK_iphone triggers what 1, which sends the code.
-                            // Any other status shows the hint and sends no code.
+                            // Any other status triggers what 6, which shows the hint; no code is sent.
                             if (1 == zhuce_return_bean.getStatus()) {
-                                new_iphone_ti.setVisibility( View.GONE );
                                 handler.sendEmptyMessage( 1 );
                             } else {
-                                new_iphone_ti.setVisibility( View.VISIBLE );
+                                handler.sendEmptyMessage( 6 );
                             }
                             return null;
                         }
@@ -300,6 +305,10 @@ public class Update_iphone extends AppCompatActivity {
             public void onClick(View v) {
                 String url = Constans.BANGDING_SUECCED;
                 String code = new_iphone_code_flag.getText().toString();
+                if (newiphone == null) {
+                    Utiltoast.showToast( Update_iphone.this, "请完善信息" );
+                    return;
+                }
                 // Panels switch as soon as the button is pressed, before the bind result arrives.
                 two.setVisibility( View.GONE );
                 one.setVisibility( View.GONE );
@@ -387,7 +396,7 @@ public class Update_iphone extends AppCompatActivity {
 
     /**
      * Set only by a click on new_iphone_code, so it is null until the user has requested a code
-     * for the new number.
+     * for the new number; binding asks for it until then.
      */
     String newiphone;
 

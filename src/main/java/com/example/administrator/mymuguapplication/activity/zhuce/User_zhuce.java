@@ -411,7 +411,7 @@ public class User_zhuce extends AppCompatActivity {
                 String register_way = "2";
                 String promote_id;
                 String promote_account;
-                if (content == null || content == "") {
+                if (content == null || content.equals("")) {
                     promote_id = "0";
                     promote_account = "自然注册";
                 } else {
@@ -433,9 +433,7 @@ public class User_zhuce extends AppCompatActivity {
                 //第一次输入密码
                 password = user_name_pwd.getText().toString();
                 second_passeord = second_user_pwd.getText().toString();
-                if (password.equals(second_passeord)) {
-                    pwdok = true;
-                }
+                pwdok = password.equals(second_passeord);
                 if (password == null) {//通知空
                     Utiltoast.showToast(User_zhuce.this, "密码不能为空！");
                 } else {
@@ -581,6 +579,7 @@ public class User_zhuce extends AppCompatActivity {
                     boolean passwords = matcher.matches();
 
                     if (!passwords) {
+                        pwd = false;
                         uer_pwd_errpr.setVisibility(View.VISIBLE);
                     } else {
                         pwd = true;
@@ -828,6 +827,7 @@ public class User_zhuce extends AppCompatActivity {
                     Matcher matcher = pattern.matcher(iphone_pwd_check);
                     boolean passwords = matcher.matches();
                     if (!passwords) {
+                        iphone_pwd_flag = false;
                         iphone_pwds.setVisibility(View.VISIBLE);
                     } else {
                         iphone_pwd_flag = true;
@@ -940,7 +940,7 @@ public class User_zhuce extends AppCompatActivity {
 
                 String promote_id;
                 String promote_account;
-                if (content == null || content == ""){
+                if (content == null || content.equals("")){
                     promote_id = "0";
                     promote_account = "自然注册";
                 } else {

@@ -98,6 +98,8 @@ public class Mibao_iphone extends AppCompatActivity {
                     pwd_pwderror.setVisibility(View.GONE);
                     pwd_two.setVisibility(View.VISIBLE);
                     two.setVisibility(View.GONE);
+                    SharedPreferences sps = getSharedPreferences("user", MODE_PRIVATE);
+                    sps.edit().clear().commit();
                     SharedPreferences sharedPreferences = getSharedPreferences("user", MODE_APPEND);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putString("msg", msg.getData().getString("balance"));
@@ -144,6 +146,7 @@ public class Mibao_iphone extends AppCompatActivity {
                     break;
                 case 6:
                     pwd_ihonone.setVisibility(View.VISIBLE);
+                    pwd_updata_three.setClickable(false);
                     break;
                 default:
                     break;
@@ -160,8 +163,6 @@ public class Mibao_iphone extends AppCompatActivity {
         updata_three.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences sps = getSharedPreferences("user", MODE_PRIVATE);
-                sps.edit().clear().commit();
                 String pwd = input_iphone.getText().toString().trim();
                 String accountok = "^[0-9a-zA-Z_]{5,14}$";
                 //====　将给定的正则表达式编译并赋予给　Pattern  类  ====================
@@ -256,7 +257,6 @@ public class Mibao_iphone extends AppCompatActivity {
                                         handler.sendEmptyMessage(3);
                                     } else {
                                         handler.sendEmptyMessage(6);
-                                        pwd_updata_three.setClickable(false);
                                     }
                                     return null;
                                 }
