@@ -90,6 +90,7 @@ public class MainActivity extends FragmentActivity {
     public static List<GameInfoEvent> mEventList;
 
     private BitHandler bitHandler;
+    private myThread mythread;
 
     /**
      * Created while the activity is constructed on the main thread, so checkUpdateInfo runs there
@@ -144,6 +145,7 @@ public class MainActivity extends FragmentActivity {
         // This only unbinds. The service was also started, so it keeps running after the activity
         // is gone.
         unbindService(connection);
+        mythread.interrupt();
     }
 
 
@@ -209,7 +211,7 @@ public class MainActivity extends FragmentActivity {
         // bitHandler must exist before the thread starts, because the thread's first step sends to
         // it. Since it is created here on the main thread, it updates edit_search there.
         bitHandler = new BitHandler();
-        myThread mythread = new myThread();
+        mythread = new myThread();
         mythread.start();
     }
 
@@ -276,13 +278,14 @@ private static final String TAG="MainActivity";
     public static boolean isLoadSuccess = false;
 
     /**
-     * Installs on the binder a callback that drives the given button. A null button only logs and
-     * installs nothing.
+     * Installs on the binder a callback that drives the given button, and makes it the button
+     * that sendHandle's messages drive. A null button only logs and installs nothing.
      */
     public static void progressListener(final DownloadProgressButton button) {
         if (button == null) {
             Log.i(TAG, "button 为null,无需监听！");
         } else {
+            button1 = button;
             downloadBinder.setDownloadCallback(new DownloadService.DownloadCallback() {
 
                 @Override
@@ -347,7 +350,8 @@ private static final String TAG="MainActivity";
 
     /**
      * No Looper is passed, so it binds to the Looper of the thread that first loads MainActivity.
-     * msg.what is not read, and button1 must be non-null when a message arrives.
+     * msg.what is not read. The progress goes to button1, the button progressListener was last
+     * given, so a message must come after a progressListener call.
      */
     static Handler myHanlder = new Handler() {
         @Override
@@ -443,8 +447,8 @@ private static final String TAG="MainActivity";
         });
     }
     /**
-     * Posts a switch request every 2000 ms. BitHandler wraps index back to 0 at strings.length, so
-     * the loop condition is reset rather than reached.
+     * Posts a switch request every 2000 ms until onDestroy interrupts it. BitHandler wraps index
+     * back to 0 at strings.length, so the loop condition is reset rather than reached.
      */
     private class myThread extends Thread {
         @Override
@@ -458,7 +462,7 @@ private static final String TAG="MainActivity";
                     }
 
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
             }
         }

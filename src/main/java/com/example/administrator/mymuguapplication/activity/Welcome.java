@@ -20,6 +20,7 @@ import com.example.administrator.mymuguapplication.MainActivity;
 import com.example.administrator.mymuguapplication.R;
 import com.example.administrator.mymuguapplication.util.Constans;
 import com.example.administrator.mymuguapplication.util.save_file.FilesUtils;
+import com.example.administrator.mymuguapplication.util.toast.Utiltoast;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -61,17 +62,8 @@ public class Welcome extends AppCompatActivity {
                     new Task().execute(getdatas);
                     Glide.with(Welcome.this).load(getdatas).into(img_id);
 //                    下载图片
-                        try {
-                            // Task writes the bitmap field on a background thread, and SaveImage
-                            // reads it after this pause. If the download has not finished by then,
-                            // bitmap is still null and nothing is saved.
-                            Thread.sleep(2000);
-                            SaveImage(bitmap, Environment.getExternalStorageDirectory().getPath() + "/Testimage");
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                        // Both image branches end here, so the data request starts only after the
-                        // image step.
+                        // Task saves the image once its download has ended (onPostExecute). Both
+                        // image branches end here with the data request, which doesn't wait for it.
                         getdata();
                     break;
                 case 2:
@@ -116,6 +108,7 @@ public class Welcome extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            SaveImage(bitmap, Environment.getExternalStorageDirectory().getPath() + "/Testimage");
         }
     }
 
@@ -143,10 +136,11 @@ public class Welcome extends AppCompatActivity {
     private void initdata() {
 //        初始获取服务器的网址
         String url = Constans.welcome;
-        // On failure nothing is posted, so getdata never runs and this screen stays open.
+        // On failure the layout's image stays and the data request follows.
         OkHttpUtils.get().url(url).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                getdata();
             }
             @Override
             public void onResponse(String response, int id) {
@@ -160,8 +154,13 @@ public class Welcome extends AppCompatActivity {
         // Strips JSON escaping from the returned string, e.g. "\/upload\/a.jpg" becomes
         // /upload/a.jpg.
         String muurkl = response.replace("\\", "").replace("\"", "");
-        // Keeps the last "/" and what follows. A response with no "/" makes lastIndexOf return -1,
-        // and substring then throws.
+        // A path with no "/" (an empty one when the portal has no splash image) keeps the layout's
+        // image, and the data request follows.
+        if (muurkl.lastIndexOf("/") < 0) {
+            getdata();
+            return;
+        }
+        // Keeps the last "/" and what follows.
         image_name = muurkl.substring(muurkl.lastIndexOf("/"), muurkl.length());
         File file = new File(Environment.getExternalStorageDirectory().getPath() + "/" + "Testimage" + image_name);
         if (file.exists()) {
@@ -184,6 +183,9 @@ public class Welcome extends AppCompatActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.e("TAG","联网请求失败"+e);
+                // Without the data MainActivity can't be shown, so the splash closes with a message.
+                Utiltoast.showToast(Welcome.this, "联网请求失败");
+                finish();
             }
 
             @Override
@@ -226,7 +228,7 @@ public class Welcome extends AppCompatActivity {
      * creates only the last directory level.
      */
     public void SaveImage(Bitmap bitmap, String path) {
-        // 图片尚未下载完成时不保存
+        // 图片下载失败时不保存
         if (bitmap == null) {
             return;
         }

@@ -48,14 +48,14 @@ public class Adapter_xiang extends AppCompatActivity {
     }
 
     /**
-     * Every navigation inside the page is replaced by loading the original URL again. Returning
-     * true keeps the WebView from following the requested link itself.
+     * Every navigation inside the page (a link or a redirect) is loaded in this WebView, at the
+     * address asked for. Returning true tells the WebView that the load was started here.
      */
     private class WebViewClientmmy extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
 
-            view.loadUrl(url);
+            view.loadUrl(request.getUrl().toString());
             return true;
         }
 
@@ -71,14 +71,14 @@ public class Adapter_xiang extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // The back key steps back through WebView history while there is some. Either way it
-        // returns false.
+        // The back key steps back through WebView history while there is some; otherwise the key
+        // goes to the activity, which closes on back.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && adavter_xiang.canGoBack()) {
             adavter_xiang.goBack();
             return false;
         }
 
-        return false;
+        return super.onKeyDown(keyCode, event);
     }
 
 

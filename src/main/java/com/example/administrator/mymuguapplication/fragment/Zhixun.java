@@ -130,8 +130,8 @@ public class Zhixun extends BaseFragment
             // setdata indexes both lists directly, so this path needs at least three advdata
             // entries and three information entries.
             setdata();
-            // The adapter gets the whole information list, including the three entries already
-            // shown in the fixed slots.
+            // The adapter gets the whole information list and skips the three entries already
+            // shown in the fixed slots, so its row n shows entry n + 3.
             zhuxunadapter = new Zhuxunadapter(mcontext, informationBeanList);
             listviews.setAdapter(zhuxunadapter);
 

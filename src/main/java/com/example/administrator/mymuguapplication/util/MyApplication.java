@@ -20,6 +20,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         mContext = this;
+        instance = this;
         initOkhttpUtils();  //okhttp配置初始化
         CrashHandler.getInstance();
     }

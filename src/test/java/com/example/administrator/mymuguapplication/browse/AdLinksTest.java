@@ -4,12 +4,16 @@ import static com.example.administrator.mymuguapplication.browse.Browsing.assert
 import static com.example.administrator.mymuguapplication.browse.Browsing.assertOpensGame;
 import static com.example.administrator.mymuguapplication.browse.Browsing.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.example.administrator.mymuguapplication.AppHost;
@@ -22,6 +26,10 @@ import com.example.administrator.mymuguapplication.util.Flag_adavter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.Map;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -61,5 +69,64 @@ public class AdLinksTest {
         }
         screen.findViewById(R.id.searchs).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aLinkInTheWebPageScreenOpensItsPage() {
+        Adapter_xiang screen = webPage();
+        WebView web = screen.findViewById(R.id.adavter_xiang);
+        String link = Browsing.url("/media.php?s=/Category/consultdetail_h5/id/7.html");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, tapOn(link));
+        assertEquals(link, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void backOnTheWebPageScreensFirstPageClosesIt() {
+        Adapter_xiang screen = webPage();
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(screen.isFinishing());
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(screen.isFinishing());
+    }
+
+    /** The web page screen showing the page of ad 8, the ad that leads to neither a game nor an article. */
+    private static Adapter_xiang webPage() {
+        return AppHost.start(new Intent(RuntimeEnvironment.getApplication(), Adapter_xiang.class)
+                .putExtra("data", Browsing.url("/media.php?s=/Category/adv_h5/id/8.html")));
+    }
+
+    /** What the web view reports when the user taps a link to that address. */
+    private static WebResourceRequest tapOn(String link) {
+        return new WebResourceRequest() {
+            @Override
+            public Uri getUrl() {
+                return Uri.parse(link);
+            }
+
+            @Override
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            @Override
+            public boolean isRedirect() {
+                return false;
+            }
+
+            @Override
+            public boolean hasGesture() {
+                return true;
+            }
+
+            @Override
+            public String getMethod() {
+                return "GET";
+            }
+
+            @Override
+            public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        };
     }
 }

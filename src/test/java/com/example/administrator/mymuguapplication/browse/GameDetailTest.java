@@ -6,6 +6,7 @@ import static com.example.administrator.mymuguapplication.browse.Browsing.next;
 import static com.example.administrator.mymuguapplication.browse.Browsing.text;
 import static com.example.administrator.mymuguapplication.browse.Browsing.toastAfter;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
@@ -26,6 +27,7 @@ import com.example.administrator.mymuguapplication.R;
 import com.example.administrator.mymuguapplication.activity.computer.xaingqing.All_data_computer;
 import com.example.administrator.mymuguapplication.activity.img_big.Image_big;
 import com.example.administrator.mymuguapplication.util.Constans;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
+import okhttp3.Dispatcher;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -89,6 +92,18 @@ public class GameDetailTest {
         ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(message.substring("已领取,可以粘贴到游戏中".length()), clipboard.getText().toString());
         assertEquals("您已经领取过", toastAfter(claim::performClick));
+    }
+
+    @Test
+    public void aGameThePortalDoesNotKnowLeavesThePageEmpty() {
+        All_data_computer detail = AppHost.start(
+                new Intent(RuntimeEnvironment.getApplication(), All_data_computer.class).putExtra("game_id", "999"));
+        // The page's request has had its reply, and the main thread has run what the reply posted.
+        Dispatcher requests = OkHttpUtils.getClient().dispatcher();
+        AppHost.idleUntil(() -> requests.runningCallsCount() == 0 && requests.queuedCallsCount() == 0);
+        AppHost.idleUntil(() -> true);
+        assertEquals("", text(detail.getWindow().getDecorView(), R.id.game_name));
+        assertFalse(detail.isFinishing());
     }
 
     private static All_data_computer open(String gameId, String libao) {

@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import com.example.administrator.mymuguapplication.AppHost;
 import com.example.administrator.mymuguapplication.AppRunner;
+import com.example.administrator.mymuguapplication.MainActivity;
 import com.example.administrator.mymuguapplication.R;
 import com.example.administrator.mymuguapplication.activity.computer.Paihang;
 import com.example.administrator.mymuguapplication.activity.xiazai.Xiazai;
@@ -65,6 +66,17 @@ public class DownloadButtonTest {
         tasks.runNext();
         GameDownloads.waitForSlotFree();
         assertArrayEquals(Downloads.fetch(CHESS), Files.readAllBytes(saved(CHESS).toPath()));
+    }
+
+    @Test
+    public void progressSentThroughTheMainScreenShowsOnTheButtonItListensTo() {
+        MainActivity main = AppHost.launch();
+        AppHost.idleUntil(() -> MainActivity.downloadBinder != null);
+        DownloadProgressButton button = new DownloadProgressButton(main, null);
+        MainActivity.progressListener(button);
+        MainActivity.sendHandle(1, 40);
+        AppHost.idleUntil(() -> true);
+        assertEquals("40%", label(button));
     }
 
     @Test

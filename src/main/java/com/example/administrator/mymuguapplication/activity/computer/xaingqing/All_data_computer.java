@@ -102,8 +102,8 @@ public class All_data_computer extends AppCompatActivity {
                 case 1:
                     //初始化适配器
                     computer_xiang_adapter = new Computer_xiang_adapter(All_data_computer.this, images);
-                    // Every gameDetailsBeen.get(0) below assumes the response had at least one
-                    // game detail. The gift list is tied to that first game's id.
+                    // Sent only for a response with a game detail, which every
+                    // gameDetailsBeen.get(0) below reads. The gift list is tied to that game's id.
                     computer_xaing_adapter = new Computer_xaing_adapter(All_data_computer.this, giftDetailsBeen, gameDetailsBeen.get(0).getGame_id());
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(All_data_computer.this);
                     linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL); //水平
@@ -348,6 +348,11 @@ public class All_data_computer extends AppCompatActivity {
                 gameDetailsBeen = computer_xaing_bean.getGame_details();
                 giftDetailsBeen = computer_xaing_bean.getGift_details();
                 images = computer_xaing_bean.getImage_details();
+                // A game the portal doesn't know comes back with no details: the page stays empty
+                // and flag stays false.
+                if (gameDetailsBeen == null || gameDetailsBeen.isEmpty()) {
+                    return null;
+                }
                 // The handler was created with the activity on the main thread, so the view setup
                 // in case 1 runs there. The message goes out before flag turns true, so flag may
                 // still be false when case 1 runs.
@@ -495,18 +500,19 @@ public class All_data_computer extends AppCompatActivity {
             u = new URL(Constans.IP + url);
             final URLConnection conn = u.openConnection();
 
-            new Thread(new Runnable() {
+            Thread reader = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     fileSize = conn.getContentLength();
                 }
-            }).start();
+            });
+            reader.start();
+            reader.join();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Thread.sleep(1000);
         return fileSize;
     }
 }
