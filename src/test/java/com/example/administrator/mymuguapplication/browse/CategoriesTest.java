@@ -26,7 +26,9 @@ import com.example.administrator.mymuguapplication.util.Constans;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -77,6 +79,17 @@ public class CategoriesTest {
 
         games.performItemClick(games.getAdapter().getView(4, null, games), 4, 0);
         assertOpensGame(next(online), expected.getJSONObject(4).getString("id"));
+
+        String portal = Constans.IP;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            Constans.IP = "http://127.0.0.1:" + closed.getLocalPort();
+        }
+        try {
+            AppHost.start(new Intent(RuntimeEnvironment.getApplication(), Netcomputer.class));
+            AppHost.idleUntil(() -> "联网请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            Constans.IP = portal;
+        }
     }
 
     /** The games of one category, as FENLEI answers the form the screens post. */

@@ -16,6 +16,7 @@ import com.example.administrator.mymuguapplication.activity.computer.xaingqing.A
 import com.example.administrator.mymuguapplication.adapter.fenlei.Fenlei_ten_adapter;
 import com.example.administrator.mymuguapplication.bean.fenlei.Jiaose_all_bean;
 import com.example.administrator.mymuguapplication.util.Constans;
+import com.example.administrator.mymuguapplication.util.toast.Utiltoast;
 
 import java.io.IOException;
 import java.util.List;
@@ -84,7 +85,7 @@ public class Netcomputer extends AppCompatActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                Utiltoast.showToast(Netcomputer.this, "联网请求失败");
             }
 
             @Override
