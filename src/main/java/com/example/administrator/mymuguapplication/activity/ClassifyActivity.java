@@ -245,7 +245,7 @@ public class ClassifyActivity extends AppCompatActivity {
         if (eventList.size() > 0) {
             for (int i = 0; i < mBeanList.size(); i++) {
                 for (int k = 0; k < mEventList.size(); k++) {
-                    if (GameInfoEvent.gameId.equals(mBeanList.get(i).getGame_id())) {
+                    if (mEventList.get(k).gameId.equals(mBeanList.get(i).getGame_id())) {
                         mBeanList.remove(i);
                         Main_computer_bean.HotBean hotBean = new Main_computer_bean.HotBean();
                         hotBean.setDownProgress(mEventList.get(k).downProgress);

@@ -251,6 +251,11 @@ public class Computergame extends BaseFragment {
 
             @Override
             public void onResponse(String response, int id) {
+                // A reply that comes after the user has left finds the fragment detached, with
+                // nothing left to fill.
+                if (getActivity() == null) {
+                    return;
+                }
                 processdata(response);
             }
         });
@@ -428,26 +433,26 @@ public class Computergame extends BaseFragment {
     }
 
     /**
-     * Blocks the calling thread for one second, then returns whatever fileSize holds. The content
-     * length is read on a separate thread, so the result depends on whether that thread has stored
-     * its value by then. getContentLength gives -1 when the server sends no length.
+     * Reads the content length on a separate thread and waits for that thread to finish, then
+     * returns fileSize. getContentLength gives -1 when the server sends no length.
      */
     public int getsize(String url) throws InterruptedException {
         try {
             URL u = new URL(Constans.IP + url);
             final URLConnection conn = u.openConnection();
-            new Thread(new Runnable() {
+            Thread reader = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     fileSize = conn.getContentLength();
                 }
-            }).start();
+            });
+            reader.start();
+            reader.join();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Thread.sleep(1000);
         return fileSize;
     }
 

@@ -535,28 +535,27 @@ public class Tuijian extends BaseFragment {
 
     /**
      * Builds the address as Constans.IP plus the given path. The content length is read on a
-     * separate thread into fileSize, and the caller's thread sleeps one second before returning
-     * the field. URLConnection reports -1 when the length is unknown.
+     * separate thread into fileSize, and the caller's thread waits for that thread to finish
+     * before returning the field. URLConnection reports -1 when the length is unknown.
      */
     public int getsize(String url) throws InterruptedException {
 
         try {
             URL u = new URL(Constans.IP + url);
             URLConnection conn = u.openConnection();
-            new Thread(new Runnable() {
+            Thread reader = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     fileSize = conn.getContentLength();
                 }
-            }).start();
+            });
+            reader.start();
+            reader.join();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // Blocks the calling thread for a full second on every call. Calling this on the main
-        // thread freezes the UI for that time.
-        Thread.sleep(1000);
         return fileSize;
     }
 

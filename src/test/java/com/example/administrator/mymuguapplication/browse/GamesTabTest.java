@@ -10,30 +10,47 @@ import static com.example.administrator.mymuguapplication.browse.Browsing.field;
 import static com.example.administrator.mymuguapplication.browse.Browsing.next;
 import static com.example.administrator.mymuguapplication.browse.Browsing.tileNames;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.example.administrator.mymuguapplication.AppHost;
 import com.example.administrator.mymuguapplication.AppRunner;
 import com.example.administrator.mymuguapplication.MainActivity;
 import com.example.administrator.mymuguapplication.R;
+import com.example.administrator.mymuguapplication.activity.Welcome;
 import com.example.administrator.mymuguapplication.activity.computer.Biwan;
 import com.example.administrator.mymuguapplication.activity.computer.Danji;
 import com.example.administrator.mymuguapplication.activity.computer.Hots;
 import com.example.administrator.mymuguapplication.activity.computer.Netcomputer;
 import com.example.administrator.mymuguapplication.activity.computer.Paihang;
 import com.example.administrator.mymuguapplication.util.Constans;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
 /** The games tab (fragment.Computergame): its lists, grids and ads, and the five lists it opens. */
 @RunWith(AppRunner.class)
@@ -100,6 +117,69 @@ public class GamesTabTest {
         Danji single = open(main, tab, R.id.danji);
         single.findViewById(R.id.login_my).performClick();
         assertTrue(single.isFinishing());
+    }
+
+    @Test
+    public void hotAndOnlineListsShowAShortFeedAsFarAsItGoes() throws Exception {
+        intercept(chain -> {
+            okhttp3.Response response = chain.proceed(chain.request());
+            if (!HttpUrl.parse(Constans.Computer_new).equals(chain.request().url())) {
+                return response;
+            }
+            JSONObject nav = JSON.parseObject(response.body().string());
+            nav.put("hot", new JSONArray(nav.getJSONArray("hot").subList(0, 4)));
+            nav.put("net", new JSONArray(nav.getJSONArray("net").subList(0, 2)));
+            return response.newBuilder()
+                    .body(ResponseBody.create(MediaType.parse("application/json"), nav.toJSONString())).build();
+        });
+        MainActivity main = Browsing.launch();
+        View tab = Browsing.showTab(main, GAMES).getView();
+        JSONObject nav = Browsing.get(Constans.Computer_new);
+        List<String> hot = field(nav.getJSONArray("hot"), "game_name", 0, 4);
+
+        Hots hots = open(main, tab, R.id.hots);
+        awaitRows(window(hots), R.id.lv_hots_one);
+        assertEquals(hot.subList(0, 3), names(window(hots), R.id.lv_hots_one));
+        assertEquals(hot.subList(3, 4), tileNames(hots.findViewById(R.id.game_hot_recycle)));
+        assertEquals(0, ((ListView) hots.findViewById(R.id.lv_hots_two)).getCount());
+
+        Netcomputer online = open(main, tab, R.id.netcomputer);
+        awaitRows(window(online), R.id.lv_netcomputer_one);
+        assertEquals(field(nav.getJSONArray("net"), "game_name", 0, 2), names(window(online), R.id.lv_netcomputer_one));
+        assertEquals(0, ((ListView) online.findViewById(R.id.lv_netcomputer_two)).getCount());
+    }
+
+    @Test
+    public void theTabsReplyAfterTheAppIsClosedIsLeftUnused() throws Exception {
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch answer = new CountDownLatch(1);
+        intercept(chain -> {
+            if (HttpUrl.parse(Constans.COMPUTER_DATA).equals(chain.request().url())) {
+                asked.countDown();
+                try {
+                    answer.await(15, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
+            return chain.proceed(chain.request());
+        });
+        AppHost.bindDownloadService();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                AppHost.waitForStart(Robolectric.buildActivity(Welcome.class).setup().get())).setup();
+        AppHost.idleUntil(() -> asked.getCount() == 0);
+        Fragment games = Browsing.tab(main.get(), GAMES);
+        main.pause().stop().destroy();
+
+        answer.countDown();
+        AppHost.idleUntil(() -> OkHttpUtils.getClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(games.getActivity());
+    }
+
+    /** Passes the app's requests (okhttputils) through the interceptor as well, for this test. */
+    private static void intercept(Interceptor interceptor) {
+        OkHttpUtils.initClient(OkHttpUtils.getClient().newBuilder().addInterceptor(interceptor).build());
     }
 
     private static <T extends Activity> T open(MainActivity main, View tab, int entry) {

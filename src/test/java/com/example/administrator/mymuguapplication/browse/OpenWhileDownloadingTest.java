@@ -29,9 +29,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Once a download has started, its state list stays posted (sticky) and reaches every list screen as it registers,
- * before the screen has its rows: the recommend tab, the games tab and 必玩 take it without error (EventBus reports a
- * subscriber's exception as a SubscriberExceptionEvent) and show their games.
+ * Once a download has started, its state list stays posted (sticky), empty once it has ended, and reaches every list
+ * screen as it registers, before the screen has its rows: the recommend tab, the games tab and 必玩 take it without
+ * error (EventBus reports a subscriber's exception as a SubscriberExceptionEvent) and show their games.
  */
 @RunWith(AppRunner.class)
 public class OpenWhileDownloadingTest {
@@ -55,12 +55,22 @@ public class OpenWhileDownloadingTest {
 
     @Test
     public void listScreensOpenWhileADownloadIsPaused() throws Exception {
-        EventBus.getDefault().register(failures);
         List<GameInfoEvent> downloads = new ArrayList<>();
         downloads.add(new GameInfoEvent("108", 40, 2, "百将录", "/Uploads/Picture/icon/108.png",
                 "/Uploads/Android/baijiang.apk", "6980次下载", "历代名将化身卡牌。", "卡牌游戏"));
-        EventBus.getDefault().postSticky(downloads);
         MainActivity.loadingGameId = "108";
+        openListScreens(downloads);
+    }
+
+    /** DownloadService posts an empty list when a download ends. */
+    @Test
+    public void listScreensOpenOnceADownloadHasEnded() throws Exception {
+        openListScreens(new ArrayList<GameInfoEvent>());
+    }
+
+    private void openListScreens(List<GameInfoEvent> downloads) throws Exception {
+        EventBus.getDefault().register(failures);
+        EventBus.getDefault().postSticky(downloads);
 
         MainActivity main = AppHost.launch();
         JSONArray home = Browsing.home(main).getJSONArray("down_data1");

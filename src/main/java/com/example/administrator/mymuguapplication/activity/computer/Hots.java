@@ -165,7 +165,7 @@ public class Hots extends AppCompatActivity {
         Main_computer_bean.HotBean hotBean = null;
         mListOne.clear();
         mListTwo.clear();
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 3 && i < xinBeanList.size(); i++) {
             hotBean = new Main_computer_bean.HotBean();
             hotBean.setGame_id(xinBeanList.get(i).getGame_id());
             // -1 is the idle value; onEvent resets rows to it when the event list is empty.
@@ -181,8 +181,8 @@ public class Hots extends AppCompatActivity {
         }
 
         // The feed is split by position: entries 0–2 fill the first list, 3–5 the grid, and 6
-        // onward the second list. For example, 10 entries give 3, 3 and 4 items. This assumes at
-        // least six entries; fewer throws IndexOutOfBoundsException in the loops above.
+        // onward the second list. For example, 10 entries give 3, 3 and 4 items, and 4 entries
+        // give 3, 1 and none.
         for(int i = 6; i<xinBeanList.size();i++){
             hotBean = new Main_computer_bean.HotBean();
             hotBean.setGame_id(xinBeanList.get(i).getGame_id());
@@ -198,7 +198,7 @@ public class Hots extends AppCompatActivity {
         }
         //第4到第6个游戏放入网格列表
         HotFourItemList.clear();
-        for (int i = 3; i < 6; i++) {
+        for (int i = 3; i < 6 && i < xinBeanList.size(); i++) {
             hotBean = new Main_computer_bean.HotBean();
             hotBean.setGame_id(xinBeanList.get(i).getGame_id());
             hotBean.setIsLoading(-1);
@@ -322,12 +322,14 @@ public class Hots extends AppCompatActivity {
         try {
             final URL u = new URL(Constans.IP+url);
             final URLConnection conn = u.openConnection();
-            new Thread(new Runnable() {
+            Thread reader = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     fileSize = conn.getContentLength();
                 }
-            }).start();
+            });
+            reader.start();
+            reader.join();
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -335,7 +337,6 @@ public class Hots extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        Thread.sleep(1000);
         return fileSize;
     }
 
@@ -450,7 +451,7 @@ public class Hots extends AppCompatActivity {
             for (int i = 0; i <mListOne.size(); i++) {
                 for(int k = 0; k < mEventList.size(); k++){
                     GameInfoEvent gameinfoEvent = mEventList.get(k);
-                    if(GameInfoEvent.gameId.equals(mListOne.get(i).getGame_id())){
+                    if(gameinfoEvent.gameId.equals(mListOne.get(i).getGame_id())){
                         mListOne.remove(i);
                         Main_computer_bean.HotBean hotBean = new Main_computer_bean.HotBean();
                         hotBean.setDownProgress(mEventList.get(k).downProgress);
@@ -470,7 +471,7 @@ public class Hots extends AppCompatActivity {
             for (int i = 0; i <mListTwo.size(); i++) {
                 for(int k = 0; k < mEventList.size(); k++){
                     GameInfoEvent gameinfoEvent = mEventList.get(k);
-                    if(GameInfoEvent.gameId.equals(mListTwo.get(i).getGame_id())){
+                    if(gameinfoEvent.gameId.equals(mListTwo.get(i).getGame_id())){
                         // Removing and re-adding at the same index replaces the entry in place.
                         // Size and order stay the same, so the outer index i stays valid.
                         mListTwo.remove(i);

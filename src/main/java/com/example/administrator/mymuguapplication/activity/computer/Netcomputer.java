@@ -219,9 +219,9 @@ public class Netcomputer extends AppCompatActivity {
         netBeanList=computer_new_bean.getNet();
         mListOne.clear();
         mListTwo.clear();
-        // Expects at least three net entries. With five entries, list one gets indices 0 to 2 and
-        // list two gets 3 and 4.
-        for (int i=0;i<3;i++ ){
+        // With five entries, list one gets indices 0 to 2 and list two gets 3 and 4. With two
+        // entries, list one gets both and list two none.
+        for (int i=0;i<3 && i<netBeanList.size();i++ ){
             Main_computer_bean.HotBean hotBean = new Main_computer_bean.HotBean();
             hotBean.setGame_id(netBeanList.get(i).getGame_id());
             hotBean.setIsLoading(-1);
@@ -376,13 +376,13 @@ public int getsize(String url) throws InterruptedException {
             }
         });
         thread.start();
+        thread.join();
     } catch (MalformedURLException e) {
         e.printStackTrace();
     } catch (IOException e) {
         e.printStackTrace();
     }
 
-    Thread.sleep(1000);
     return fileSize;
 }
 }
