@@ -26,6 +26,7 @@ import com.example.administrator.mymuguapplication.AppRunner;
 import com.example.administrator.mymuguapplication.R;
 import com.example.administrator.mymuguapplication.activity.computer.xaingqing.All_data_computer;
 import com.example.administrator.mymuguapplication.activity.img_big.Image_big;
+import com.example.administrator.mymuguapplication.event.GameInfoEvent;
 import com.example.administrator.mymuguapplication.util.Constans;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import okhttp3.Dispatcher;
@@ -104,6 +106,9 @@ public class GameDetailTest {
         AppHost.idleUntil(() -> true);
         assertEquals("", text(detail.getWindow().getDecorView(), R.id.game_name));
         assertFalse(detail.isFinishing());
+        // DownloadService posts an empty list when a download ends.
+        detail.onEvent(new ArrayList<GameInfoEvent>());
+        assertEquals("", text(detail.getWindow().getDecorView(), R.id.game_name));
     }
 
     private static All_data_computer open(String gameId, String libao) {

@@ -270,7 +270,8 @@ public class All_data_computer extends AppCompatActivity {
 
     /**
      * Because the event is sticky, this runs during register() in onCreate with the last posted
-     * list. down_computer is still null at that moment, which the empty-list branch checks for.
+     * list. down_computer is still null at that moment, which the empty-list branch checks for,
+     * and flag tells it that the game's details, which it shows, have been parsed.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(List<GameInfoEvent> eventList) {
@@ -283,7 +284,7 @@ public class All_data_computer extends AppCompatActivity {
             isLoading = gameEventList.get(0).isLoading;
         } else {
             isLoading = -1;
-            if (down_computer != null) {
+            if (down_computer != null && flag) {
                 down_computer.setCurrentText("下载游戏" + gameDetailsBeen.get(0).getSize());
             }
         }
