@@ -161,8 +161,8 @@ public class Libao extends BaseFragment {
     }
 
     /**
-     * Starts the page request, then registers the claim buttons at once without waiting for the
-     * response.
+     * Starts the page request; the claim buttons are registered once its response has filled
+     * giftBeanList.
      */
     @Override
     public void initdata() {
@@ -179,9 +179,9 @@ public class Libao extends BaseFragment {
                 // processdata runs on the main thread here, since StringCallback.onResponse is
                 // delivered there, so it may update views directly.
                 processdata(response);
+                libaoi_click();
             }
         });
-        libaoi_click();
 
     }
 

@@ -105,4 +105,14 @@ public class GiftsTabTest {
 
         assertEquals("您已经领取过", toastAfter(claim::performClick));
     }
+
+    @Test
+    public void aClaimTappedBeforeTheGiftsHaveLoadedDoesNothing() {
+        MainActivity main = Browsing.launch();
+        ((ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(GIFTS);
+        View tab = Browsing.tab(main, GIFTS).getView();
+        tab.findViewById(R.id.xiazai_computer).performClick();
+        awaitRows(tab, R.id.libaolist);
+        assertEquals("请登录后领取", toastAfter(tab.findViewById(R.id.xiazai_computer)::performClick));
+    }
 }
