@@ -233,6 +233,9 @@ public class ClassifyActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mAdapter != null) {
+            mAdapter.onUnregisterReceiver();
+        }
     }
 
     //订阅方法

@@ -58,7 +58,7 @@ public class HotGameAdapter extends BaseAdapter {
         this.intentFilter = new IntentFilter("DownloadTask");
         myBroadcastReveiver = new MyBroadcastReveiver();
         // Every adapter instance registers its own receiver for the "DownloadTask" action on the
-        // given context.
+        // given context; the host unregisters it through onUnregisterReceiver.
         context.registerReceiver(myBroadcastReveiver, intentFilter);
         Log.i(TAG, "HotGameAdapter: ");
     }
@@ -68,6 +68,16 @@ public class HotGameAdapter extends BaseAdapter {
      */
     public void notifys() {
         notifyDataSetChanged();
+    }
+
+    /**
+     * 移除注册广播, once the host's list goes away. Later calls do nothing.
+     */
+    public void onUnregisterReceiver() {
+        if (myBroadcastReveiver != null) {
+            context.unregisterReceiver(myBroadcastReveiver);
+            myBroadcastReveiver = null;
+        }
     }
 
     @Override
@@ -144,6 +154,9 @@ public class HotGameAdapter extends BaseAdapter {
         holder.two_bian.setText(game_count);
         Glide.with(context).load(Constans.IP + game_images).into(holder.item_image);
 
+        // A recycled row keeps the last game's colour and state, so both start as a download's.
+        holder.xiazai_computer.setTextCoverColor(Color.parseColor("#0ECDAC"));
+        holder.xiazai_computer.setState(0);
         // An installed package always wins: the button opens the app instead of downloading it.
         if (this.isAppInstalled(hotBeanList.get(position).getPackagename())) {
             holder.xiazai_computer.setCurrentText("打开");

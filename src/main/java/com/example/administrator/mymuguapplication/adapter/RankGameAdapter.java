@@ -53,6 +53,7 @@ public class RankGameAdapter extends BaseAdapter
     private List<Main_computer_bean.HotBean> hotBeanList;
     private Context context;
     private IntentFilter intentFilter;//广播过滤器
+    private MyBroadcastReveiver myBroadcastReveiver = new MyBroadcastReveiver();
     private PackageManager pm;
 
     /**
@@ -73,10 +74,10 @@ public class RankGameAdapter extends BaseAdapter
         pm = context.getPackageManager();
 
         // Registered once per adapter instance, so each instance gets its own copy of every
-        // "DownloadTask" broadcast.
+        // "DownloadTask" broadcast until the host calls onUnregisterReceiver.
         intentFilter = new IntentFilter("DownloadTask");
         try {
-            context.registerReceiver(new MyBroadcastReveiver(), intentFilter);
+            context.registerReceiver(myBroadcastReveiver, intentFilter);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -182,9 +183,10 @@ public class RankGameAdapter extends BaseAdapter
         }
 
          // Reset first because convertView is recycled and may still show another row's button
-         // state.
+         // state and colour.
          holder.xiazai_computer.setState(0);
          holder.xiazai_computer.setCurrentText("下载");
+         holder.xiazai_computer.setTextCoverColor(Color.parseColor("#0ECDAC"));
         if (isAppInstalled(hotBeanList.get(position).getPackagename())) {
             holder.xiazai_computer.setCurrentText("打开");
             holder.xiazai_computer.setTextCoverColor(Color.parseColor("#FE9900"));
@@ -295,6 +297,16 @@ public class RankGameAdapter extends BaseAdapter
     public void notifys(){
         notifyDataSetChanged();
 
+    }
+
+    /**
+     * 移除注册广播, once the host's list goes away. Later calls do nothing.
+     */
+    public void onUnregisterReceiver() {
+        if (myBroadcastReveiver != null) {
+            context.unregisterReceiver(myBroadcastReveiver);
+            myBroadcastReveiver = null;
+        }
     }
     /**
      * Views are looked up once per inflated row and reused through the tag.

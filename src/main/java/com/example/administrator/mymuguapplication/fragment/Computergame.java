@@ -193,6 +193,22 @@ public class Computergame extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Each new view's reply makes new adapters, so this view's stop listening here.
+        if (mAdapterOne != null) {
+            RecRecycleView.onUnregisterReceiver();
+            RecFourItemView.onUnregisterReceiver();
+            mAdapterOne.onUnregisterReceiver();
+            mAdapterTwo.onUnregisterReceiver();
+            mAdapterThree.onUnregisterReceiver();
+        }
+        if (mAdapterFour != null) {
+            mAdapterFour.onUnregisterReceiver();
+        }
+    }
+
+    @Override
     public View initView() {
         // Inflated without a parent, so layout params from the root of R.layout.computer are not
         // applied against a container.

@@ -64,6 +64,13 @@ public class HotGamesFragment extends BaseFragment{
         EventBus.getDefault().unregister(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // initView makes a new adapter for each new view.
+        hotGameAdapter.onUnregisterReceiver();
+    }
+
     /**
      * These bundle keys must match the ones read back in initView.
      */

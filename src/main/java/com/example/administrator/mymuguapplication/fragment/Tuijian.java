@@ -133,6 +133,17 @@ public class Tuijian extends BaseFragment {
         EventBus.getDefault().unregister(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // initView makes new adapters for each new view.
+        tuijian_all_data.onUnregisterReceiver();
+        firstRecListData.onUnregisterReceiver();
+        newRecListData.onUnregisterReceiver();
+        RecRecycleView.onUnregisterReceiver();
+        RecFourItemView.onUnregisterReceiver();
+    }
+
     /**
      * Builds the page from the argument JSON. downDataBeanList must hold at least 14 entries and
      * newDataBeanList at least 4, because the slices below use fixed indices.

@@ -41,6 +41,7 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecycleViewAdapter.
     private PackageManager pm;
     private String apk;
     private IntentFilter intentFilter;
+    private MyBroadcastReveiver myBroadcastReveiver = new MyBroadcastReveiver();
 
     private int downloadLength, totalLength;
     public static int mLoadingPosition = -1, lastProgress = 0;
@@ -53,7 +54,7 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecycleViewAdapter.
 
         intentFilter = new IntentFilter("DownloadTask");
         try {
-            context.registerReceiver(new MyBroadcastReveiver(), intentFilter);
+            context.registerReceiver(myBroadcastReveiver, intentFilter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -94,7 +95,10 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecycleViewAdapter.
         Glide.with(context).load(Constans.IP + game_images).into(holder.mRecNewgameRecycleImag);
 
         holder.mRecNewgameRecycleName.setText(name);
+        // A recycled tile keeps the last game's colour and state, so both are reset with the label.
         holder.mRecNewgameRecycleBt.setCurrentText("下载");
+        holder.mRecNewgameRecycleBt.setTextCoverColor(Color.parseColor("#0ECDAC"));
+        holder.mRecNewgameRecycleBt.setState(0);
 
         final Holder finalHolder = holder;
 
@@ -107,6 +111,7 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecycleViewAdapter.
                 holder.mRecNewgameRecycleBt.setCurrentText("下载");
                 holder.mRecNewgameRecycleBt.setState(0);
             } else if (isLoading == 1) {
+                holder.mRecNewgameRecycleBt.setState(1);
                 holder.mRecNewgameRecycleBt.setProgressText("", lastProgress);
             } else {
                 holder.mRecNewgameRecycleBt.setState(2);
@@ -177,6 +182,16 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecycleViewAdapter.
 
     public void notifys() {
         this.notifyDataSetChanged();
+    }
+
+    /**
+     * 移除注册广播, once the host's list goes away. Later calls do nothing.
+     */
+    public void onUnregisterReceiver() {
+        if (myBroadcastReveiver != null) {
+            context.unregisterReceiver(myBroadcastReveiver);
+            myBroadcastReveiver = null;
+        }
     }
 
     static class Holder extends RecyclerView.ViewHolder {

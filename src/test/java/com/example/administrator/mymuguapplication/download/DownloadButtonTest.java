@@ -9,8 +9,15 @@ import static com.example.administrator.mymuguapplication.download.GameDownloads
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -19,6 +26,10 @@ import com.example.administrator.mymuguapplication.AppHost;
 import com.example.administrator.mymuguapplication.AppRunner;
 import com.example.administrator.mymuguapplication.MainActivity;
 import com.example.administrator.mymuguapplication.R;
+import com.example.administrator.mymuguapplication.activity.ClassifyActivity;
+import com.example.administrator.mymuguapplication.activity.computer.Biwan;
+import com.example.administrator.mymuguapplication.activity.computer.Hots;
+import com.example.administrator.mymuguapplication.activity.computer.Netcomputer;
 import com.example.administrator.mymuguapplication.activity.computer.Paihang;
 import com.example.administrator.mymuguapplication.activity.xiazai.Xiazai;
 import com.example.administrator.mymuguapplication.task.DownloadProgressButton;
@@ -26,10 +37,14 @@ import com.example.administrator.mymuguapplication.task.DownloadProgressButton;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.function.Supplier;
@@ -136,6 +151,9 @@ public class DownloadButtonTest {
         tileButton(grid, "欢乐斗牌").performClick();
         AppHost.idleUntil(() -> true);
         assertEquals("0%", label(tileButton(grid, "欢乐斗牌")));
+        tasks.runNext();
+        GameDownloads.waitForSlotFree();
+        assertShown(0, "下载", tileButton(grid, "欢乐斗牌"));
     }
 
     @Test
@@ -193,6 +211,89 @@ public class DownloadButtonTest {
         tasks.runNext();
         GameDownloads.waitForSlotFree();
         assertArrayEquals(continued(partial, Downloads.fetch(BALL)), Files.readAllBytes(saved(BALL).toPath()));
+    }
+
+    @Test
+    public void gamesUninstalledSinceShowTheDownloadColourOnceTheListsRedraw() throws Exception {
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        installed(packages, "com.example.games.xiangqi.mgw", "象棋大师");
+        installed(packages, "com.example.games.douniu.mgw", "欢乐斗牌");
+        View home = GameDownloads.homeTab(AppHost.launch());
+        ListView list = home.findViewById(R.id.recommendListView);
+        RecyclerView grid = home.findViewById(R.id.rec_newgame_recycle);
+        ListView ranking = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), Paihang.class))
+                .findViewById(R.id.lv_ranking);
+        GameDownloads.hold();
+        assertEquals("打开", label(rowButton(list, "象棋大师")));
+        assertEquals("打开", label(tileButton(grid, "欢乐斗牌")));
+        assertEquals("打开", label(rowButton(ranking, "象棋大师")));
+
+        packages.deletePackage("com.example.games.xiangqi.mgw");
+        packages.deletePackage("com.example.games.douniu.mgw");
+        rowButton(list, "象棋大师").performClick();
+        AppHost.idleUntil(() -> true);
+        int download = Color.parseColor("#0ECDAC");
+        assertEquals(download, coverColour(rowButton(list, "象棋大师")));
+        assertEquals(download, coverColour(tileButton(grid, "欢乐斗牌")));
+        assertEquals(download, coverColour(rowButton(ranking, "象棋大师")));
+    }
+
+    /** Installs a package whose app label is the game's name, which is how the lists find installed games. */
+    private static void installed(ShadowPackageManager packages, String packageName, String label) {
+        PackageInfo game = new PackageInfo();
+        game.packageName = packageName;
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = packageName;
+        game.applicationInfo.nonLocalizedLabel = label;
+        packages.installPackage(game);
+    }
+
+    private static int coverColour(DownloadProgressButton button) throws ReflectiveOperationException {
+        Field colour = DownloadProgressButton.class.getDeclaredField("mTextCoverColor");
+        colour.setAccessible(true);
+        return colour.getInt(button);
+    }
+
+    @Test
+    public void aClosedListScreenLeavesNoProgressReceiverBehind() {
+        MainActivity main = AppHost.launch();
+        Downloads.awaitReplies();
+        int receivers = progressReceivers();
+        openAndClose(Paihang.class, new Intent(main, Paihang.class), receivers);
+        openAndClose(Hots.class, new Intent(main, Hots.class), receivers);
+        openAndClose(Biwan.class, new Intent(main, Biwan.class), receivers);
+        openAndClose(Netcomputer.class, new Intent(main, Netcomputer.class), receivers);
+        openAndClose(ClassifyActivity.class, new Intent(main, ClassifyActivity.class).putExtra("type", "角色扮演"),
+                receivers);
+    }
+
+    private static void openAndClose(Class<? extends Activity> screen, Intent intent, int receivers) {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
+        AppHost.idleUntil(() -> progressReceivers() > receivers);
+        controller.pause().stop().destroy();
+        assertEquals(screen.getSimpleName(), receivers, progressReceivers());
+    }
+
+    @Test
+    public void mainTabsLeftAndShownAgainKeepOneSetOfProgressReceivers() {
+        MainActivity main = AppHost.launch();
+        GameDownloads.homeTab(main);
+        Downloads.awaitReplies();
+        int receivers = progressReceivers();
+        ViewPager tabs = main.findViewById(R.id.main_viewpager);
+        tabs.setCurrentItem(4, false);
+        AppHost.idleUntil(() -> true);
+        tabs.setCurrentItem(0, false);
+        Fragment home = main.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.main_viewpager + ":0");
+        AppHost.idleUntil(() -> home.getView() != null);
+        Downloads.awaitReplies();
+        assertEquals(receivers, progressReceivers());
+    }
+
+    /** The receivers that hear the download service's progress broadcasts. */
+    private static int progressReceivers() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("DownloadTask")).size();
     }
 
     /** Writes the first half of the file (marked bytes, not the served ones) where the download keeps it. */

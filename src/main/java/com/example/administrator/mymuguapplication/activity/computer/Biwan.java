@@ -66,6 +66,9 @@ public class Biwan extends AppCompatActivity {
         super.onDestroy();
         //反注册EventBus
         EventBus.getDefault().unregister(this);
+        if (mAdapter != null) {
+            mAdapter.onUnregisterReceiver();
+        }
     }
 
     private void initdata() {

@@ -115,7 +115,11 @@ public class Hots extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-
+        if (mAdapterOne != null) {
+            newFourView.onUnregisterReceiver();
+            mAdapterOne.onUnregisterReceiver();
+            mAdapterTwo.onUnregisterReceiver();
+        }
     }
 
     private void inindata() {

@@ -111,6 +111,10 @@ public class Netcomputer extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mAdapterOne != null) {
+            mAdapterOne.onUnregisterReceiver();
+            mAdapterTwo.onUnregisterReceiver();
+        }
     }
 
     /**

@@ -62,6 +62,9 @@ public class Paihang extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (paihang_adapter != null) {
+            paihang_adapter.onUnregisterReceiver();
+        }
     }
 
     /*
