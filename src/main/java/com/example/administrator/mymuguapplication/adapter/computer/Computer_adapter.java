@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.os.IBinder;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -102,9 +103,11 @@ public class Computer_adapter extends BaseAdapter {
         viewHolder.leixing.setText(allBeanList.get(position).getGame_type());
         viewHolder.two_bian.setText(allBeanList.get(position).getGame_count());
         viewHolder.two_computergame.setText(allBeanList.get(position).getGame_text());
-        // Rows are recycled, so the label is set again on every bind. Otherwise a reused row would
-        // keep another game's "继续" or "安装".
+        // Rows are recycled, so the label and the state are set again on every bind, and the holder
+        // keeps the row's game. Otherwise a reused row would keep another game's "继续" or "安装".
         viewHolder.xiazai_computer.setCurrentText("下载");
+        viewHolder.xiazai_computer.setState(0);
+        viewHolder.game = allBeanList.get(position).getGame_down();
         final ViewHolder finalHolder = viewHolder;
         viewHolder.xiazai_computer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -125,15 +128,14 @@ public class Computer_adapter extends BaseAdapter {
                 new_app_dowm = new New_app_dowm(mcontent);
                 new_app_dowm.isok(allBeanList.get(position).getGame_name(),allBeanList.get(position).getGame_image(),size,url);
                 // The download starts only when New_app_dowm reports, through getsp(), that it may
-                // proceed.
-                if (new_app_dowm.getsp()){
+                // proceed, and once onServiceConnected has delivered downloadBinder.
+                if (new_app_dowm.getsp() && downloadBinder != null){
                     // The binder holds one callback, so only the most recently clicked row
                     // receives progress.
                     addListener(finalHolder);
                     // States: 0 = not started, 1 = downloading, 2 = paused, 3 = finished. Clicks
                     // in state 3 do nothing here.
                     if (finalHolder.xiazai_computer.getState() == 0 || finalHolder.xiazai_computer.getState() == 2){
-                        // downloadBinder stays null until onServiceConnected has run.
                         downloadBinder.startDownload(Constans.IP+url);
                     }else if (finalHolder.xiazai_computer.getState() == 1){
                         downloadBinder.pauseDownload();
@@ -159,48 +161,56 @@ public class Computer_adapter extends BaseAdapter {
 
 
     /**
-     * Reads the Content-Length on a separate thread and blocks the calling thread for one second.
-     * It then returns whatever fileSize holds, which starts at 0. getContentLength gives -1 when
-     * the length is unknown.
+     * Reads the Content-Length on a separate thread, blocks the calling thread until that thread
+     * has finished, and returns it. getContentLength gives -1 when the length is unknown.
      */
     public int getsize(String url) throws InterruptedException {
         URL u = null;
         try {
             u = new URL( Constans.IP +url);
             URLConnection conn = u.openConnection();
-            new Thread(new Runnable() {
+            Thread reader = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     fileSize = conn.getContentLength();
 
                 }
-            }).start();
+            });
+            reader.start();
+            reader.join();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Thread.sleep(1000);
         return fileSize;
     }
 
     private void addListener(final ViewHolder holder) {
+        // The holder may be recycled for another game: draw only while it shows this one.
+        final String game = holder.game;
         downloadBinder.setDownloadCallback(new DownloadService.DownloadCallback() {
             @Override
             public void onStart() {
-                holder.xiazai_computer.setState(0);
+                if (TextUtils.equals(game, holder.game)) {
+                    holder.xiazai_computer.setState(0);
+                }
             }
 
             @Override
             public void onProgress(int progress) {
-                holder.xiazai_computer.setState(1);
-                holder.xiazai_computer.setProgressText("",progress);
+                if (TextUtils.equals(game, holder.game)) {
+                    holder.xiazai_computer.setState(1);
+                    holder.xiazai_computer.setProgressText("",progress);
+                }
             }
 
             @Override
             public void onSuccess() {
-                holder.xiazai_computer.setCurrentText("安装");
-                holder.xiazai_computer.setState(3);
+                if (TextUtils.equals(game, holder.game)) {
+                    holder.xiazai_computer.setCurrentText("安装");
+                    holder.xiazai_computer.setState(3);
+                }
                 // After any successful download, the whole "down_info" store is wiped, not only
                 // this game's entry.
                 SharedPreferences sp_wai = mcontent.getSharedPreferences("down_info",Context.MODE_PRIVATE);
@@ -214,8 +224,10 @@ public class Computer_adapter extends BaseAdapter {
 
             @Override
             public void onPaused() {
-                holder.xiazai_computer.setState(2);
-                holder.xiazai_computer.setCurrentText("继续");
+                if (TextUtils.equals(game, holder.game)) {
+                    holder.xiazai_computer.setState(2);
+                    holder.xiazai_computer.setCurrentText("继续");
+                }
             }
 
             @Override
@@ -232,5 +244,6 @@ public class Computer_adapter extends BaseAdapter {
         TextView two_bian;
         TextView two_computergame;
         DownloadProgressButton xiazai_computer;
+        String game;
     }
 }

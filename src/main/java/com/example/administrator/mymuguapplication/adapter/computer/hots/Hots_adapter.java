@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.os.IBinder;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,8 +97,11 @@ public class Hots_adapter extends BaseAdapter {
         viewHoler.leixing.setText(xinBeanList.get(custonPosition).getGame_type());
         viewHoler.two_bian.setText(xinBeanList.get(custonPosition).getGame_count());
         viewHoler.two_computergame.setText(xinBeanList.get(custonPosition).getGame_text());
-        // Recycled rows get their label reset here, so they don't keep another game's state text.
+        // Recycled rows get their label and state reset here, and the holder keeps the row's game,
+        // so they don't keep another game's state.
         viewHoler.xiazai_computer.setCurrentText("下载");
+        viewHoler.xiazai_computer.setState(0);
+        viewHoler.game = xinBeanList.get(custonPosition).getGame_down();
         final ViewHoler holer = viewHoler;
         viewHoler.xiazai_computer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -109,21 +113,20 @@ public class Hots_adapter extends BaseAdapter {
                 String url = xinBeanList.get(custonPosition).getGame_down();
                 int size = 0;
                 try {
-                    // This blocks the click handler for about one second while the size is
-                    // fetched.
+                    // This blocks the click handler until the size has been read.
                     size = getsize(url);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
                 new_app_dowm = new New_app_dowm(mcontent);
                 new_app_dowm.isok(xinBeanList.get(custonPosition).getGame_name(),xinBeanList.get(custonPosition).getGame_images(),size,url);
-                // The download proceeds only when New_app_dowm's getsp() returns true.
-                if (new_app_dowm.getsp()){
+                // The download proceeds only when New_app_dowm's getsp() returns true and the
+                // service has connected.
+                if (new_app_dowm.getsp() && downloadBinder != null){
                     // The binder keeps a single callback, so this row replaces whichever row
                     // registered before it.
                     addListener(holer);
                     // States: 0 = idle, 1 = downloading, 2 = paused, 3 = done. State 3 is ignored.
-                    // downloadBinder is null until the service connects.
                     if (holer.xiazai_computer.getState() == 0 || holer.xiazai_computer.getState() == 2 ){
                         downloadBinder.startDownload(Constans.IP+url);
                     }else if (holer.xiazai_computer.getState() == 1){
@@ -150,46 +153,54 @@ public class Hots_adapter extends BaseAdapter {
 
 
     /**
-     * Gets the Content-Length on a background thread, waits one second, and returns fileSize as it
-     * stands then. fileSize starts at 0 and keeps the last value read. It is -1 if the server
-     * sends no length.
+     * Gets the Content-Length on a background thread, waits until that thread has finished, and
+     * returns it. It is -1 if the server sends no length.
      */
     public int getsize(String url) throws InterruptedException {
         URL u = null;
         try {
             u = new URL( Constans.IP +url);
             URLConnection conn = u.openConnection();
-            new Thread(new Runnable() {
+            Thread reader = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     fileSize = conn.getContentLength();
 
                 }
-            }).start();
+            });
+            reader.start();
+            reader.join();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Thread.sleep(1000);
         return fileSize;
     }
     private void addListener(final ViewHoler holder) {
+        // The holder may be recycled for another game: draw only while it shows this one.
+        final String game = holder.game;
         downloadBinder.setDownloadCallback(new DownloadService.DownloadCallback() {
             @Override
             public void onStart() {
-                holder.xiazai_computer.setState(0);
+                if (TextUtils.equals(game, holder.game)) {
+                    holder.xiazai_computer.setState(0);
+                }
             }
             @Override
             public void onProgress(int progress) {
-                holder.xiazai_computer.setState(1);
-                holder.xiazai_computer.setProgressText("",progress);
+                if (TextUtils.equals(game, holder.game)) {
+                    holder.xiazai_computer.setState(1);
+                    holder.xiazai_computer.setProgressText("",progress);
+                }
             }
             @Override
             public void onSuccess() {
                 // Unlike the PC list, which shows "安装", this list shows "下载完成".
-                holder.xiazai_computer.setCurrentText("下载完成");
-                holder.xiazai_computer.setState(3);
+                if (TextUtils.equals(game, holder.game)) {
+                    holder.xiazai_computer.setCurrentText("下载完成");
+                    holder.xiazai_computer.setState(3);
+                }
                 // Clears the entire "down_info" store on every successful download.
                 SharedPreferences sp_wai = mcontent.getSharedPreferences("down_info",Context.MODE_PRIVATE);
                 sp_wai.edit().clear().commit();
@@ -199,8 +210,10 @@ public class Hots_adapter extends BaseAdapter {
             }
             @Override
             public void onPaused() {
-                holder.xiazai_computer.setState(2);
-                holder.xiazai_computer.setCurrentText("继续");
+                if (TextUtils.equals(game, holder.game)) {
+                    holder.xiazai_computer.setState(2);
+                    holder.xiazai_computer.setCurrentText("继续");
+                }
             }
             @Override
             public void onCanceled() {
@@ -214,5 +227,6 @@ public class Hots_adapter extends BaseAdapter {
         TextView two_bian;
         TextView two_computergame;
         DownloadProgressButton xiazai_computer;
+        String game;
     }
 }

@@ -12,6 +12,7 @@ import android.os.IBinder;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,6 +90,7 @@ public class Netcomputer_adapter extends RecyclerView.Adapter<RecyclerView.ViewH
        private TextView two_bian_two;
        private TextView two_computergame_two;
        private DownloadProgressButton xiazai_computer_two;
+       private String game;
         public TwoViewHolder(View itemView) {
             super(itemView);
             item_image_two=itemView.findViewById(R.id.item_image_two);
@@ -123,8 +125,11 @@ public class Netcomputer_adapter extends RecyclerView.Adapter<RecyclerView.ViewH
             twoViewHolder.leixing_two.setText(netBeanList.get(position).getGame_type());
             twoViewHolder.two_bian_two.setText(netBeanList.get(position).getGame_count());
             twoViewHolder.two_computergame_two.setText(netBeanList.get(position).getGame_text());
-            // It is reset on every bind because a recycled holder keeps its previous row's text.
+            // The label and state are reset on every bind, and the holder keeps the row's game,
+            // because a recycled holder keeps its previous row's.
             twoViewHolder.xiazai_computer_two.setCurrentText("下载");
+            twoViewHolder.xiazai_computer_two.setState(0);
+            twoViewHolder.game = netBeanList.get(position).getGame_down();
             twoViewHolder.xiazai_computer_two.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -136,7 +141,7 @@ public class Netcomputer_adapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     String url=netBeanList.get(finalPosition).getGame_down();
                     int size = 0;
                     try {
-                        // getsize waits one second before returning. If that wait is interrupted,
+                        // getsize waits until the size has been read. If that wait is interrupted,
                         // size stays 0 and 0 is passed on.
                         size = getsize(url);
                     } catch (InterruptedException e) {
@@ -144,8 +149,9 @@ public class Netcomputer_adapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                     new_app_dowm=new New_app_dowm(mcontent);
                     new_app_dowm.isok(netBeanList.get(finalPosition).getGame_name(),netBeanList.get(finalPosition).getGame_images(),size,url);
-                    // Nothing further happens unless New_app_dowm's stored flag allows it.
-                    if (new_app_dowm.getsp()) {
+                    // Nothing further happens unless New_app_dowm's stored flag allows it and the
+                    // service has connected.
+                    if (new_app_dowm.getsp() && downloadBinder != null) {
                         // This points the binder's callbacks at this row's button, so progress
                         // shows on the most recently clicked row.
                         addListener(twoViewHolder);
@@ -179,30 +185,31 @@ public class Netcomputer_adapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
     //获取文件大小
     public int getsize(String game_down) throws InterruptedException {
-        // The content length is read on a worker thread and written to the shared fileSize field.
-        // getContentLength returns -1 when the response has no Content-Length.
+        // The content length is read on a worker thread into fileSize, and returned once that
+        // thread has finished. getContentLength returns -1 when the response has no Content-Length.
         try {
             URL u = new URL(Constans.IP+game_down);
             final URLConnection conn = u.openConnection();
-            new Thread(new Runnable() {
+            Thread reader = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     fileSize=conn.getContentLength();
                 }
-            }).start();
+            });
+            reader.start();
+            reader.join();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Thread.sleep(1000);
         return fileSize;
     }
     //下载文件
     DownloadService.DownloadBinder downloadBinder;
     /**
-     * downloadBinder is assigned only in onServiceConnected, so download clicks need the
-     * connection to have completed.
+     * downloadBinder is assigned only in onServiceConnected, so download clicks do nothing until
+     * the connection has completed.
      */
     public ServiceConnection connection = new ServiceConnection() {
         @Override
@@ -214,26 +221,34 @@ public class Netcomputer_adapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
     };
     private void addListener(final TwoViewHolder viewHolder) {
+        // The holder may be recycled for another game: draw only while it shows this one.
+        final String game = viewHolder.game;
         downloadBinder.setDownloadCallback(new DownloadService.DownloadCallback() {
             @Override
             public void onStart() {
 
-                viewHolder.xiazai_computer_two.setState(0);
+                if (TextUtils.equals(game, viewHolder.game)) {
+                    viewHolder.xiazai_computer_two.setState(0);
+                }
 
             }
 
             @Override
             public void onProgress(int progress) {
 
-                viewHolder.xiazai_computer_two.setState(1);
-                viewHolder.xiazai_computer_two.setProgressText("", progress);
+                if (TextUtils.equals(game, viewHolder.game)) {
+                    viewHolder.xiazai_computer_two.setState(1);
+                    viewHolder.xiazai_computer_two.setProgressText("", progress);
+                }
             }
 
             @Override
             public void onSuccess() {
 
-                viewHolder.xiazai_computer_two.setCurrentText("下载完成");
-                viewHolder.xiazai_computer_two.setState(3);
+                if (TextUtils.equals(game, viewHolder.game)) {
+                    viewHolder.xiazai_computer_two.setCurrentText("下载完成");
+                    viewHolder.xiazai_computer_two.setState(3);
+                }
                 // Mode 0 is Context.MODE_PRIVATE.
                 SharedPreferences sp_wai = mcontent.getSharedPreferences("down_info", 0);
                 // commit writes synchronously and removes every key in down_info, not only this
@@ -251,8 +266,10 @@ public class Netcomputer_adapter extends RecyclerView.Adapter<RecyclerView.ViewH
             public void onPaused() {
 
                 // The paused state makes the next click resume through startDownload.
-                viewHolder.xiazai_computer_two.setState(2);
-                viewHolder.xiazai_computer_two.setCurrentText("继续");
+                if (TextUtils.equals(game, viewHolder.game)) {
+                    viewHolder.xiazai_computer_two.setState(2);
+                    viewHolder.xiazai_computer_two.setCurrentText("继续");
+                }
             }
 
             @Override

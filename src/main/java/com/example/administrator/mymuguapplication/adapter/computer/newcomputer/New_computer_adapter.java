@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.os.IBinder;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,8 +100,11 @@ public class New_computer_adapter  extends BaseAdapter{
         holder.leixing.setText(xinBeanList.get(position).getGame_type());
         holder.two_bian.setText(xinBeanList.get(position).getGame_count());
         holder.two_computergame.setText(xinBeanList.get(position).getGame_text());
-        // It is reset on every call because a recycled view keeps the previous row's text.
+        // The label and state are reset on every call, and the holder keeps the row's game,
+        // because a recycled view keeps the previous row's.
         holder.xiazai_computer.setCurrentText("下载");
+        holder.xiazai_computer.setState(0);
+        holder.game = xinBeanList.get(position).getGame_down();
         // A new listener replaces the old one each time the view is reused, so it reads the
         // position it was last bound to.
         holder.xiazai_computer.setOnClickListener(new View.OnClickListener() {
@@ -113,16 +117,17 @@ public class New_computer_adapter  extends BaseAdapter{
                 String url=xinBeanList.get(position).getGame_down();
                   int size = 0;
                   try {
-                      // getsize waits one second before the size comes back. An interrupted wait
-                      // leaves size at 0.
+                      // getsize waits until the size has been read. An interrupted wait leaves
+                      // size at 0.
                       size = getsize(url);
                   } catch (InterruptedException e) {
                       e.printStackTrace();
                   }
                 new_app_dowm=new New_app_dowm(mcontent);
                   new_app_dowm.isok(xinBeanList.get(position).getGame_name(),xinBeanList.get(position).getGame_images(),size,url);
-                  // The download path runs only when New_app_dowm's stored flag allows it.
-                  if (new_app_dowm.getsp()) {
+                  // The download path runs only when New_app_dowm's stored flag allows it and the
+                  // service has connected.
+                  if (new_app_dowm.getsp() && downloadBinder != null) {
                       // This routes the binder's callbacks to this row's button, and a later click
                       // on another row takes them over.
                       addListener(holder);
@@ -149,25 +154,27 @@ public class New_computer_adapter  extends BaseAdapter{
         TextView two_bian;
         TextView two_computergame;
         DownloadProgressButton xiazai_computer;
+        String game;
     }
     //获取文件大小
     public int getsize(String game_down) throws InterruptedException {
         try {
             URL u = new URL(Constans.IP+game_down);
             final URLConnection conn = u.openConnection();
-            new Thread(new Runnable() {
+            Thread reader = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // The value is -1 when the response carries no Content-Length.
                     fileSize=conn.getContentLength();
                 }
-            }).start();
+            });
+            reader.start();
+            reader.join();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Thread.sleep(1000);
         return fileSize;
     }
     //下载文件
@@ -175,8 +182,8 @@ public class New_computer_adapter  extends BaseAdapter{
     public ServiceConnection connection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            // This is the only assignment of downloadBinder, so clicks need the service to be
-            // connected first.
+            // This is the only assignment of downloadBinder, so clicks do nothing until the
+            // service is connected.
             downloadBinder = (DownloadService.DownloadBinder) service;
         }
         @Override
@@ -184,26 +191,34 @@ public class New_computer_adapter  extends BaseAdapter{
         }
     };
     private void addListener(final ViewHolder viewHolder) {
+        // The holder may be recycled for another game: draw only while it shows this one.
+        final String game = viewHolder.game;
         downloadBinder.setDownloadCallback(new DownloadService.DownloadCallback() {
             @Override
             public void onStart() {
 
-                viewHolder.xiazai_computer.setState(0);
+                if (TextUtils.equals(game, viewHolder.game)) {
+                    viewHolder.xiazai_computer.setState(0);
+                }
 
             }
 
             @Override
             public void onProgress(int progress) {
 
-                viewHolder.xiazai_computer.setState(1);
-                viewHolder.xiazai_computer.setProgressText("", progress);
+                if (TextUtils.equals(game, viewHolder.game)) {
+                    viewHolder.xiazai_computer.setState(1);
+                    viewHolder.xiazai_computer.setProgressText("", progress);
+                }
             }
 
             @Override
             public void onSuccess() {
 
-                viewHolder.xiazai_computer.setCurrentText("下载完成");
-                viewHolder.xiazai_computer.setState(3);
+                if (TextUtils.equals(game, viewHolder.game)) {
+                    viewHolder.xiazai_computer.setCurrentText("下载完成");
+                    viewHolder.xiazai_computer.setState(3);
+                }
                 // Mode 0 is Context.MODE_PRIVATE.
                 SharedPreferences sp_wai = mcontent.getSharedPreferences("down_info", 0);
                 // This synchronously clears the whole down_info file after a finished download.
@@ -220,8 +235,10 @@ public class New_computer_adapter  extends BaseAdapter{
             public void onPaused() {
 
                 // The paused state makes the next click resume through startDownload.
-                viewHolder.xiazai_computer.setState(2);
-                viewHolder.xiazai_computer.setCurrentText("继续");
+                if (TextUtils.equals(game, viewHolder.game)) {
+                    viewHolder.xiazai_computer.setState(2);
+                    viewHolder.xiazai_computer.setCurrentText("继续");
+                }
             }
 
             @Override

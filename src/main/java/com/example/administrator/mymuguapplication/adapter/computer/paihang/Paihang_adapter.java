@@ -12,6 +12,7 @@ import android.os.IBinder;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,11 +95,13 @@ public class Paihang_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.paghang_count.setBackgroundColor(Color.parseColor("#A5D4FC"));
             Glide.with(mcontent).load(Constans.IP + downBeanList.get(position).getGame_image()).into(holder.item_image);
             holder.game_name.setText(downBeanList.get(position).getGame_name());
-            holder.leixing.setText(downBeanList.get(position).getGame_name());
+            holder.leixing.setText(downBeanList.get(position).getGame_type());
             holder.paghang_count.setText(a + "");
             holder.two_bian.setText(downBeanList.get(position).getGame_count());
             holder.two_computergame.setText(downBeanList.get(position).getGame_text());
             holder.xiazai_computer.setCurrentText("下载");
+            holder.xiazai_computer.setState(0);
+            holder.game = downBeanList.get(position).getGame_down();
 
             holder.xiazai_computer.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -115,7 +118,7 @@ public class Paihang_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     String url = downBeanList.get(position).getGame_down();
                     int size = 0;
                     try {
-                        // Blocks this click for about one second while the size is read.
+                        // Blocks this click until the size has been read.
                         size = getsize(url);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -126,8 +129,9 @@ public class Paihang_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             downBeanList.get(position).getGame_image(), size,
                             url);
 
-                    // The download is started or paused only when getsp() reports true.
-                    if (new_app_dowm.getsp()) {
+                    // The download is started or paused only when getsp() reports true and the
+                    // service has connected.
+                    if (new_app_dowm.getsp() && downloadBinder != null) {
                         // Re-registered on every click so that callbacks update this row's button.
                         addListener(holder);
                         // Button states: 0 not started, 2 paused, so both start (or resume); 1
@@ -149,11 +153,13 @@ public class Paihang_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.paghang_count.setBackgroundColor(Color.parseColor("#cccccc"));
             Glide.with(mcontent).load(Constans.IP + downBeanList.get(position).getGame_image()).into(holder.item_image);
             holder.game_name.setText(downBeanList.get(position).getGame_name());
-            holder.leixing.setText(downBeanList.get(position).getGame_name());
+            holder.leixing.setText(downBeanList.get(position).getGame_type());
             holder.paghang_count.setText(a + "");
             holder.two_bian.setText(downBeanList.get(position).getGame_count());
             holder.two_computergame.setText(downBeanList.get(position).getGame_text());
             holder.xiazai_computer.setCurrentText("下载");
+            holder.xiazai_computer.setState(0);
+            holder.game = downBeanList.get(position).getGame_down();
 
             holder.xiazai_computer.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -176,7 +182,7 @@ public class Paihang_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             downBeanList.get(position).getGame_image(), size,
                             url);
 
-                    if (new_app_dowm.getsp()) {
+                    if (new_app_dowm.getsp() && downloadBinder != null) {
                         addListener(holder);
                         if (holder.xiazai_computer.getState() == 0
                                 || holder.xiazai_computer.getState() == 2) {
@@ -201,6 +207,7 @@ public class Paihang_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         private TextView two_computergame;
         private TextView game_name;
         private DownloadProgressButton xiazai_computer;
+        private String game;
 
         public OneViewHolder(View itemView) {
             super(itemView);
@@ -273,6 +280,7 @@ public class Paihang_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             });
             thread.start();
+            thread.join();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -280,28 +288,35 @@ public class Paihang_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         // Also reached when the URL or connection fails, in which case fileSize is not updated by
         // this call.
-        Thread.sleep(1000);
         return fileSize;
     }
 
     private void addListener(final OneViewHolder holder) {
+        // The holder may be recycled for another game: draw only while it shows this one.
+        final String game = holder.game;
         downloadBinder.setDownloadCallback(new DownloadService.DownloadCallback() {
             @Override
             public void onStart() {
                 // States set here match the ones the click handler tests: 0 start, 1 downloading,
                 // 2 paused, 3 finished.
-                holder.xiazai_computer.setState(0);
+                if (TextUtils.equals(game, holder.game)) {
+                    holder.xiazai_computer.setState(0);
+                }
             }
             @Override
             public void onProgress(int progress) {
-                holder.xiazai_computer.setState(1);
-                holder.xiazai_computer.setProgressText("", progress);
+                if (TextUtils.equals(game, holder.game)) {
+                    holder.xiazai_computer.setState(1);
+                    holder.xiazai_computer.setProgressText("", progress);
+                }
             }
 
             @Override
             public void onSuccess() {
-                holder.xiazai_computer.setCurrentText("下载完成");
-                holder.xiazai_computer.setState(3);
+                if (TextUtils.equals(game, holder.game)) {
+                    holder.xiazai_computer.setCurrentText("下载完成");
+                    holder.xiazai_computer.setState(3);
+                }
                 String name = "down_info";
                 SharedPreferences sp_wai = mcontent.getSharedPreferences(name, mcontent.MODE_PRIVATE);
                 // Clears the whole "down_info" file, not just this game's entry; commit writes
@@ -316,10 +331,12 @@ public class Paihang_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             @Override
             public void onPaused() {
-                 holder.xiazai_computer.setState(2);
-                // Paused rows show "继续" and resume on the next click, since state 2 starts the
-                // download again.
-                holder.xiazai_computer.setCurrentText("继续");
+                if (TextUtils.equals(game, holder.game)) {
+                    holder.xiazai_computer.setState(2);
+                    // Paused rows show "继续" and resume on the next click, since state 2 starts
+                    // the download again.
+                    holder.xiazai_computer.setCurrentText("继续");
+                }
             }
 
             @Override
