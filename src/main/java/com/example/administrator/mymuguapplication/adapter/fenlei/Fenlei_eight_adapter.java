@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.os.IBinder;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,8 +43,7 @@ public class Fenlei_eight_adapter extends BaseAdapter {
     private List<Jiaose_all_bean.ClassifyBean> classifyBeanList;
 
     /**
-     * Written by the thread started in getsize and read after a fixed wait. It keeps its last
-     * value between calls.
+     * Written by the thread started in getsize and read once that thread has finished.
      */
     private int fileSize=0;
     DownloadService.DownloadBinder downloadBinder;
@@ -108,8 +108,11 @@ public class Fenlei_eight_adapter extends BaseAdapter {
         holder.leixing.setText(classifyBeanList.get(position).getGame_type_name());
         holder.two_bian.setText(classifyBeanList.get(position).getDow_num());
         holder.two_computergame.setText(classifyBeanList.get(position).getIntroduction());
-        // Reset the label each bind, because a recycled row may still show "继续" or "下载完成".
+        // Reset the label and state each bind, because a recycled row may still show "继续" or
+        // "下载完成"; the holder keeps the row's game.
         holder.xiazai_computer_one.setCurrentText("下载");
+        holder.xiazai_computer_one.setState(0);
+        holder.game = classifyBeanList.get(position).getAnd_dow_address();
         final Viewholder finalHolder = holder;
         holder.xiazai_computer_one.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -123,8 +126,8 @@ public class Fenlei_eight_adapter extends BaseAdapter {
                 String url = classifyBeanList.get(position).getAnd_dow_address();
                 int size= 0;
                 try {
-                    // Blocks the calling thread for about one second. On interruption, size stays
-                    // 0.
+                    // Blocks the calling thread until the size has been read. On interruption,
+                    // size stays 0.
                     size = getsize(url);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -134,7 +137,7 @@ public class Fenlei_eight_adapter extends BaseAdapter {
                         classifyBeanList.get(position).getIcon(),size,url);
 
                 boolean sp = new_app_dowm.getsp();
-                if (sp) {
+                if (sp && downloadBinder != null) {
                     addListener(finalHolder);
                     // 0 / 2: start or resume, 1: downloading, pause it
                     if (finalHolder.xiazai_computer_one.getState() == 0
@@ -151,34 +154,34 @@ public class Fenlei_eight_adapter extends BaseAdapter {
         return convertView;
     }
     /**
-     * Reads the content length on a separate thread and returns whatever fileSize holds after 1000
-     * ms. That is -1 if the server sends no length, or 0 or a previous row's size if the thread
-     * hasn't finished. On a malformed URL it still sleeps and returns the old value.
+     * Reads the content length on a separate thread, waits for that thread and returns fileSize.
+     * That is -1 if the server sends no length. On a malformed URL it returns the old value.
      */
     public int getsize(String url) throws InterruptedException {
         try {
             URL u = new URL(Constans.IP+url);
             final URLConnection conn = u.openConnection();
 
-            new Thread(new Runnable() {
+            Thread reader = new Thread(new Runnable() {
                 @Override
                 public void run() {
 
                     fileSize =  conn.getContentLength();//获取文件大小
                 }
-            }).start();
+            });
+            reader.start();
+            reader.join();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Thread.sleep(1000);
 
         return fileSize;
     }
     /**
-     * Stores the binder when the bind started in the constructor completes. Clicks before that
-     * reach a null downloadBinder.
+     * Stores the binder when the bind started in the constructor completes. Clicks before that do
+     * nothing.
      */
     public  ServiceConnection connection=new ServiceConnection() {
         @Override
@@ -193,31 +196,39 @@ public class Fenlei_eight_adapter extends BaseAdapter {
     };
 
     /**
-     * Replaces the binder's single callback, so events go to the most recently clicked row.
-     * States: 0 started, 1 downloading, 2 paused, 3 finished.
+     * Replaces the binder's single callback, so events go to the most recently clicked row while
+     * it still shows that game. States: 0 started, 1 downloading, 2 paused, 3 finished.
      */
     private void addListener(final Fenlei_eight_adapter.Viewholder mHolder) {
+        // The holder may be recycled for another game: draw only while it shows this one.
+        final String game = mHolder.game;
         downloadBinder.setDownloadCallback(new DownloadService.DownloadCallback() {
 
             @Override
             public void onStart() {
 
-                mHolder.xiazai_computer_one.setState(0);
+                if (TextUtils.equals(game, mHolder.game)) {
+                    mHolder.xiazai_computer_one.setState(0);
+                }
             }
 
             @Override
             public void onProgress(int currentLength) {
 
-                mHolder.xiazai_computer_one.setState(1);
-                mHolder.xiazai_computer_one.setProgressText("", currentLength);
+                if (TextUtils.equals(game, mHolder.game)) {
+                    mHolder.xiazai_computer_one.setState(1);
+                    mHolder.xiazai_computer_one.setProgressText("", currentLength);
+                }
 
             }
 
             @Override
             public void onSuccess() {
 
-                mHolder.xiazai_computer_one.setCurrentText("下载完成");
-                mHolder.xiazai_computer_one.setState(3);
+                if (TextUtils.equals(game, mHolder.game)) {
+                    mHolder.xiazai_computer_one.setCurrentText("下载完成");
+                    mHolder.xiazai_computer_one.setState(3);
+                }
 
                 //下载完成后删除记录
                 SharedPreferences sp_wai = mcontent.getSharedPreferences("down_info", Context.MODE_PRIVATE);
@@ -232,8 +243,10 @@ public class Fenlei_eight_adapter extends BaseAdapter {
             @Override
             public void onPaused() {
 
-                mHolder.xiazai_computer_one.setState(2);
-                mHolder.xiazai_computer_one.setCurrentText("继续");
+                if (TextUtils.equals(game, mHolder.game)) {
+                    mHolder.xiazai_computer_one.setState(2);
+                    mHolder.xiazai_computer_one.setCurrentText("继续");
+                }
 
             }
 
@@ -251,5 +264,6 @@ public class Fenlei_eight_adapter extends BaseAdapter {
         ImageView item_image;
         TextView game_name,leixing,two_bian,two_computergame;
         DownloadProgressButton xiazai_computer_one;
+        String game;
     }
 }

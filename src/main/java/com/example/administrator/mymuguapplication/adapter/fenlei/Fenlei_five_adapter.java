@@ -1,7 +1,12 @@
 package com.example.administrator.mymuguapplication.adapter.fenlei;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.os.IBinder;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,8 +38,7 @@ public class Fenlei_five_adapter extends BaseAdapter {
     private List<Jiaose_all_bean.ClassifyBean> classifyBeanList;
 
     /**
-     * Written by the thread started in getsize and read after a fixed wait. It keeps its last
-     * value between calls.
+     * Written by the thread started in getsize and read once that thread has finished.
      */
     private int fileSize=0;
     DownloadService.DownloadBinder downloadBinder;
@@ -43,13 +47,16 @@ public class Fenlei_five_adapter extends BaseAdapter {
     private APP_dowm app_dowm;
 
     /**
-     * Unlike Fenlei_eight_adapter, this adapter neither starts nor binds DownloadService.
-     * downloadBinder must be assigned before a click reaches addListener.
+     * Like Fenlei_eight_adapter, this adapter starts, then binds DownloadService. The bind is
+     * asynchronous, so downloadBinder stays null until onServiceConnected.
      */
     public Fenlei_five_adapter(Context mcontent, List<Jiaose_all_bean.ClassifyBean> classifyBeanList) {
         this.mcontent = mcontent;
         this.classifyBeanList = classifyBeanList;
 
+        Intent intent = new Intent(mcontent, DownloadService.class);
+        mcontent.startService(intent);
+        mcontent.bindService(intent, connection, Context.BIND_AUTO_CREATE);
     }
     @Override
     public int getCount() {
@@ -92,8 +99,11 @@ public class Fenlei_five_adapter extends BaseAdapter {
         holder.leixing.setText(classifyBeanList.get(position).getGame_type_name());
         holder.two_bian.setText(classifyBeanList.get(position).getDow_num());
         holder.two_computergame.setText(classifyBeanList.get(position).getIntroduction());
-        // Reset the label each bind, because a recycled row may still show "继续" or "下载完成".
+        // Reset the label and state each bind, because a recycled row may still show "继续" or
+        // "下载完成"; the holder keeps the row's game.
         holder.xiazai_computer_one.setCurrentText("下载");
+        holder.xiazai_computer_one.setState(0);
+        holder.game = classifyBeanList.get(position).getAnd_dow_address();
         final Viewholder finalHolder = holder;
         holder.xiazai_computer_one.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -107,8 +117,8 @@ public class Fenlei_five_adapter extends BaseAdapter {
                 String url = classifyBeanList.get(position).getAnd_dow_address();
                 int size= 0;
                 try {
-                    // Blocks the calling thread for about one second. On interruption, size stays
-                    // 0.
+                    // Blocks the calling thread until the size has been read. On interruption,
+                    // size stays 0.
                     size = getsize(url);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -118,7 +128,7 @@ public class Fenlei_five_adapter extends BaseAdapter {
                         classifyBeanList.get(position).getIcon(),size,url);
 
                 boolean sp = new_app_dowm.getsp();
-                if (sp) {
+                if (sp && downloadBinder != null) {
                     addListener(finalHolder);
                     // 0 / 2: start or resume, 1: downloading, pause it
                     if (finalHolder.xiazai_computer_one.getState() == 0
@@ -135,57 +145,81 @@ public class Fenlei_five_adapter extends BaseAdapter {
         return convertView;
     }
     /**
-     * Reads the content length on a separate thread and returns whatever fileSize holds after 1000
-     * ms. That is -1 if the length is unknown, or 0 or a stale value if the thread hasn't
-     * finished.
+     * Reads the content length on a separate thread, waits for that thread and returns fileSize.
+     * That is -1 if the length is unknown.
      */
     public int getsize(String url) throws InterruptedException {
         try {
             URL u = new URL(Constans.IP+url);
             final URLConnection conn = u.openConnection();
 
-            new Thread(new Runnable() {
+            Thread reader = new Thread(new Runnable() {
                 @Override
                 public void run() {
 
                     fileSize =  conn.getContentLength();//获取文件大小
                 }
-            }).start();
+            });
+            reader.start();
+            reader.join();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Thread.sleep(1000);
 
         return fileSize;
     }
     /**
-     * Replaces the binder's single callback, so events go to the most recently clicked row.
-     * States: 0 started, 1 downloading, 2 paused, 3 finished.
+     * Stores the binder when the bind started in the constructor completes. Clicks before that do
+     * nothing.
+     */
+    public ServiceConnection connection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            downloadBinder = (DownloadService.DownloadBinder) service;
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+
+        }
+    };
+
+    /**
+     * Replaces the binder's single callback, so events go to the most recently clicked row while
+     * it still shows that game. States: 0 started, 1 downloading, 2 paused, 3 finished.
      */
     private void addListener(final Viewholder mHolder) {
+        // The holder may be recycled for another game: draw only while it shows this one.
+        final String game = mHolder.game;
         downloadBinder.setDownloadCallback(new DownloadService.DownloadCallback() {
 
             @Override
             public void onStart() {
 
-                mHolder.xiazai_computer_one.setState(0);
+                if (TextUtils.equals(game, mHolder.game)) {
+                    mHolder.xiazai_computer_one.setState(0);
+                }
             }
 
             @Override
             public void onProgress(int currentLength) {
 
-                mHolder.xiazai_computer_one.setState(1);
-                mHolder.xiazai_computer_one.setProgressText("", currentLength);
+                if (TextUtils.equals(game, mHolder.game)) {
+                    mHolder.xiazai_computer_one.setState(1);
+                    mHolder.xiazai_computer_one.setProgressText("", currentLength);
+                }
 
             }
 
             @Override
             public void onSuccess() {
 
-                mHolder.xiazai_computer_one.setCurrentText("下载完成");
-                mHolder.xiazai_computer_one.setState(3);
+                if (TextUtils.equals(game, mHolder.game)) {
+                    mHolder.xiazai_computer_one.setCurrentText("下载完成");
+                    mHolder.xiazai_computer_one.setState(3);
+                }
 
                 //下载完成后删除记录
                 SharedPreferences sp_wai = mcontent.getSharedPreferences("down_info", Context.MODE_PRIVATE);
@@ -200,8 +234,10 @@ public class Fenlei_five_adapter extends BaseAdapter {
             @Override
             public void onPaused() {
 
-                mHolder.xiazai_computer_one.setState(2);
-                mHolder.xiazai_computer_one.setCurrentText("继续");
+                if (TextUtils.equals(game, mHolder.game)) {
+                    mHolder.xiazai_computer_one.setState(2);
+                    mHolder.xiazai_computer_one.setCurrentText("继续");
+                }
 
             }
 
@@ -216,5 +252,6 @@ public class Fenlei_five_adapter extends BaseAdapter {
         ImageView item_image;
         TextView game_name,leixing,two_bian,two_computergame;
         DownloadProgressButton xiazai_computer_one;
+        String game;
     }
 }

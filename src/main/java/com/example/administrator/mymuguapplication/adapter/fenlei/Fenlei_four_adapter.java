@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.os.IBinder;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,9 +47,7 @@ public class Fenlei_four_adapter extends BaseAdapter {
     private APP_dowm app_dowm;
     private New_app_dowm new_app_dowm;
     /**
-     * Written by the thread in getsize and read after its sleep. The value carries over between
-     * clicks, so a lookup that has not finished returns the previous size, or 0 on the first
-     * click.
+     * Written by the thread in getsize and read once that thread has finished.
      */
     private int fileSize = 0;
 
@@ -59,8 +58,8 @@ public class Fenlei_four_adapter extends BaseAdapter {
         Intent intent = new Intent(mcontent, DownloadService.class);
         // Started as well as bound, so the service keeps running once the binding goes away.
         mcontent.startService(intent);
-        // downloadBinder stays null until onServiceConnected runs; the click handler relies on
-        // that having happened.
+        // downloadBinder stays null until onServiceConnected runs; until then the click handler
+        // does nothing.
         mcontent.bindService(intent, connection, Context.BIND_AUTO_CREATE);
 
 //        动态权限申请
@@ -113,9 +112,11 @@ public class Fenlei_four_adapter extends BaseAdapter {
         viewholder.two_bian.setText(classifyBeanList.get(position).getDow_num());
         viewholder.two_computergame.setText(classifyBeanList.get(position).getIntroduction());
 
-        // Views are recycled, so the label is reset on every bind; the button's state is not reset
-        // here.
+        // Views are recycled, so the label and the button's state are reset on every bind, and the
+        // holder keeps the row's game.
         viewholder.xiazai_computer_one.setCurrentText("下载");
+        viewholder.xiazai_computer_one.setState(0);
+        viewholder.game = classifyBeanList.get(position).getAnd_dow_address();
         final Viewholder viewholder1 = viewholder;
         // A fresh listener on each bind keeps the captured position in step with the row shown.
         viewholder.xiazai_computer_one.setOnClickListener(new View.OnClickListener() {
@@ -127,14 +128,14 @@ public class Fenlei_four_adapter extends BaseAdapter {
                 String url = classifyBeanList.get(position).getAnd_dow_address();
                 int size = 0;
                 try {
-                    // Blocks the calling thread, here the UI thread, for about one second.
+                    // Blocks the calling thread, here the UI thread, until the size has been read.
                     size = getsize(url);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
                 new_app_dowm = new New_app_dowm(mcontent);
                 new_app_dowm.isok(classifyBeanList.get(position).getGame_name(),classifyBeanList.get(position).getIcon(),size,url);
-                if (new_app_dowm.getsp() == true) {
+                if (new_app_dowm.getsp() == true && downloadBinder != null) {
                     // Registers a callback tied to this row's holder, so progress is drawn on the
                     // button just clicked.
                     addListener(viewholder1);
@@ -155,9 +156,8 @@ public class Fenlei_four_adapter extends BaseAdapter {
 
 
     /**
-     * Returns the Content-Length of Constans.IP + url as seen after a one-second wait, or the
-     * previous fileSize if the thread has not set it yet. getContentLength gives -1 when no length
-     * is sent.
+     * Returns the Content-Length of Constans.IP + url, read on a new thread that is waited for.
+     * getContentLength gives -1 when no length is sent.
      */
     public int getsize(final String url) throws InterruptedException {
         URL temp_url;
@@ -166,20 +166,19 @@ public class Fenlei_four_adapter extends BaseAdapter {
             // openConnection does not connect; the request is made inside getContentLength on the
             // new thread.
             final URLConnection conn = temp_url.openConnection();
-            new Thread(new Runnable() {
+            Thread reader = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     fileSize = conn.getContentLength();
                 }
-            }).start();
+            });
+            reader.start();
+            reader.join();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // Fixed 1000 ms wait; nothing joins the thread, so the result depends on the server
-        // answering in time.
-        Thread.sleep(1000);
         return fileSize;
     }
 
@@ -191,6 +190,7 @@ public class Fenlei_four_adapter extends BaseAdapter {
         TextView two_bian;
         TextView two_computergame;
         DownloadProgressButton xiazai_computer_one;
+        String game;
     }
 
 
@@ -215,25 +215,33 @@ public class Fenlei_four_adapter extends BaseAdapter {
     private void addListener(final Viewholder holder) {
         // States used here: 0 started, 1 downloading, 2 paused, 3 finished. A click starts in 0 or
         // 2, pauses in 1, and does neither in 3.
+        // The holder may be recycled for another game: draw only while it shows this one.
+        final String game = holder.game;
         downloadBinder.setDownloadCallback(new DownloadService.DownloadCallback() {
             //开始下载
             @Override
             public void onStart() {
-                holder.xiazai_computer_one.setState(0);
+                if (TextUtils.equals(game, holder.game)) {
+                    holder.xiazai_computer_one.setState(0);
+                }
             }
 
             //下载进度更新
             @Override
             public void onProgress(int progress) {
-                holder.xiazai_computer_one.setState(1);
-                holder.xiazai_computer_one.setProgressText("", progress);
+                if (TextUtils.equals(game, holder.game)) {
+                    holder.xiazai_computer_one.setState(1);
+                    holder.xiazai_computer_one.setProgressText("", progress);
+                }
             }
 
             //下载完成
             @Override
             public void onSuccess() {
-                holder.xiazai_computer_one.setCurrentText("下载完成");
-                holder.xiazai_computer_one.setState(3);
+                if (TextUtils.equals(game, holder.game)) {
+                    holder.xiazai_computer_one.setCurrentText("下载完成");
+                    holder.xiazai_computer_one.setState(3);
+                }
                 // Clears every key in "down_info", not only this game's; commit writes
                 // synchronously.
                 SharedPreferences sp_wai = mcontent.getSharedPreferences("down_info",Context.MODE_PRIVATE);
@@ -243,8 +251,10 @@ public class Fenlei_four_adapter extends BaseAdapter {
             //暂停下载
             @Override
             public void onPaused() {
-                holder.xiazai_computer_one.setState(2);
-                holder.xiazai_computer_one.setCurrentText("继续");
+                if (TextUtils.equals(game, holder.game)) {
+                    holder.xiazai_computer_one.setState(2);
+                    holder.xiazai_computer_one.setCurrentText("继续");
+                }
             }
 
             @Override

@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.os.IBinder;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,8 +45,7 @@ public class Fenlei_nine_adapter extends BaseAdapter {
     private APP_dowm app_dowm;
     private New_app_dowm new_app_dowm;
     /**
-     * Shared across clicks and written from getsize's thread; a slow lookup returns the size left
-     * by an earlier click, or 0.
+     * Written from getsize's thread, and read once that thread has finished.
      */
     private int fileSize = 0;
 
@@ -56,7 +56,8 @@ public class Fenlei_nine_adapter extends BaseAdapter {
         Intent intent = new Intent(context, DownloadService.class);
         // Starting before binding keeps the service alive after unbinding.
         context.startService(intent);
-        // downloadBinder is assigned only once onServiceConnected runs; clicks depend on that.
+        // downloadBinder is assigned only once onServiceConnected runs; clicks do nothing until
+        // then.
         context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
 
 //        动态权限申请
@@ -109,9 +110,11 @@ public class Fenlei_nine_adapter extends BaseAdapter {
         viewholder.leixing.setText(classifyBeanList.get(position).getGame_type_name());
         viewholder.two_bian.setText(classifyBeanList.get(position).getDow_num());
         viewholder.two_computergame.setText(classifyBeanList.get(position).getIntroduction());
-        // Reset because convertView may carry another row's text; the button state is left as it
-        // was.
+        // Label and button state are reset because convertView may carry another row's; the
+        // holder keeps the row's game.
         viewholder.xiazai_computer_one.setCurrentText("下载");
+        viewholder.xiazai_computer_one.setState(0);
+        viewholder.game = classifyBeanList.get(position).getAnd_dow_address();
         final Viewholder viewholder1 = viewholder;
         // Replaced on every bind so the captured position belongs to the row now shown.
         viewholder.xiazai_computer_one.setOnClickListener(new View.OnClickListener() {
@@ -123,14 +126,14 @@ public class Fenlei_nine_adapter extends BaseAdapter {
                 String url = classifyBeanList.get(position).getAnd_dow_address();
                 int size = 0;
                 try {
-                    // Sleeps the UI thread for about one second.
+                    // Blocks the UI thread until the size has been read.
                     size = getsize(url);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
                 new_app_dowm = new New_app_dowm(context);
                 new_app_dowm.isok(classifyBeanList.get(position).getGame_name(),classifyBeanList.get(position).getIcon(),size,url);
-                if (new_app_dowm.getsp() == true) {
+                if (new_app_dowm.getsp() == true && downloadBinder != null) {
                     // Hands the binder a callback bound to this row's holder, so updates appear on
                     // the clicked button.
                     addListener(viewholder1);
@@ -152,8 +155,8 @@ public class Fenlei_nine_adapter extends BaseAdapter {
 
 
     /**
-     * Content-Length of Constans.IP + url after a one-second wait. If the thread is still running,
-     * the old fileSize is returned; -1 means the server sent no length.
+     * Content-Length of Constans.IP + url, read on a thread that is waited for; -1 means the
+     * server sent no length.
      */
     public int getsize(final String url) throws InterruptedException {
         URL temp_url;
@@ -162,19 +165,19 @@ public class Fenlei_nine_adapter extends BaseAdapter {
             // openConnection does not touch the network; getContentLength does, on the background
             // thread.
             final URLConnection conn = temp_url.openConnection();
-            new Thread(new Runnable() {
+            Thread reader = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     fileSize = conn.getContentLength();
                 }
-            }).start();
+            });
+            reader.start();
+            reader.join();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // The thread is never joined; whatever fileSize holds after 1000 ms is returned.
-        Thread.sleep(1000);
         return fileSize;
     }
 
@@ -188,6 +191,7 @@ public class Fenlei_nine_adapter extends BaseAdapter {
         TextView two_bian;
         TextView two_computergame;
         DownloadProgressButton xiazai_computer_one;
+        String game;
     }
 
     /**
@@ -213,25 +217,33 @@ public class Fenlei_nine_adapter extends BaseAdapter {
     private void addListener(final Viewholder holder) {
         // Button states: 0 started, 1 downloading, 2 paused, 3 finished. Clicks start in 0 or 2,
         // pause in 1, and leave a finished row alone.
+        // The holder may be recycled for another game: draw only while it shows this one.
+        final String game = holder.game;
         downloadBinder.setDownloadCallback(new DownloadService.DownloadCallback() {
             //开始下载
             @Override
             public void onStart() {
-                holder.xiazai_computer_one.setState(0);
+                if (TextUtils.equals(game, holder.game)) {
+                    holder.xiazai_computer_one.setState(0);
+                }
             }
 
             //下载进度更新
             @Override
             public void onProgress(int progress) {
-                holder.xiazai_computer_one.setState(1);
-                holder.xiazai_computer_one.setProgressText("", progress);
+                if (TextUtils.equals(game, holder.game)) {
+                    holder.xiazai_computer_one.setState(1);
+                    holder.xiazai_computer_one.setProgressText("", progress);
+                }
             }
 
             //下载完成
             @Override
             public void onSuccess() {
-                holder.xiazai_computer_one.setCurrentText("下载完成");
-                holder.xiazai_computer_one.setState(3);
+                if (TextUtils.equals(game, holder.game)) {
+                    holder.xiazai_computer_one.setCurrentText("下载完成");
+                    holder.xiazai_computer_one.setState(3);
+                }
                 // Empties the whole "down_info" file synchronously, not one entry.
                 SharedPreferences sp_wai = context.getSharedPreferences("down_info", Context.MODE_PRIVATE);
                 sp_wai.edit().clear().commit();
@@ -240,8 +252,10 @@ public class Fenlei_nine_adapter extends BaseAdapter {
             //暂停下载
             @Override
             public void onPaused() {
-                holder.xiazai_computer_one.setState(2);
-                holder.xiazai_computer_one.setCurrentText("继续");
+                if (TextUtils.equals(game, holder.game)) {
+                    holder.xiazai_computer_one.setState(2);
+                    holder.xiazai_computer_one.setCurrentText("继续");
+                }
             }
 
             @Override

@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.os.IBinder;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,8 +47,7 @@ public class Fenlei_seven_adapter extends BaseAdapter {
     private New_app_dowm new_app_dowm;
     private String TAG = "Fenlei_seven_adapter";
     /**
-     * Set from getsize's background thread and kept between clicks; an unfinished lookup yields
-     * the previous size, or 0 on the first.
+     * Set from getsize's background thread, and read once that thread has finished.
      */
     private int fileSize = 0;
 
@@ -58,8 +58,8 @@ public class Fenlei_seven_adapter extends BaseAdapter {
         Intent intent = new Intent(mcontent, DownloadService.class);
         // Started as well as bound, so the service outlives the binding.
         mcontent.startService(intent);
-        // downloadBinder is null until onServiceConnected has run; the click handler expects it
-        // set.
+        // downloadBinder is null until onServiceConnected has run; until then the click handler
+        // does nothing.
         mcontent.bindService(intent, connection, Context.BIND_AUTO_CREATE);
 
 //        动态权限申请
@@ -117,8 +117,10 @@ public class Fenlei_seven_adapter extends BaseAdapter {
             viewholder.two_bian.setText(classifyBeanList.get(position).getDow_num());
         }
         viewholder.two_computergame.setText(classifyBeanList.get(position).getIntroduction());
-        // Reset on each bind for recycled views; the button's state is not.
+        // Label and state reset on each bind for recycled views; the holder keeps the row's game.
         viewholder.xiazai_computer_one.setCurrentText("下载");
+        viewholder.xiazai_computer_one.setState(0);
+        viewholder.game = classifyBeanList.get(position).getAnd_dow_address();
         final Viewholder viewholder1 = viewholder;
         // Set again on every bind so position refers to the row currently displayed.
         viewholder.xiazai_computer_one.setOnClickListener(new View.OnClickListener() {
@@ -130,14 +132,14 @@ public class Fenlei_seven_adapter extends BaseAdapter {
                 String url = classifyBeanList.get(position).getAnd_dow_address();
                 int size = 0;
                 try {
-                    // The UI thread waits about one second here.
+                    // The UI thread waits here until the size has been read.
                     size = getsize(url);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
                 new_app_dowm = new New_app_dowm(mcontent);
                 new_app_dowm.isok(classifyBeanList.get(position).getGame_name(), classifyBeanList.get(position).getIcon(), size, url);
-                if (new_app_dowm.getsp() == true) {
+                if (new_app_dowm.getsp() == true && downloadBinder != null) {
                     // Gives the binder a callback tied to this row, so progress shows on the
                     // clicked button.
                     addListener(viewholder1);
@@ -158,8 +160,8 @@ public class Fenlei_seven_adapter extends BaseAdapter {
 
 
     /**
-     * Content-Length of Constans.IP + url read after a one-second wait; returns the prior fileSize
-     * if the thread has not finished, and -1 when the server sends no length.
+     * Content-Length of Constans.IP + url, read on a thread that is waited for; -1 when the server
+     * sends no length.
      */
     public int getsize(final String url) throws InterruptedException {
         URL temp_url;
@@ -167,19 +169,19 @@ public class Fenlei_seven_adapter extends BaseAdapter {
             temp_url = new URL(Constans.IP + url);
             // No network access yet; getContentLength connects on the thread below.
             final URLConnection conn = temp_url.openConnection();
-            new Thread(new Runnable() {
+            Thread reader = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     fileSize = conn.getContentLength();
                 }
-            }).start();
+            });
+            reader.start();
+            reader.join();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // Fixed 1000 ms; the thread is not joined, so the answer depends on server speed.
-        Thread.sleep(1000);
         return fileSize;
     }
 
@@ -191,6 +193,7 @@ public class Fenlei_seven_adapter extends BaseAdapter {
         TextView two_bian;
         TextView two_computergame;
         DownloadProgressButton xiazai_computer_one;
+        String game;
     }
 
     DownloadService.DownloadBinder downloadBinder;
@@ -215,25 +218,33 @@ public class Fenlei_seven_adapter extends BaseAdapter {
     private void addListener(final Viewholder holder) {
         // States used: 0 started, 1 downloading, 2 paused, 3 finished. A click starts in 0 or 2,
         // pauses in 1, and neither in 3.
+        // The holder may be recycled for another game: draw only while it shows this one.
+        final String game = holder.game;
         downloadBinder.setDownloadCallback(new DownloadService.DownloadCallback() {
             //开始下载
             @Override
             public void onStart() {
-                holder.xiazai_computer_one.setState(0);
+                if (TextUtils.equals(game, holder.game)) {
+                    holder.xiazai_computer_one.setState(0);
+                }
             }
 
             //下载进度更新
             @Override
             public void onProgress(int progress) {
-                holder.xiazai_computer_one.setState(1);
-                holder.xiazai_computer_one.setProgressText("", progress);
+                if (TextUtils.equals(game, holder.game)) {
+                    holder.xiazai_computer_one.setState(1);
+                    holder.xiazai_computer_one.setProgressText("", progress);
+                }
             }
 
             //下载完成
             @Override
             public void onSuccess() {
-                holder.xiazai_computer_one.setCurrentText("下载完成");
-                holder.xiazai_computer_one.setState(3);
+                if (TextUtils.equals(game, holder.game)) {
+                    holder.xiazai_computer_one.setCurrentText("下载完成");
+                    holder.xiazai_computer_one.setState(3);
+                }
                 // Clears all of "down_info", not just this game; commit blocks until written.
                 SharedPreferences sp_wai = mcontent.getSharedPreferences("down_info", Context.MODE_PRIVATE);
                 sp_wai.edit().clear().commit();
@@ -242,8 +253,10 @@ public class Fenlei_seven_adapter extends BaseAdapter {
             //暂停下载
             @Override
             public void onPaused() {
-                holder.xiazai_computer_one.setState(2);
-                holder.xiazai_computer_one.setCurrentText("继续");
+                if (TextUtils.equals(game, holder.game)) {
+                    holder.xiazai_computer_one.setState(2);
+                    holder.xiazai_computer_one.setCurrentText("继续");
+                }
             }
 
             @Override

@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.os.IBinder;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,8 +81,7 @@ private New_app_dowm new_app_dowm;
      */
     DownloadService.DownloadBinder downloadBinder;
     /**
-     * Written by the thread started in getsize and read after that method's sleep. Its value
-     * carries over between calls.
+     * Written by the thread started in getsize and read once that thread has finished.
      */
     private int fileSize = 0;
     @Override
@@ -105,8 +105,11 @@ private New_app_dowm new_app_dowm;
         viewholder.leixing.setText(classifyBeanList.get(position).getGame_type_name());
         viewholder.two_bian.setText(classifyBeanList.get(position).getDow_num());
         viewholder.two_computergame.setText(classifyBeanList.get(position).getIntroduction());
-        // Only the label is reset on each bind. The button's state is left as it was.
+        // The label and the button's state are reset on each bind, and the holder keeps the row's
+        // game.
         viewholder.xiazai_computer_one.setCurrentText("下载");
+        viewholder.xiazai_computer_one.setState(DownloadProgressButton.DownloadState.STATE_NORMAL);
+        viewholder.game = classifyBeanList.get(position).getAnd_dow_address();
 
         final Viewholder holder = viewholder;
         viewholder.xiazai_computer_one.setOnClickListener(new View.OnClickListener() {
@@ -120,7 +123,7 @@ private New_app_dowm new_app_dowm;
                String url = classifyBeanList.get(position).getAnd_dow_address();
                 int size = 0;
                 try {
-                    // This blocks the click handler for about one second.
+                    // This blocks the click handler until the size has been read.
                     size = getsize(url);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -129,13 +132,12 @@ private New_app_dowm new_app_dowm;
                 new_app_dowm = new New_app_dowm(mcontent);
                 new_app_dowm.isok(classifyBeanList.get(position).getGame_name(),classifyBeanList.get(position).getIcon(),size,url);
                 // Starting or pausing happens only when getsp() returns true after isok() got the
-                // name, icon, size and url.
-                if (new_app_dowm.getsp()){
+                // name, icon, size and url, and once the service has connected.
+                if (new_app_dowm.getsp() && downloadBinder != null){
                     addListener(holder);
 
                         // NORMAL or PAUSE starts the download, and DOWNLOADING pauses it. Any
-                        // other state does nothing. This needs downloadBinder to be connected
-                        // already.
+                        // other state does nothing.
                         if (holder.xiazai_computer_one.getState() == DownloadProgressButton.DownloadState.STATE_NORMAL
                                 || holder.xiazai_computer_one.getState() == DownloadProgressButton.DownloadState.STATE_PAUSE) {
                             // 点击开始下载
@@ -170,10 +172,8 @@ private New_app_dowm new_app_dowm;
         }
     };
     /**
-     * Reads the content length on a new thread, then sleeps a fixed 1000 ms and returns whatever
-     * fileSize holds. If the thread has not finished, that is 0 or an earlier call's value.
-     * getContentLength gives -1 when no length is sent. A malformed URL is only logged, and the
-     * sleep still happens.
+     * Reads the content length on a new thread, waits for that thread and returns fileSize.
+     * getContentLength gives -1 when no length is sent. A malformed URL is only logged.
      */
     public int getsize(final String url) throws InterruptedException {
         try {
@@ -181,43 +181,52 @@ private New_app_dowm new_app_dowm;
             URL u = new URL(Constans.IP+url);
             //代开连接
             final URLConnection conn = u.openConnection();
-            new Thread(new Runnable() {
+            Thread reader = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     fileSize = conn.getContentLength();
                 }
-            }).start();
+            });
+            reader.start();
+            reader.join();
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Thread.sleep(1000);
         return fileSize;
 
     }
     /**
      * Sets one callback on the shared binder that moves this holder's button through the download
-     * states.
+     * states while the holder still shows the same game.
      */
     private void addListener(final Viewholder holder) {
+        // The holder may be recycled for another game: draw only while it shows this one.
+        final String game = holder.game;
         downloadBinder.setDownloadCallback(new DownloadService.DownloadCallback() {
             @Override
             public void onStart() { // 下载开始
-                holder.xiazai_computer_one.setState(DownloadProgressButton.DownloadState.STATE_NORMAL);
+                if (TextUtils.equals(game, holder.game)) {
+                    holder.xiazai_computer_one.setState(DownloadProgressButton.DownloadState.STATE_NORMAL);
+                }
             }
 
             @Override
             public void onProgress(int progress) { // 下载进度更新
-                holder.xiazai_computer_one.setState(DownloadProgressButton.DownloadState.STATE_DOWNLOADING);
-                holder.xiazai_computer_one.setProgressText("",progress); // 当状态是正在下载的状态，设置下载进度
+                if (TextUtils.equals(game, holder.game)) {
+                    holder.xiazai_computer_one.setState(DownloadProgressButton.DownloadState.STATE_DOWNLOADING);
+                    holder.xiazai_computer_one.setProgressText("",progress); // 当状态是正在下载的状态，设置下载进度
+                }
             }
 
             @Override
             public void onSuccess() { // 下载成功
-                holder.xiazai_computer_one.setCurrentText("下载完成");
-                holder.xiazai_computer_one.setState(DownloadProgressButton.DownloadState.STATE_FINISH);
+                if (TextUtils.equals(game, holder.game)) {
+                    holder.xiazai_computer_one.setCurrentText("下载完成");
+                    holder.xiazai_computer_one.setState(DownloadProgressButton.DownloadState.STATE_FINISH);
+                }
                 // Mode 0 is Context.MODE_PRIVATE. clear() drops every key in "down_info", and
                 // commit() writes synchronously.
                 SharedPreferences sp_wai=mcontent.getSharedPreferences("down_info",0);
@@ -226,8 +235,10 @@ private New_app_dowm new_app_dowm;
 
             @Override
             public void onPaused() {
-                holder.xiazai_computer_one.setState(DownloadProgressButton.DownloadState.STATE_PAUSE);
-                holder.xiazai_computer_one.setCurrentText("继续");
+                if (TextUtils.equals(game, holder.game)) {
+                    holder.xiazai_computer_one.setState(DownloadProgressButton.DownloadState.STATE_PAUSE);
+                    holder.xiazai_computer_one.setCurrentText("继续");
+                }
             }
 
             @Override
@@ -248,6 +259,7 @@ private New_app_dowm new_app_dowm;
         TextView two_bian;
         TextView two_computergame;
         DownloadProgressButton xiazai_computer_one;
+        String game;
 
     }
 }

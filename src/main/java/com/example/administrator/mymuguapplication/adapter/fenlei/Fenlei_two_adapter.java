@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.os.IBinder;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,13 +80,13 @@ public class Fenlei_two_adapter extends BaseAdapter {
      */
     DownloadService.DownloadBinder downloadBinder;
     /**
-     * Written by the thread in getsize and read after its sleep. The value persists across calls.
+     * Written by the thread in getsize and read once that thread has finished.
      */
     private int fileSize = 0;
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         final ViewHolder viewholder;
-        if (convertView == null) {
+        if (convertView == null || !"策略养成".equals(classifyBeanList.get(position).getGame_type_name())) {
             viewholder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.items, null);
             viewholder.item_image = (ImageView) convertView.findViewById(R.id.item_image);
@@ -99,7 +100,7 @@ public class Fenlei_two_adapter extends BaseAdapter {
             viewholder = (ViewHolder) convertView.getTag();
         }
         // Only rows whose type name is exactly 策略养成 get an icon, text and a click listener. Any
-        // other row is returned as inflated, or as last bound.
+        // other row is returned freshly inflated, never as a recycled row bound to another game.
         if ("策略养成".equals(classifyBeanList.get(position).getGame_type_name())) {
 
             Glide.with(context).load(Constans.IP + classifyBeanList.get(position).getIcon()).into(viewholder.item_image);
@@ -109,8 +110,11 @@ public class Fenlei_two_adapter extends BaseAdapter {
             viewholder.two_bian.setText(classifyBeanList.get(position).getDow_mynum());
             viewholder.two_computergame.setText(classifyBeanList.get(position).getIntroduction());
 
-            // Only the label is reset on each bind. The button's state is not.
+            // The label and the button's state are reset on each bind, and the holder keeps the
+            // row's game.
             viewholder.xiazai_computer_one.setCurrentText("下载");
+            viewholder.xiazai_computer_one.setState(DownloadProgressButton.DownloadState.STATE_NORMAL);
+            viewholder.game = classifyBeanList.get(position).getAnd_dow_address();
 
             final ViewHolder holder = viewholder;
             viewholder.xiazai_computer_one.setOnClickListener(new View.OnClickListener() {
@@ -124,7 +128,7 @@ public class Fenlei_two_adapter extends BaseAdapter {
                     String url = classifyBeanList.get(position).getAnd_dow_address();
                     int size = 0;
                     try {
-                        // This blocks the click handler for about one second.
+                        // This blocks the click handler until the size has been read.
                         size = getsize(url);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -133,12 +137,12 @@ public class Fenlei_two_adapter extends BaseAdapter {
                     new_app_dowm = new New_app_dowm(context);
                     new_app_dowm.isok(classifyBeanList.get(position).getGame_name(), classifyBeanList.get(position).getIcon(), size, url);
                     // Start or pause runs only when getsp() returns true after isok() received
-                    // name, icon, size and url.
-                    if (new_app_dowm.getsp()) {
+                    // name, icon, size and url, and once the service has connected.
+                    if (new_app_dowm.getsp() && downloadBinder != null) {
                         addListener(holder);
 
                         // NORMAL or PAUSE starts the download, and DOWNLOADING pauses it. Other
-                        // states do nothing. downloadBinder must already be connected.
+                        // states do nothing.
                         if (holder.xiazai_computer_one.getState() == DownloadProgressButton.DownloadState.STATE_NORMAL
                                 || holder.xiazai_computer_one.getState() == DownloadProgressButton.DownloadState.STATE_PAUSE) {
                             // 点击开始下载
@@ -174,10 +178,8 @@ public class Fenlei_two_adapter extends BaseAdapter {
         }
     };
     /**
-     * Reads the content length on a new thread, then sleeps a fixed 1000 ms and returns fileSize
-     * as it stands. If the thread is still running, that is 0 or a previous call's value.
-     * getContentLength yields -1 when no length is sent. A malformed URL is only logged, and the
-     * sleep still happens.
+     * Reads the content length on a new thread, waits for that thread and returns fileSize.
+     * getContentLength yields -1 when no length is sent. A malformed URL is only logged.
      */
     public int getsize(final String url) throws InterruptedException {
         try {
@@ -185,43 +187,52 @@ public class Fenlei_two_adapter extends BaseAdapter {
             URL u = new URL(Constans.IP+url);
             //代开连接
             final URLConnection conn = u.openConnection();
-            new Thread(new Runnable() {
+            Thread reader = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     fileSize = conn.getContentLength();
                 }
-            }).start();
+            });
+            reader.start();
+            reader.join();
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Thread.sleep(1000);
         return fileSize;
 
     }
     /**
      * Sets one callback on the shared binder that steps this holder's button through the download
-     * states.
+     * states while the holder still shows the same game.
      */
     private void addListener(final ViewHolder holder) {
+        // The holder may be recycled for another game: draw only while it shows this one.
+        final String game = holder.game;
         downloadBinder.setDownloadCallback(new DownloadService.DownloadCallback() {
             @Override
             public void onStart() { // 下载开始
-                holder.xiazai_computer_one.setState(DownloadProgressButton.DownloadState.STATE_NORMAL);
+                if (TextUtils.equals(game, holder.game)) {
+                    holder.xiazai_computer_one.setState(DownloadProgressButton.DownloadState.STATE_NORMAL);
+                }
             }
 
             @Override
             public void onProgress(int progress) { // 下载进度更新
-                holder.xiazai_computer_one.setState(DownloadProgressButton.DownloadState.STATE_DOWNLOADING);
-                holder.xiazai_computer_one.setProgressText("",progress); // 当状态是正在下载的状态，设置下载进度
+                if (TextUtils.equals(game, holder.game)) {
+                    holder.xiazai_computer_one.setState(DownloadProgressButton.DownloadState.STATE_DOWNLOADING);
+                    holder.xiazai_computer_one.setProgressText("",progress); // 当状态是正在下载的状态，设置下载进度
+                }
             }
 
             @Override
             public void onSuccess() { // 下载成功
-                holder.xiazai_computer_one.setCurrentText("下载完成");
-                holder.xiazai_computer_one.setState(DownloadProgressButton.DownloadState.STATE_FINISH);
+                if (TextUtils.equals(game, holder.game)) {
+                    holder.xiazai_computer_one.setCurrentText("下载完成");
+                    holder.xiazai_computer_one.setState(DownloadProgressButton.DownloadState.STATE_FINISH);
+                }
                 // Mode 0 is Context.MODE_PRIVATE. clear() removes every key in "down_info", and
                 // commit() writes synchronously.
                 SharedPreferences sp_wai= context.getSharedPreferences("down_info",0);
@@ -230,8 +241,10 @@ public class Fenlei_two_adapter extends BaseAdapter {
 
             @Override
             public void onPaused() {
-                holder.xiazai_computer_one.setState(DownloadProgressButton.DownloadState.STATE_PAUSE);
-                holder.xiazai_computer_one.setCurrentText("继续");
+                if (TextUtils.equals(game, holder.game)) {
+                    holder.xiazai_computer_one.setState(DownloadProgressButton.DownloadState.STATE_PAUSE);
+                    holder.xiazai_computer_one.setCurrentText("继续");
+                }
             }
 
             @Override
@@ -252,6 +265,7 @@ public class Fenlei_two_adapter extends BaseAdapter {
         TextView two_bian;
         TextView two_computergame;
         DownloadProgressButton xiazai_computer_one;
+        String game;
 
     }
 

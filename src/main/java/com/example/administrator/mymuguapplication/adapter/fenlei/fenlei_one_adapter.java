@@ -12,6 +12,7 @@ import android.os.IBinder;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,8 +48,7 @@ public class fenlei_one_adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private Context mcontent;
 
     /**
-     * Null until onServiceConnected runs. The click handler calls it directly, so binding must
-     * finish before any download button is pressed.
+     * Null until onServiceConnected runs. Until then a download button does nothing.
      */
     DownloadService.DownloadBinder downloadBinder;
     //监听服务是否连接
@@ -120,7 +120,11 @@ public class fenlei_one_adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 viewhoder.two_bian.setText(classifyBeanList.get(position).getDow_num());
                 viewhoder.two_computergame.setText(classifyBeanList.get(position).getIntroduction());
 //              为下载按钮设置监听
+                // Rows are recycled: the label and state are reset, and the holder keeps the
+                // row's game.
                 viewhoder.xiazai_computer_one.setCurrentText("下载");
+                viewhoder.xiazai_computer_one.setState(0);
+                viewhoder.game = classifyBeanList.get(position).getAnd_dow_address();
                 viewhoder.xiazai_computer_one.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -131,8 +135,8 @@ public class fenlei_one_adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                         String url = classifyBeanList.get(position).getAnd_dow_address();
                         int size = 0;
-                        // Blocks the calling thread for about one second. The size may be 0, -1 or
-                        // a previous file's size, as getsize explains.
+                        // Blocks the calling thread until the size has been read, -1 when the
+                        // server sends none, as getsize explains.
                         try {
                             size = getsize(url);
                         } catch (InterruptedException e) {
@@ -141,8 +145,8 @@ public class fenlei_one_adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         new_app_dowm = new New_app_dowm(mcontent);
                         new_app_dowm.isok(classifyBeanList.get(position).getGame_name(), classifyBeanList.get(position).getIcon(), size, url);
                         // The download starts or pauses only when getsp() reports true after isok
-                        // has run.
-                        if (new_app_dowm.getsp()) {
+                        // has run, and once the service has connected.
+                        if (new_app_dowm.getsp() && downloadBinder != null) {
                             // Points the binder's callback at this row's holder before starting,
                             // so progress shows on the button that was pressed.
                             addListener(viewhoder);
@@ -178,6 +182,7 @@ public class fenlei_one_adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         TextView two_bian;
         TextView two_computergame;
         DownloadProgressButton xiazai_computer_one;
+        String game;
 
 
         public Viewhoder(View itemView) {
@@ -212,48 +217,57 @@ public class fenlei_one_adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
     /**
      * Opens the connection on the calling thread and reads the content length on a new thread. It
-     * then sleeps 1000 ms and returns whatever fileSize holds at that moment. If the read has not
-     * finished, the result is the previous value (0 at first). getContentLength gives -1 when the
+     * then waits for that thread and returns the length. getContentLength gives -1 when the
      * server sends no length.
      */
     public int getsize(final String url) throws InterruptedException {
         try {
             URL u = new URL(Constans.IP + url);
             final URLConnection conn = u.openConnection();
-            new Thread(new Runnable() {
+            Thread reader = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     fileSize = conn.getContentLength();
                 }
-            }).start();
+            });
+            reader.start();
+            reader.join();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Thread.sleep(1000);
         return fileSize;
     }
 
     /**
      * Maps service events to button states: onStart 0, onProgress 1 with the percentage, onPaused
-     * 2 with the text "继续", onSuccess 3. Failure and cancel leave the button as it is.
+     * 2 with the text "继续", onSuccess 3, while the holder still shows the same game. Failure and
+     * cancel leave the button as it is.
      */
     private void addListener(final Viewhoder holder) {
+        // The holder may be recycled for another game: draw only while it shows this one.
+        final String game = holder.game;
         downloadBinder.setDownloadCallback(new DownloadService.DownloadCallback() {
             @Override
             public void onStart() {
-                holder.xiazai_computer_one.setState(0);
+                if (TextUtils.equals(game, holder.game)) {
+                    holder.xiazai_computer_one.setState(0);
+                }
             }
             @Override
             public void onProgress(int progress) {
-                holder.xiazai_computer_one.setState(1);
-                holder.xiazai_computer_one.setProgressText("", progress);
+                if (TextUtils.equals(game, holder.game)) {
+                    holder.xiazai_computer_one.setState(1);
+                    holder.xiazai_computer_one.setProgressText("", progress);
+                }
             }
             @Override
             public void onSuccess() {
-                holder.xiazai_computer_one.setCurrentText("下载完成");
-                holder.xiazai_computer_one.setState(3);
+                if (TextUtils.equals(game, holder.game)) {
+                    holder.xiazai_computer_one.setCurrentText("下载完成");
+                    holder.xiazai_computer_one.setState(3);
+                }
                 // A finished download clears every entry in "down_info", not only this game's.
                 SharedPreferences sp_wai = mcontent.getSharedPreferences("down_info", Context.MODE_PRIVATE);
                 sp_wai.edit().clear().commit();
@@ -263,8 +277,10 @@ public class fenlei_one_adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             @Override
             public void onPaused() {
-                holder.xiazai_computer_one.setState(2);
-                holder.xiazai_computer_one.setCurrentText("继续");
+                if (TextUtils.equals(game, holder.game)) {
+                    holder.xiazai_computer_one.setState(2);
+                    holder.xiazai_computer_one.setCurrentText("继续");
+                }
             }
             @Override
             public void onCanceled() {
