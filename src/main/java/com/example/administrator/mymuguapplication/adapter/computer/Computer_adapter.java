@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.IBinder;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -119,28 +120,38 @@ public class Computer_adapter extends BaseAdapter {
                 app_dowm.dowm(mcontent,data_down);
                 String url = allBeanList.get(position).getGame_down();
                 Log.e("TAG", " url-------------->"+url);
-                int size = 0;
-                try {
-                    size = getsize(url);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                new_app_dowm = new New_app_dowm(mcontent);
-                new_app_dowm.isok(allBeanList.get(position).getGame_name(),allBeanList.get(position).getGame_image(),size,url);
-                // The download starts only when New_app_dowm reports, through getsp(), that it may
-                // proceed, and once onServiceConnected has delivered downloadBinder.
-                if (new_app_dowm.getsp() && downloadBinder != null){
-                    // The binder holds one callback, so only the most recently clicked row
-                    // receives progress.
-                    addListener(finalHolder);
-                    // States: 0 = not started, 1 = downloading, 2 = paused, 3 = finished. Clicks
-                    // in state 3 do nothing here.
-                    if (finalHolder.xiazai_computer.getState() == 0 || finalHolder.xiazai_computer.getState() == 2){
-                        downloadBinder.startDownload(Constans.IP+url);
-                    }else if (finalHolder.xiazai_computer.getState() == 1){
-                        downloadBinder.pauseDownload();
+                new AsyncTask<Void, Void, Integer>() {
+                    @Override
+                    protected Integer doInBackground(Void... params) {
+                        int size = 0;
+                        try {
+                            size = getsize(url);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                        return size;
                     }
-                }
+
+                    @Override
+                    protected void onPostExecute(Integer size) {
+                        new_app_dowm = new New_app_dowm(mcontent);
+                        new_app_dowm.isok(allBeanList.get(position).getGame_name(),allBeanList.get(position).getGame_image(),size,url);
+                        // The download starts only when New_app_dowm reports, through getsp(), that it may
+                        // proceed, and once onServiceConnected has delivered downloadBinder.
+                        if (new_app_dowm.getsp() && downloadBinder != null){
+                            // The binder holds one callback, so only the most recently clicked row
+                            // receives progress.
+                            addListener(finalHolder);
+                            // States: 0 = not started, 1 = downloading, 2 = paused, 3 = finished. Clicks
+                            // in state 3 do nothing here.
+                            if (finalHolder.xiazai_computer.getState() == 0 || finalHolder.xiazai_computer.getState() == 2){
+                                downloadBinder.startDownload(Constans.IP+url);
+                            }else if (finalHolder.xiazai_computer.getState() == 1){
+                                downloadBinder.pauseDownload();
+                            }
+                        }
+                    }
+                }.execute();
             }
         });
         return convertView;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.IBinder;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -115,31 +116,41 @@ public class Fenlei_five_adapter extends BaseAdapter {
                 app_dowm.dowm(mcontent,data_down);
 
                 String url = classifyBeanList.get(position).getAnd_dow_address();
-                int size= 0;
-                try {
-                    // Blocks the calling thread until the size has been read. On interruption,
-                    // size stays 0.
-                    size = getsize(url);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                new_app_dowm = new New_app_dowm(mcontent);
-                new_app_dowm.isok(classifyBeanList.get(position).getGame_name(),
-                        classifyBeanList.get(position).getIcon(),size,url);
-
-                boolean sp = new_app_dowm.getsp();
-                if (sp && downloadBinder != null) {
-                    addListener(finalHolder);
-                    // 0 / 2: start or resume, 1: downloading, pause it
-                    if (finalHolder.xiazai_computer_one.getState() == 0
-                            || finalHolder.xiazai_computer_one.getState() == 2) {
-                        // Same absolute URL form as getsize: Constans.IP plus the relative
-                        // address.
-                        downloadBinder.startDownload(Constans.IP + url);
-                    } else if (finalHolder.xiazai_computer_one.getState() == 1) {
-                        downloadBinder.pauseDownload();
+                new AsyncTask<Void, Void, Integer>() {
+                    @Override
+                    protected Integer doInBackground(Void... params) {
+                        int size= 0;
+                        try {
+                            // Blocks the calling thread until the size has been read. On interruption,
+                            // size stays 0.
+                            size = getsize(url);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                        return size;
                     }
-                }
+
+                    @Override
+                    protected void onPostExecute(Integer size) {
+                        new_app_dowm = new New_app_dowm(mcontent);
+                        new_app_dowm.isok(classifyBeanList.get(position).getGame_name(),
+                                classifyBeanList.get(position).getIcon(),size,url);
+
+                        boolean sp = new_app_dowm.getsp();
+                        if (sp && downloadBinder != null) {
+                            addListener(finalHolder);
+                            // 0 / 2: start or resume, 1: downloading, pause it
+                            if (finalHolder.xiazai_computer_one.getState() == 0
+                                    || finalHolder.xiazai_computer_one.getState() == 2) {
+                                // Same absolute URL form as getsize: Constans.IP plus the relative
+                                // address.
+                                downloadBinder.startDownload(Constans.IP + url);
+                            } else if (finalHolder.xiazai_computer_one.getState() == 1) {
+                                downloadBinder.pauseDownload();
+                            }
+                        }
+                    }
+                }.execute();
             }
         });
         return convertView;

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.IBinder;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -124,29 +125,39 @@ public class Fenlei_nine_adapter extends BaseAdapter {
                 app_dowm = new APP_dowm(context);
                 app_dowm.dowm(context, data_down);
                 String url = classifyBeanList.get(position).getAnd_dow_address();
-                int size = 0;
-                try {
-                    // Blocks the UI thread until the size has been read.
-                    size = getsize(url);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                new_app_dowm = new New_app_dowm(context);
-                new_app_dowm.isok(classifyBeanList.get(position).getGame_name(),classifyBeanList.get(position).getIcon(),size,url);
-                if (new_app_dowm.getsp() == true && downloadBinder != null) {
-                    // Hands the binder a callback bound to this row's holder, so updates appear on
-                    // the clicked button.
-                    addListener(viewholder1);
-                    //根据DownloadProgressButton的状态决定开始还是暂停下载
-                    if (viewholder1.xiazai_computer_one.getState() == 0 || viewholder1.xiazai_computer_one.getState() == 2) {
-                        //开始下载
-                        downloadBinder.startDownload(Constans.IP+url);
-                    } else if (viewholder1.xiazai_computer_one.getState() == 1) {
-                        //暂停下载
-                        downloadBinder.pauseDownload();
+                new AsyncTask<Void, Void, Integer>() {
+                    @Override
+                    protected Integer doInBackground(Void... params) {
+                        int size = 0;
+                        try {
+                            // Blocks the task's thread, not the UI thread, until the size has been read.
+                            size = getsize(url);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                        return size;
                     }
 
-                }
+                    @Override
+                    protected void onPostExecute(Integer size) {
+                        new_app_dowm = new New_app_dowm(context);
+                        new_app_dowm.isok(classifyBeanList.get(position).getGame_name(),classifyBeanList.get(position).getIcon(),size,url);
+                        if (new_app_dowm.getsp() == true && downloadBinder != null) {
+                            // Hands the binder a callback bound to this row's holder, so updates appear on
+                            // the clicked button.
+                            addListener(viewholder1);
+                            //根据DownloadProgressButton的状态决定开始还是暂停下载
+                            if (viewholder1.xiazai_computer_one.getState() == 0 || viewholder1.xiazai_computer_one.getState() == 2) {
+                                //开始下载
+                                downloadBinder.startDownload(Constans.IP+url);
+                            } else if (viewholder1.xiazai_computer_one.getState() == 1) {
+                                //暂停下载
+                                downloadBinder.pauseDownload();
+                            }
+
+                        }
+                    }
+                }.execute();
             }
         });
         return convertView;

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.IBinder;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -130,29 +131,39 @@ public class Fenlei_seven_adapter extends BaseAdapter {
                 app_dowm = new APP_dowm(mcontent);
                 app_dowm.dowm(mcontent, data_down);
                 String url = classifyBeanList.get(position).getAnd_dow_address();
-                int size = 0;
-                try {
-                    // The UI thread waits here until the size has been read.
-                    size = getsize(url);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                new_app_dowm = new New_app_dowm(mcontent);
-                new_app_dowm.isok(classifyBeanList.get(position).getGame_name(), classifyBeanList.get(position).getIcon(), size, url);
-                if (new_app_dowm.getsp() == true && downloadBinder != null) {
-                    // Gives the binder a callback tied to this row, so progress shows on the
-                    // clicked button.
-                    addListener(viewholder1);
-                    //根据DownloadProgressButton的状态决定开始还是暂停下载
-                    if (viewholder1.xiazai_computer_one.getState() == 0 || viewholder1.xiazai_computer_one.getState() == 2) {
-                        //开始下载
-                        downloadBinder.startDownload(Constans.IP + url);
-                    } else if (viewholder1.xiazai_computer_one.getState() == 1) {
-                        //暂停下载
-                        downloadBinder.pauseDownload();
+                new AsyncTask<Void, Void, Integer>() {
+                    @Override
+                    protected Integer doInBackground(Void... params) {
+                        int size = 0;
+                        try {
+                            // The task's thread, not the UI thread, waits here until the size has been read.
+                            size = getsize(url);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                        return size;
                     }
 
-                }
+                    @Override
+                    protected void onPostExecute(Integer size) {
+                        new_app_dowm = new New_app_dowm(mcontent);
+                        new_app_dowm.isok(classifyBeanList.get(position).getGame_name(), classifyBeanList.get(position).getIcon(), size, url);
+                        if (new_app_dowm.getsp() == true && downloadBinder != null) {
+                            // Gives the binder a callback tied to this row, so progress shows on the
+                            // clicked button.
+                            addListener(viewholder1);
+                            //根据DownloadProgressButton的状态决定开始还是暂停下载
+                            if (viewholder1.xiazai_computer_one.getState() == 0 || viewholder1.xiazai_computer_one.getState() == 2) {
+                                //开始下载
+                                downloadBinder.startDownload(Constans.IP + url);
+                            } else if (viewholder1.xiazai_computer_one.getState() == 1) {
+                                //暂停下载
+                                downloadBinder.pauseDownload();
+                            }
+
+                        }
+                    }
+                }.execute();
             }
         });
         return view;

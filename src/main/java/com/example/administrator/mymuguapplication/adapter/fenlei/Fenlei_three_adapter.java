@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.IBinder;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -121,33 +122,43 @@ private New_app_dowm new_app_dowm;
                // The address is relative. Constans.IP is prefixed both for the size lookup and for
                // startDownload.
                String url = classifyBeanList.get(position).getAnd_dow_address();
-                int size = 0;
-                try {
-                    // This blocks the click handler until the size has been read.
-                    size = getsize(url);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-
-                new_app_dowm = new New_app_dowm(mcontent);
-                new_app_dowm.isok(classifyBeanList.get(position).getGame_name(),classifyBeanList.get(position).getIcon(),size,url);
-                // Starting or pausing happens only when getsp() returns true after isok() got the
-                // name, icon, size and url, and once the service has connected.
-                if (new_app_dowm.getsp() && downloadBinder != null){
-                    addListener(holder);
-
-                        // NORMAL or PAUSE starts the download, and DOWNLOADING pauses it. Any
-                        // other state does nothing.
-                        if (holder.xiazai_computer_one.getState() == DownloadProgressButton.DownloadState.STATE_NORMAL
-                                || holder.xiazai_computer_one.getState() == DownloadProgressButton.DownloadState.STATE_PAUSE) {
-                            // 点击开始下载
-                            downloadBinder.startDownload(Constans.IP+url);
-                        } else if (holder.xiazai_computer_one.getState() == DownloadProgressButton.DownloadState.STATE_DOWNLOADING) {
-                            // 点击暂停下载
-                            downloadBinder.pauseDownload();
+                new AsyncTask<Void, Void, Integer>() {
+                    @Override
+                    protected Integer doInBackground(Void... params) {
+                        int size = 0;
+                        try {
+                            // Runs on the task's own thread, so the tap no longer waits for the size.
+                            size = getsize(url);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
                         }
+                        return size;
+                    }
 
-                }
+                    @Override
+                    protected void onPostExecute(Integer size) {
+
+                        new_app_dowm = new New_app_dowm(mcontent);
+                        new_app_dowm.isok(classifyBeanList.get(position).getGame_name(),classifyBeanList.get(position).getIcon(),size,url);
+                        // Starting or pausing happens only when getsp() returns true after isok() got the
+                        // name, icon, size and url, and once the service has connected.
+                        if (new_app_dowm.getsp() && downloadBinder != null){
+                            addListener(holder);
+
+                                // NORMAL or PAUSE starts the download, and DOWNLOADING pauses it. Any
+                                // other state does nothing.
+                                if (holder.xiazai_computer_one.getState() == DownloadProgressButton.DownloadState.STATE_NORMAL
+                                        || holder.xiazai_computer_one.getState() == DownloadProgressButton.DownloadState.STATE_PAUSE) {
+                                    // 点击开始下载
+                                    downloadBinder.startDownload(Constans.IP+url);
+                                } else if (holder.xiazai_computer_one.getState() == DownloadProgressButton.DownloadState.STATE_DOWNLOADING) {
+                                    // 点击暂停下载
+                                    downloadBinder.pauseDownload();
+                                }
+
+                        }
+                    }
+                }.execute();
 
             }
         });

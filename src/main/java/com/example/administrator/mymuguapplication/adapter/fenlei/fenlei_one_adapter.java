@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.IBinder;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -134,30 +135,40 @@ public class fenlei_one_adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         app_dowm.dowm(mcontent, data_down);
 
                         String url = classifyBeanList.get(position).getAnd_dow_address();
-                        int size = 0;
-                        // Blocks the calling thread until the size has been read, -1 when the
-                        // server sends none, as getsize explains.
-                        try {
-                            size = getsize(url);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                        new_app_dowm = new New_app_dowm(mcontent);
-                        new_app_dowm.isok(classifyBeanList.get(position).getGame_name(), classifyBeanList.get(position).getIcon(), size, url);
-                        // The download starts or pauses only when getsp() reports true after isok
-                        // has run, and once the service has connected.
-                        if (new_app_dowm.getsp() && downloadBinder != null) {
-                            // Points the binder's callback at this row's holder before starting,
-                            // so progress shows on the button that was pressed.
-                            addListener(viewhoder);
-                            // 右边的按钮根据状态来进行
-                            if (viewhoder.xiazai_computer_one.getState() == 0
-                                    || viewhoder.xiazai_computer_one.getState() == 2) {
-                                downloadBinder.startDownload(Constans.IP + url);
-                            } else if (viewhoder.xiazai_computer_one.getState() == 1) {
-                                downloadBinder.pauseDownload();
+                        new AsyncTask<Void, Void, Integer>() {
+                            @Override
+                            protected Integer doInBackground(Void... params) {
+                                int size = 0;
+                                // Blocks the calling thread until the size has been read, -1 when the
+                                // server sends none, as getsize explains.
+                                try {
+                                    size = getsize(url);
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
+                                }
+                                return size;
                             }
-                        }
+
+                            @Override
+                            protected void onPostExecute(Integer size) {
+                                new_app_dowm = new New_app_dowm(mcontent);
+                                new_app_dowm.isok(classifyBeanList.get(position).getGame_name(), classifyBeanList.get(position).getIcon(), size, url);
+                                // The download starts or pauses only when getsp() reports true after isok
+                                // has run, and once the service has connected.
+                                if (new_app_dowm.getsp() && downloadBinder != null) {
+                                    // Points the binder's callback at this row's holder before starting,
+                                    // so progress shows on the button that was pressed.
+                                    addListener(viewhoder);
+                                    // 右边的按钮根据状态来进行
+                                    if (viewhoder.xiazai_computer_one.getState() == 0
+                                            || viewhoder.xiazai_computer_one.getState() == 2) {
+                                        downloadBinder.startDownload(Constans.IP + url);
+                                    } else if (viewhoder.xiazai_computer_one.getState() == 1) {
+                                        downloadBinder.pauseDownload();
+                                    }
+                                }
+                            }
+                        }.execute();
                     }
                 });
 

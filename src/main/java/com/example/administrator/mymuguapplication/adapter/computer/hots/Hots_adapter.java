@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.IBinder;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -111,28 +112,38 @@ public class Hots_adapter extends BaseAdapter {
                 app_dowm = new APP_dowm(mcontent);
                 app_dowm.dowm(mcontent,data_down);
                 String url = xinBeanList.get(custonPosition).getGame_down();
-                int size = 0;
-                try {
-                    // This blocks the click handler until the size has been read.
-                    size = getsize(url);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                new_app_dowm = new New_app_dowm(mcontent);
-                new_app_dowm.isok(xinBeanList.get(custonPosition).getGame_name(),xinBeanList.get(custonPosition).getGame_images(),size,url);
-                // The download proceeds only when New_app_dowm's getsp() returns true and the
-                // service has connected.
-                if (new_app_dowm.getsp() && downloadBinder != null){
-                    // The binder keeps a single callback, so this row replaces whichever row
-                    // registered before it.
-                    addListener(holer);
-                    // States: 0 = idle, 1 = downloading, 2 = paused, 3 = done. State 3 is ignored.
-                    if (holer.xiazai_computer.getState() == 0 || holer.xiazai_computer.getState() == 2 ){
-                        downloadBinder.startDownload(Constans.IP+url);
-                    }else if (holer.xiazai_computer.getState() == 1){
-                        downloadBinder.pauseDownload();
+                new AsyncTask<Void, Void, Integer>() {
+                    @Override
+                    protected Integer doInBackground(Void... params) {
+                        int size = 0;
+                        try {
+                            // Runs on the task's own thread, so the tap no longer waits for the size.
+                            size = getsize(url);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                        return size;
                     }
-                }
+
+                    @Override
+                    protected void onPostExecute(Integer size) {
+                        new_app_dowm = new New_app_dowm(mcontent);
+                        new_app_dowm.isok(xinBeanList.get(custonPosition).getGame_name(),xinBeanList.get(custonPosition).getGame_images(),size,url);
+                        // The download proceeds only when New_app_dowm's getsp() returns true and the
+                        // service has connected.
+                        if (new_app_dowm.getsp() && downloadBinder != null){
+                            // The binder keeps a single callback, so this row replaces whichever row
+                            // registered before it.
+                            addListener(holer);
+                            // States: 0 = idle, 1 = downloading, 2 = paused, 3 = done. State 3 is ignored.
+                            if (holer.xiazai_computer.getState() == 0 || holer.xiazai_computer.getState() == 2 ){
+                                downloadBinder.startDownload(Constans.IP+url);
+                            }else if (holer.xiazai_computer.getState() == 1){
+                                downloadBinder.pauseDownload();
+                            }
+                        }
+                    }
+                }.execute();
             }
         });
         return convertView;

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.IBinder;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -139,32 +140,42 @@ public class Netcomputer_adapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     app_dowm=new APP_dowm(mcontent);
                     app_dowm.dowm(mcontent,data_down);
                     String url=netBeanList.get(finalPosition).getGame_down();
-                    int size = 0;
-                    try {
-                        // getsize waits until the size has been read. If that wait is interrupted,
-                        // size stays 0 and 0 is passed on.
-                        size = getsize(url);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    new_app_dowm=new New_app_dowm(mcontent);
-                    new_app_dowm.isok(netBeanList.get(finalPosition).getGame_name(),netBeanList.get(finalPosition).getGame_images(),size,url);
-                    // Nothing further happens unless New_app_dowm's stored flag allows it and the
-                    // service has connected.
-                    if (new_app_dowm.getsp() && downloadBinder != null) {
-                        // This points the binder's callbacks at this row's button, so progress
-                        // shows on the most recently clicked row.
-                        addListener(twoViewHolder);
-                        // button state: 0 idle, 1 downloading, 2 paused, 3 finished
-                        if (twoViewHolder.xiazai_computer_two.getState() == 0|| twoViewHolder.xiazai_computer_two.getState() == 2) {
-                            // Idle (0) or paused (2) starts or resumes the download. Finished (3)
-                            // matches neither branch and does nothing.
-                            downloadBinder.startDownload(Constans.IP+url);
-                        } else if (twoViewHolder.xiazai_computer_two.getState() == 1) {
-                            downloadBinder.pauseDownload();
+                    new AsyncTask<Void, Void, Integer>() {
+                        @Override
+                        protected Integer doInBackground(Void... params) {
+                            int size = 0;
+                            try {
+                                // getsize waits until the size has been read. If that wait is interrupted,
+                                // size stays 0 and 0 is passed on.
+                                size = getsize(url);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                            return size;
                         }
 
-                    }
+                        @Override
+                        protected void onPostExecute(Integer size) {
+                            new_app_dowm=new New_app_dowm(mcontent);
+                            new_app_dowm.isok(netBeanList.get(finalPosition).getGame_name(),netBeanList.get(finalPosition).getGame_images(),size,url);
+                            // Nothing further happens unless New_app_dowm's stored flag allows it and the
+                            // service has connected.
+                            if (new_app_dowm.getsp() && downloadBinder != null) {
+                                // This points the binder's callbacks at this row's button, so progress
+                                // shows on the most recently clicked row.
+                                addListener(twoViewHolder);
+                                // button state: 0 idle, 1 downloading, 2 paused, 3 finished
+                                if (twoViewHolder.xiazai_computer_two.getState() == 0|| twoViewHolder.xiazai_computer_two.getState() == 2) {
+                                    // Idle (0) or paused (2) starts or resumes the download. Finished (3)
+                                    // matches neither branch and does nothing.
+                                    downloadBinder.startDownload(Constans.IP+url);
+                                } else if (twoViewHolder.xiazai_computer_two.getState() == 1) {
+                                    downloadBinder.pauseDownload();
+                                }
+
+                            }
+                        }
+                    }.execute();
 
 
                 }

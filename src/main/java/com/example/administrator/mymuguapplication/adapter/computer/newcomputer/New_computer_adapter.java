@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.IBinder;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -115,33 +116,43 @@ public class New_computer_adapter  extends BaseAdapter{
                 app_dowm=new APP_dowm(mcontent);
                 app_dowm.dowm(mcontent,data_down);
                 String url=xinBeanList.get(position).getGame_down();
-                  int size = 0;
-                  try {
-                      // getsize waits until the size has been read. An interrupted wait leaves
-                      // size at 0.
-                      size = getsize(url);
-                  } catch (InterruptedException e) {
-                      e.printStackTrace();
-                  }
-                new_app_dowm=new New_app_dowm(mcontent);
-                  new_app_dowm.isok(xinBeanList.get(position).getGame_name(),xinBeanList.get(position).getGame_images(),size,url);
-                  // The download path runs only when New_app_dowm's stored flag allows it and the
-                  // service has connected.
-                  if (new_app_dowm.getsp() && downloadBinder != null) {
-                      // This routes the binder's callbacks to this row's button, and a later click
-                      // on another row takes them over.
-                      addListener(holder);
-                      // button state: 0 idle, 1 downloading, 2 paused, 3 finished
-                      if (holder.xiazai_computer.getState() == 0|| holder.xiazai_computer.getState() == 2) {
-                          // States 0 and 2 start or resume the download, 1 pauses it, and 3 does
-                          // nothing.
-                          downloadBinder.startDownload(Constans.IP+url);
-                      } else if (holder.xiazai_computer.getState() == 1) {
-                          downloadBinder.pauseDownload();
+                  new AsyncTask<Void, Void, Integer>() {
+                      @Override
+                      protected Integer doInBackground(Void... params) {
+                          int size = 0;
+                          try {
+                              // getsize waits until the size has been read. An interrupted wait leaves
+                              // size at 0.
+                              size = getsize(url);
+                          } catch (InterruptedException e) {
+                              e.printStackTrace();
+                          }
+                          return size;
                       }
 
+                      @Override
+                      protected void onPostExecute(Integer size) {
+                        new_app_dowm=new New_app_dowm(mcontent);
+                          new_app_dowm.isok(xinBeanList.get(position).getGame_name(),xinBeanList.get(position).getGame_images(),size,url);
+                          // The download path runs only when New_app_dowm's stored flag allows it and the
+                          // service has connected.
+                          if (new_app_dowm.getsp() && downloadBinder != null) {
+                              // This routes the binder's callbacks to this row's button, and a later click
+                              // on another row takes them over.
+                              addListener(holder);
+                              // button state: 0 idle, 1 downloading, 2 paused, 3 finished
+                              if (holder.xiazai_computer.getState() == 0|| holder.xiazai_computer.getState() == 2) {
+                                  // States 0 and 2 start or resume the download, 1 pauses it, and 3 does
+                                  // nothing.
+                                  downloadBinder.startDownload(Constans.IP+url);
+                              } else if (holder.xiazai_computer.getState() == 1) {
+                                  downloadBinder.pauseDownload();
+                              }
 
-                  }
+
+                          }
+                      }
+                  }.execute();
 
             }
         });

@@ -8,6 +8,7 @@ import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.IBinder;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -116,35 +117,45 @@ public class Paihang_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                           app_dowm.dowm(mcontent, data_down);
 
                     String url = downBeanList.get(position).getGame_down();
-                    int size = 0;
-                    try {
-                        // Blocks this click until the size has been read.
-                        size = getsize(url);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                 /*加入进sp*/
-                    new_app_dowm = new New_app_dowm(mcontent);
-                    new_app_dowm.isok(downBeanList.get(position).getGame_name(),
-                            downBeanList.get(position).getGame_image(), size,
-                            url);
-
-                    // The download is started or paused only when getsp() reports true and the
-                    // service has connected.
-                    if (new_app_dowm.getsp() && downloadBinder != null) {
-                        // Re-registered on every click so that callbacks update this row's button.
-                        addListener(holder);
-                        // Button states: 0 not started, 2 paused, so both start (or resume); 1
-                        // downloading pauses; 3 finished does nothing.
-                        if (holder.xiazai_computer.getState() == 0
-                                || holder.xiazai_computer.getState() == 2) {
-                            // Same server prefix as getsize uses, so the size and the download
-                            // refer to the same file.
-                            downloadBinder.startDownload(Constans.IP + url);
-                        } else if (holder.xiazai_computer.getState() == 1) {
-                            downloadBinder.pauseDownload();
+                    new AsyncTask<Void, Void, Integer>() {
+                        @Override
+                        protected Integer doInBackground(Void... params) {
+                            int size = 0;
+                            try {
+                                // Runs on the task's own thread, so the click no longer waits for the size.
+                                size = getsize(url);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                            return size;
                         }
-                    }
+
+                        @Override
+                        protected void onPostExecute(Integer size) {
+                         /*加入进sp*/
+                            new_app_dowm = new New_app_dowm(mcontent);
+                            new_app_dowm.isok(downBeanList.get(position).getGame_name(),
+                                    downBeanList.get(position).getGame_image(), size,
+                                    url);
+
+                            // The download is started or paused only when getsp() reports true and the
+                            // service has connected.
+                            if (new_app_dowm.getsp() && downloadBinder != null) {
+                                // Re-registered on every click so that callbacks update this row's button.
+                                addListener(holder);
+                                // Button states: 0 not started, 2 paused, so both start (or resume); 1
+                                // downloading pauses; 3 finished does nothing.
+                                if (holder.xiazai_computer.getState() == 0
+                                        || holder.xiazai_computer.getState() == 2) {
+                                    // Same server prefix as getsize uses, so the size and the download
+                                    // refer to the same file.
+                                    downloadBinder.startDownload(Constans.IP + url);
+                                } else if (holder.xiazai_computer.getState() == 1) {
+                                    downloadBinder.pauseDownload();
+                                }
+                            }
+                        }
+                    }.execute();
                 }
             });
         } else {
@@ -170,27 +181,37 @@ public class Paihang_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     app_dowm.dowm(mcontent, data_down);
 
                     String url = downBeanList.get(position).getGame_down();
-                    int size = 0;
-                    try {
-                        size = getsize(url);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                 /*加入进sp*/
-                    new_app_dowm = new New_app_dowm(mcontent);
-                    new_app_dowm.isok(downBeanList.get(position).getGame_name(),
-                            downBeanList.get(position).getGame_image(), size,
-                            url);
-
-                    if (new_app_dowm.getsp() && downloadBinder != null) {
-                        addListener(holder);
-                        if (holder.xiazai_computer.getState() == 0
-                                || holder.xiazai_computer.getState() == 2) {
-                            downloadBinder.startDownload(Constans.IP + url);
-                        } else if (holder.xiazai_computer.getState() == 1) {
-                            downloadBinder.pauseDownload();
+                    new AsyncTask<Void, Void, Integer>() {
+                        @Override
+                        protected Integer doInBackground(Void... params) {
+                            int size = 0;
+                            try {
+                                size = getsize(url);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                            return size;
                         }
-                    }
+
+                        @Override
+                        protected void onPostExecute(Integer size) {
+                         /*加入进sp*/
+                            new_app_dowm = new New_app_dowm(mcontent);
+                            new_app_dowm.isok(downBeanList.get(position).getGame_name(),
+                                    downBeanList.get(position).getGame_image(), size,
+                                    url);
+
+                            if (new_app_dowm.getsp() && downloadBinder != null) {
+                                addListener(holder);
+                                if (holder.xiazai_computer.getState() == 0
+                                        || holder.xiazai_computer.getState() == 2) {
+                                    downloadBinder.startDownload(Constans.IP + url);
+                                } else if (holder.xiazai_computer.getState() == 1) {
+                                    downloadBinder.pauseDownload();
+                                }
+                            }
+                        }
+                    }.execute();
 
                 }
             });
