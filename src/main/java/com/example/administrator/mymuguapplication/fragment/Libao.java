@@ -176,6 +176,11 @@ public class Libao extends BaseFragment {
 
             @Override
             public void onResponse(String response, int id) {
+                // A reply that comes after the user has left finds the fragment detached, with
+                // nothing left to fill.
+                if (getActivity() == null) {
+                    return;
+                }
                 // processdata runs on the main thread here, since StringCallback.onResponse is
                 // delivered there, so it may update views directly.
                 processdata(response);

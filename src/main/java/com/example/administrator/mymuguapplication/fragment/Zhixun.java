@@ -105,6 +105,12 @@ public class Zhixun extends BaseFragment
             @Override
             public void onResponse(String response, int id)
             {
+                // A reply that comes after the user has left finds the fragment detached, with
+                // nothing left to fill.
+                if (getActivity() == null)
+                {
+                    return;
+                }
                 // processdata updates views directly, so it relies on this callback being
                 // delivered on the main thread.
                 processdata(response);

@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -47,6 +48,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Dispatcher;
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
@@ -150,29 +152,27 @@ public class GamesTabTest {
     }
 
     @Test
-    public void theTabsReplyAfterTheAppIsClosedIsLeftUnused() throws Exception {
-        CountDownLatch asked = new CountDownLatch(1);
+    public void theTabsRepliesAfterTheAppIsClosedAreLeftUnused() throws Exception {
+        Intent home = AppHost.waitForStart(Robolectric.buildActivity(Welcome.class).setup().get());
+        // Every request that the main screen makes is held until the screen has been destroyed.
         CountDownLatch answer = new CountDownLatch(1);
         intercept(chain -> {
-            if (HttpUrl.parse(Constans.COMPUTER_DATA).equals(chain.request().url())) {
-                asked.countDown();
-                try {
-                    answer.await(15, TimeUnit.SECONDS);
-                } catch (InterruptedException e) {
-                    throw new IOException(e);
-                }
+            try {
+                answer.await(15, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
             }
             return chain.proceed(chain.request());
         });
         AppHost.bindDownloadService();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
-                AppHost.waitForStart(Robolectric.buildActivity(Welcome.class).setup().get())).setup();
-        AppHost.idleUntil(() -> asked.getCount() == 0);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, home).setup();
+        shadowOf(Looper.getMainLooper()).idle();
         Fragment games = Browsing.tab(main.get(), GAMES);
         main.pause().stop().destroy();
 
         answer.countDown();
-        AppHost.idleUntil(() -> OkHttpUtils.getClient().dispatcher().runningCallsCount() == 0);
+        Dispatcher calls = OkHttpUtils.getClient().dispatcher();
+        AppHost.idleUntil(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(games.getActivity());
     }

@@ -76,6 +76,12 @@ public class Tuijain_jingcai_one extends BaseFragment
                     @Override
                     public void onResponse(String response, int id)
                     {
+                        // A reply that comes after the user has left finds the fragment detached,
+                        // with nothing left to fill.
+                        if (getActivity() == null)
+                        {
+                            return;
+                        }
                         processdata(response);
                     }
                 });

@@ -60,6 +60,12 @@ public class Tuijian_jiangcai_two extends BaseFragment {
                     @Override
                     public void onResponse(String response, int id)
                     {
+                        // A reply that comes after the user has left finds the fragment detached,
+                        // with nothing left to fill.
+                        if (getActivity() == null)
+                        {
+                            return;
+                        }
                         processdata(response);
                     }
                 });

@@ -66,6 +66,12 @@ public class Tuijian_jingcai_three extends BaseFragment {
                     @Override
                     public void onResponse(String response, int id)
                     {
+                        // A reply that comes after the user has left finds the fragment detached,
+                        // with nothing left to fill.
+                        if (getActivity() == null)
+                        {
+                            return;
+                        }
                         processdata(response);
                     }
                 });

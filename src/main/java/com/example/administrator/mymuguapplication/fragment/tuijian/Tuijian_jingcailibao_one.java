@@ -86,6 +86,11 @@ public class Tuijian_jingcailibao_one extends BaseFragment {
 
             @Override
             public void onResponse(String response, int id) {
+                // A reply that comes after the user has left finds the fragment detached, with
+                // nothing left to fill.
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.e("TAG","联网请求数据成功"+response);
                 // processData changes views directly, so this callback has to arrive on the main
                 // thread.
