@@ -153,6 +153,7 @@ public class GamesTabTest {
 
     @Test
     public void theTabsRepliesAfterTheAppIsClosedAreLeftUnused() throws Exception {
+        AppHost.bindDownloadService();
         Intent home = AppHost.waitForStart(Robolectric.buildActivity(Welcome.class).setup().get());
         // Every request that the main screen makes is held until the screen has been destroyed.
         CountDownLatch answer = new CountDownLatch(1);
@@ -164,7 +165,6 @@ public class GamesTabTest {
             }
             return chain.proceed(chain.request());
         });
-        AppHost.bindDownloadService();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, home).setup();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment games = Browsing.tab(main.get(), GAMES);
