@@ -15,8 +15,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.baseview.view.PhotoView;
-import com.baseview.view.ScaleViewAttacher;
 import com.bumptech.glide.Glide;
 import com.example.administrator.mymuguapplication.R;
 import com.example.administrator.mymuguapplication.util.Constans;
@@ -24,6 +22,9 @@ import com.example.administrator.mymuguapplication.util.Constans;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 public class Image_big extends AppCompatActivity {
     private ImageView my_img;
@@ -146,7 +147,7 @@ public class Image_big extends AppCompatActivity {
             // image arrives.
             PhotoView photoView = new PhotoView(context);
             photoView.setOnClickListener(new clickListeners());
-            photoView.setOnScaleTapListener(new onScaletapListeners());
+            photoView.setOnViewTapListener(new onViewtapListeners());
             //采用Glide框架加载图片
             container.addView(photoView, ViewPager.LayoutParams.MATCH_PARENT, ViewPager.LayoutParams.MATCH_PARENT);
             // Paths are relative to the server root: "a.jpg" loads Constans.IP + "a.jpg". Tying
@@ -174,10 +175,10 @@ public class Image_big extends AppCompatActivity {
         }
     }
 
-    private class onScaletapListeners implements ScaleViewAttacher.OnScaleTapListener
+    private class onViewtapListeners implements PhotoViewAttacher.OnViewTapListener
     {
         @Override
-        public void onScaleTap(View view, float x, float y)
+        public void onViewTap(View view, float x, float y)
         {
             // A tap on the photo closes the viewer.
             finish();
