@@ -334,7 +334,7 @@ final class Browse {
 
     /**
      * LIBAO_XAINGQING: one article by id as {results:[...]}, the shape of advdata_xiang/adavdate_bean/Adavdate_bean
-     * and bean/zhixun/Zhuxun_xainging_bean (title, admin, create_time, content whose images are site paths). The
+     * and bean/zhixun/Zhixun_xiangqing_bean (title, admin, create_time, content whose images are site paths). The
      * consultdetail ad links (util/Flag_adavter) lead to articles.
      */
     static PortalServer.Reply consultdetail(Portal portal, PortalServer.Request request) {

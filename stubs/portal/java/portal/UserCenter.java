@@ -96,7 +96,7 @@ public final class UserCenter {
         }
     }
 
-    /** INFO_CENTER (My_info, bean/info/Myinfo_banale_bean): id, nickname, balance, points; -1 the sign is not valid. */
+    /** INFO_CENTER (My_info, bean/info/Myinfo_balance_bean): id, nickname, balance, points; -1 the sign is not valid. */
     static PortalServer.Reply userCenter(Portal portal, PortalServer.Request request) {
         synchronized (portal) {
             JSONObject account = Account.signedIn(portal, request);
@@ -124,7 +124,7 @@ public final class UserCenter {
         }
     }
 
-    /** BANGINF_PINTAI (activity/myinfo/bangding/Banding, bean/bangdin/Bangdin_bean): the coins bound to games. */
+    /** BANGINF_PINTAI (activity/myinfo/bangding/Banding, bean/bangdin/Bangding_bean): the coins bound to games. */
     static PortalServer.Reply bindPlatCoin(Portal portal, PortalServer.Request request) {
         synchronized (portal) {
             JSONObject account = Account.signedIn(portal, request);
@@ -208,7 +208,7 @@ public final class UserCenter {
     }
 
     /**
-     * ZHANEI_MESSAGE (unread_data, bean/zhanneixin/Zhan_message) and ZHANNEI_OK (read_data, bean/yidu/Zhanei_yidu_bean)
+     * ZHANEI_MESSAGE (unread_data, bean/zhanneixin/Zhan_message) and ZHANNEI_OK (read_data, bean/yidu/Zhannei_yidu_bean)
      * of activity/message/Info_message: the account's site messages of one kind, newest first.
      */
     static PortalServer.Reply messages(Portal portal, PortalServer.Request request, boolean read) {
@@ -288,7 +288,7 @@ public final class UserCenter {
     }
 
     /**
-     * GEERN_CENTER_LIBAO (activity/myinfo/libao/Info_libao, bean/info/libao/Centet_libao_bean): the gift codes the
+     * GEERN_CENTER_LIBAO (activity/myinfo/libao/Info_libao, bean/info/libao/Center_libao_bean): the gift codes the
      * account claimed (its "gifts" entries, which the gift claim of Browse adds), newest first, with the days left.
      */
     static PortalServer.Reply giftList(Portal portal, PortalServer.Request request) {

@@ -38,11 +38,11 @@ import com.example.administrator.mymuguapplication.activity.denglu.Logins;
 import com.example.administrator.mymuguapplication.activity.myinfo.My_info;
 import com.example.administrator.mymuguapplication.activity.xiazai.Xiazai;
 import com.example.administrator.mymuguapplication.adapter.HotGameAdapter;
-import com.example.administrator.mymuguapplication.adapter.Mian_adapter;
+import com.example.administrator.mymuguapplication.adapter.Main_adapter;
 import com.example.administrator.mymuguapplication.bean.version_bean.Version_bean;
 import com.example.administrator.mymuguapplication.event.GameInfoEvent;
 import com.example.administrator.mymuguapplication.fragment.Computergame;
-import com.example.administrator.mymuguapplication.fragment.Fewnlei;
+import com.example.administrator.mymuguapplication.fragment.Fenlei;
 import com.example.administrator.mymuguapplication.fragment.Libao;
 import com.example.administrator.mymuguapplication.fragment.Tuijian;
 import com.example.administrator.mymuguapplication.fragment.Zhixun;
@@ -74,7 +74,7 @@ public class MainActivity extends FragmentActivity {
      */
     private String[] tabs = {"推荐", "游戏", "分类", "礼包", "资讯"};
     private ImageView login_my, xiazai;
-    private Mian_adapter mianAdapter;
+    private Main_adapter mainAdapter;
     private AESUtils aesUtils;
     private TextSwitcher edit_search;
     /**
@@ -218,9 +218,9 @@ public class MainActivity extends FragmentActivity {
     private void initData() {
         fragments = new ArrayList<>();
         // Same order as tabs; Tuijian gets the data received in onCreate.
-        fragments.add(Tuijian.getIntence(tuijiandata));
+        fragments.add(Tuijian.getInstance(tuijiandata));
         fragments.add(new Computergame());
-        fragments.add(new Fewnlei());
+        fragments.add(new Fenlei());
         fragments.add(new Libao());
         fragments.add(new Zhixun());
         GetDataNet();
@@ -390,8 +390,8 @@ private static final String TAG="MainActivity";
     private void GetDataNet() {
         // Needs main_viewpager and main_tab from initview. setupWithViewPager comes after
         // setAdapter so the tabs are built from the adapter's pages.
-        mianAdapter = new Mian_adapter(getSupportFragmentManager(), tabs, fragments);
-        main_viewpager.setAdapter(mianAdapter);
+        mainAdapter = new Main_adapter(getSupportFragmentManager(), tabs, fragments);
+        main_viewpager.setAdapter(mainAdapter);
         main_tab.setupWithViewPager(main_viewpager);
 
 

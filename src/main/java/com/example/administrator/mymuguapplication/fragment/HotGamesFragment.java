@@ -74,7 +74,7 @@ public class HotGamesFragment extends BaseFragment{
     /**
      * These bundle keys must match the ones read back in initView.
      */
-    public static Fragment getIntence(String alldata, int i) {
+    public static Fragment getInstance(String alldata, int i) {
         Fragment fragment = new HotGamesFragment();
         Bundle bundle = new Bundle();
         bundle.putString("tuijiandata", alldata);

@@ -29,13 +29,13 @@ import com.example.administrator.mymuguapplication.R;
 import com.example.administrator.mymuguapplication.activity.computer.xaingqing.All_data_computer;
 import com.example.administrator.mymuguapplication.adapter.HotGameAdapter;
 import com.example.administrator.mymuguapplication.adapter.Tuijian_adapter;
-import com.example.administrator.mymuguapplication.adapter.tuijiantwo.Tuijian_jiangcai_adapter;
+import com.example.administrator.mymuguapplication.adapter.tuijiantwo.Tuijian_jingcai_adapter;
 import com.example.administrator.mymuguapplication.adapter.tuijiantwo.Tuijianlibao_adapter;
 import com.example.administrator.mymuguapplication.base.BaseFragment;
 import com.example.administrator.mymuguapplication.bean.Main_computer_bean;
 import com.example.administrator.mymuguapplication.event.GameInfoEvent;
-import com.example.administrator.mymuguapplication.fragment.tuijian.Tuijain_jingcai_one;
-import com.example.administrator.mymuguapplication.fragment.tuijian.Tuijian_jiangcai_two;
+import com.example.administrator.mymuguapplication.fragment.tuijian.Tuijian_jingcai_one;
+import com.example.administrator.mymuguapplication.fragment.tuijian.Tuijian_jingcai_two;
 import com.example.administrator.mymuguapplication.fragment.tuijian.Tuijian_jingcai_three;
 import com.example.administrator.mymuguapplication.fragment.tuijian.Tuijian_jingcailibao_one;
 import com.example.administrator.mymuguapplication.fragment.tuijian.Tuijian_jingcailibao_three;
@@ -67,7 +67,7 @@ public class Tuijian extends BaseFragment {
     private Tuijian_adapter tuijian_adapter;
     private RecycleViewAdapter RecRecycleView, RecFourItemView;
     private Main_computer_bean main_computer_bean;
-    private Tuijian_jiangcai_adapter tuijian_jiangcai_adapter;
+    private Tuijian_jingcai_adapter tuijian_jingcai_adapter;
     private Tuijianlibao_adapter tuijianlibao_adapter;
     private List<Main_computer_bean.AdvdataBean> list;
     private List<Main_computer_bean.XinBean> xinBeanList;
@@ -105,7 +105,7 @@ public class Tuijian extends BaseFragment {
      * Factory for this page. The JSON is kept under the "tuijiandata" key of the arguments, so it
      * comes back when the system recreates the fragment.
      */
-    public static Fragment getIntence(String data) {
+    public static Fragment getInstance(String data) {
         Tuijian tuijian = new Tuijian();
         Bundle bundle = new Bundle();
         bundle.putString("tuijiandata", data);
@@ -613,12 +613,12 @@ public class Tuijian extends BaseFragment {
         super.initdata();
         fragments = new ArrayList<Fragment>();
         // Each hot-games page gets the same JSON plus its page number, 1 to 3.
-        fragments.add(HotGamesFragment.getIntence(getdatatuijian, 1));
-        fragments.add(HotGamesFragment.getIntence(getdatatuijian, 2));
-        fragments.add(HotGamesFragment.getIntence(getdatatuijian, 3));
+        fragments.add(HotGamesFragment.getInstance(getdatatuijian, 1));
+        fragments.add(HotGamesFragment.getInstance(getdatatuijian, 2));
+        fragments.add(HotGamesFragment.getInstance(getdatatuijian, 3));
         fragments_jingcai = new ArrayList<Fragment>();
-        fragments_jingcai.add(new Tuijain_jingcai_one());
-        fragments_jingcai.add(new Tuijian_jiangcai_two());
+        fragments_jingcai.add(new Tuijian_jingcai_one());
+        fragments_jingcai.add(new Tuijian_jingcai_two());
         fragments_jingcai.add(new Tuijian_jingcai_three());
         fragments_jincailibao = new ArrayList<>();
         fragments_jincailibao.add(new Tuijian_jingcailibao_one());
@@ -657,8 +657,8 @@ public class Tuijian extends BaseFragment {
             // of fragments.
             viewpagers.setOnPageChangeListener(new ViewPagerIndicator(mcontext, viewpagers, ll_point_group, 3));
 
-            tuijian_jiangcai_adapter = new Tuijian_jiangcai_adapter(getChildFragmentManager(), fragments_jingcai);
-            viewpage_jingcai.setAdapter(tuijian_jiangcai_adapter);
+            tuijian_jingcai_adapter = new Tuijian_jingcai_adapter(getChildFragmentManager(), fragments_jingcai);
+            viewpage_jingcai.setAdapter(tuijian_jingcai_adapter);
             viewpage_jingcai.setOnPageChangeListener(new ViewPagerIndicator(mcontext, viewpage_jingcai, ll_point_group_jingcai, 3));
 
 

@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
 import com.example.administrator.mymuguapplication.R;
 import com.example.administrator.mymuguapplication.activity.zhixun.Zhixun_xiang;
-import com.example.administrator.mymuguapplication.adapter.zhixun.Zhuxunadapter;
+import com.example.administrator.mymuguapplication.adapter.zhixun.Zhixunadapter;
 import com.example.administrator.mymuguapplication.base.BaseFragment;
 import com.example.administrator.mymuguapplication.bean.zhixun.Zhixun_bean;
 import com.example.administrator.mymuguapplication.util.Constans;
@@ -46,7 +46,7 @@ public class Zhixun extends BaseFragment
     private TextView textidthree,timethree;
     private Times times;
     private RecommendListView listviews;
-    private Zhuxunadapter zhuxunadapter;
+    private Zhixunadapter zhixunadapter;
     private Zhixun_bean zhixun_bean;
     private List<Zhixun_bean.AdvdataBean> advdataBeen;
     private List<Zhixun_bean.InformationBean> informationBeanList;
@@ -138,8 +138,8 @@ public class Zhixun extends BaseFragment
             setdata();
             // The adapter gets the whole information list and skips the three entries already
             // shown in the fixed slots, so its row n shows entry n + 3.
-            zhuxunadapter = new Zhuxunadapter(mcontext, informationBeanList);
-            listviews.setAdapter(zhuxunadapter);
+            zhixunadapter = new Zhixunadapter(mcontext, informationBeanList);
+            listviews.setAdapter(zhixunadapter);
 
         }
     }

@@ -37,7 +37,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** The categories tab (fragment.Fewnlei), the category lists it opens, the 网络游戏 list (activity.fenlei.Netcomputer). */
+/** The categories tab (fragment.Fenlei), the category lists it opens, the 网络游戏 list (activity.fenlei.Netcomputer). */
 @RunWith(AppRunner.class)
 public class CategoriesTest {
     private static final int[] TILES = {R.id.fenlei_one, R.id.fenlei_two, R.id.fenlei_three, R.id.fenlei_four,

@@ -22,7 +22,7 @@ import com.example.administrator.mymuguapplication.R;
 import com.example.administrator.mymuguapplication.activity.gecenter_zhan_message.Genceter_zhan_message;
 import com.example.administrator.mymuguapplication.adapter.muinfo.Weidu_adapter;
 import com.example.administrator.mymuguapplication.adapter.muinfo.Yidu_adapter;
-import com.example.administrator.mymuguapplication.bean.yidu.Zhanei_yidu_bean;
+import com.example.administrator.mymuguapplication.bean.yidu.Zhannei_yidu_bean;
 import com.example.administrator.mymuguapplication.bean.zhanneixin.Zhan_message;
 import com.example.administrator.mymuguapplication.util.Constans;
 import com.example.administrator.mymuguapplication.util.toast.Utiltoast;
@@ -47,10 +47,10 @@ public class Info_message extends AppCompatActivity {
     private ListView info_messages;
     private ListView info_messages_ok;
     private Zhan_message zhan_message;
-    private Zhanei_yidu_bean zhanei_yidu_bean;
+    private Zhannei_yidu_bean zhannei_yidu_bean;
     private List<Zhan_message.UnreadDataBean> unreadDataBeanList;
     private Weidu_adapter weidu_adapter;
-    private List<Zhanei_yidu_bean.ReadDataBean> readDataBeanList;
+    private List<Zhannei_yidu_bean.ReadDataBean> readDataBeanList;
     private String yidu_all_id;
     private String yidu_all_account;
     private ImageView login_my;
@@ -250,8 +250,8 @@ public class Info_message extends AppCompatActivity {
      * Same as processdata for the read list, signalled with code 2.
      */
     private void processdatas(String string) {
-        zhanei_yidu_bean = JSON.parseObject(string, Zhanei_yidu_bean.class);
-        readDataBeanList = zhanei_yidu_bean.getRead_data();
+        zhannei_yidu_bean = JSON.parseObject(string, Zhannei_yidu_bean.class);
+        readDataBeanList = zhannei_yidu_bean.getRead_data();
         if(string != null) {
             handler.sendEmptyMessage(2);
         }

@@ -36,7 +36,7 @@ import com.example.administrator.mymuguapplication.activity.myinfo.mibaoiphone.M
 import com.example.administrator.mymuguapplication.activity.myinfo.xiugaimima.Updata_password;
 import com.example.administrator.mymuguapplication.activity.shiming.Shijirenz;
 import com.example.administrator.mymuguapplication.bean.Zhuce_return_bean;
-import com.example.administrator.mymuguapplication.bean.info.Myinfo_banale_bean;
+import com.example.administrator.mymuguapplication.bean.info.Myinfo_balance_bean;
 import com.example.administrator.mymuguapplication.util.Constans;
 import com.example.administrator.mymuguapplication.util.NoDoubleClickUtils;
 import com.example.administrator.mymuguapplication.util.toast.Utiltoast;
@@ -68,7 +68,7 @@ public class My_info extends AppCompatActivity {
     private ImageView update_account;
     private EditText update_name;
     private TextView my_jifen;
-    private Myinfo_banale_bean myinfo_banale_bean;
+    private Myinfo_balance_bean myinfo_balance_bean;
     private final String TAG = "My_info";
     private LinearLayout my_jifen_rember;
     private LinearLayout info_duihuan;
@@ -438,16 +438,16 @@ public class My_info extends AppCompatActivity {
                     public Object parseNetworkResponse(Response response, int id) throws Exception {
                         String data_bie = response.body().string();
                         Log.i("My_info", "data_bie ==  "+data_bie);
-                        // The same body is parsed twice. Myinfo_banale_bean carries the profile
+                        // The same body is parsed twice. Myinfo_balance_bean carries the profile
                         // fields and Zhuce_return_bean carries the status.
-                        myinfo_banale_bean = JSON.parseObject(data_bie, Myinfo_banale_bean.class);
+                        myinfo_balance_bean = JSON.parseObject(data_bie, Myinfo_balance_bean.class);
                         zhuce_return_bean = JSON.parseObject(data_bie, Zhuce_return_bean.class);
                         // This request treats status -1 as the other-device login and sends 7. The
                         // other requests in this class use -9 for that case.
                         if (-1 == zhuce_return_bean.getStatus()){
                             handler.sendEmptyMessage(7);
                         }else{
-                            updatatext(myinfo_banale_bean.getBalance(),myinfo_banale_bean.getNickname(),myinfo_banale_bean.getId(), myinfo_banale_bean.getPoints() );
+                            updatatext(myinfo_balance_bean.getBalance(),myinfo_balance_bean.getNickname(),myinfo_balance_bean.getId(), myinfo_balance_bean.getPoints() );
                         }
 
                         return null;

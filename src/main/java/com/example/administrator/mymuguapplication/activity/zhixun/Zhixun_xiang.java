@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.example.administrator.mymuguapplication.R;
-import com.example.administrator.mymuguapplication.bean.zhixun.Zhuxun_xainging_bean;
+import com.example.administrator.mymuguapplication.bean.zhixun.Zhixun_xiangqing_bean;
 import com.example.administrator.mymuguapplication.util.Constans;
 import com.example.administrator.mymuguapplication.util.Times;
 
@@ -36,10 +36,10 @@ public class Zhixun_xiang extends AppCompatActivity {
     private TextView zhixun_xiangfqin_time;
     private TextView zhixun_athuo;
     private TextView zhixun_text;
-    private List<Zhuxun_xainging_bean.ResultsBean> resultsBeen;
+    private List<Zhixun_xiangqing_bean.ResultsBean> resultsBeen;
     private WebView mywebview;
     private LinearLayout myxiangqing;
-    private Zhuxun_xainging_bean zhuxun_xainging_bean;
+    private Zhixun_xiangqing_bean zhixun_xiangqing_bean;
     private Handler handler=new Handler(new Handler.Callback() {
         @RequiresApi(api = Build.VERSION_CODES.N)
         @Override
@@ -128,9 +128,9 @@ public class Zhixun_xiang extends AppCompatActivity {
     private void processdata(String string) {
     }
 
-    private Zhuxun_xainging_bean JSONparse(String string) {
-        Zhuxun_xainging_bean zhuxun_xainging_bean2 = JSON.parseObject(string, Zhuxun_xainging_bean.class);
-        return zhuxun_xainging_bean2;
+    private Zhixun_xiangqing_bean JSONparse(String string) {
+        Zhixun_xiangqing_bean zhixun_xiangqing_bean2 = JSON.parseObject(string, Zhixun_xiangqing_bean.class);
+        return zhixun_xiangqing_bean2;
     }
 
     private void initview() {

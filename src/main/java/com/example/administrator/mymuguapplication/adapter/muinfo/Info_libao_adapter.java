@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.administrator.mymuguapplication.R;
-import com.example.administrator.mymuguapplication.bean.info.libao.Centet_libao_bean;
+import com.example.administrator.mymuguapplication.bean.info.libao.Center_libao_bean;
 
 import java.util.List;
 
@@ -18,10 +18,10 @@ import java.util.List;
  */
 public class Info_libao_adapter extends BaseAdapter {
     private Context mcontent;
-    private List<Centet_libao_bean.GiftListBean> listBeen;
+    private List<Center_libao_bean.GiftListBean> listBeen;
 
 
-    public Info_libao_adapter(Context mcontent, List<Centet_libao_bean.GiftListBean> listBeen) {
+    public Info_libao_adapter(Context mcontent, List<Center_libao_bean.GiftListBean> listBeen) {
         this.mcontent = mcontent;
         this.listBeen = listBeen;
     }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.administrator.mymuguapplication.R;
-import com.example.administrator.mymuguapplication.bean.yidu.Zhanei_yidu_bean;
+import com.example.administrator.mymuguapplication.bean.yidu.Zhannei_yidu_bean;
 import com.example.administrator.mymuguapplication.util.Times;
 
 import java.util.List;
@@ -20,9 +20,9 @@ import java.util.List;
  */
 public class Yidu_adapter extends BaseAdapter {
     private Context mcontent;
-    private List<Zhanei_yidu_bean.ReadDataBean> readDataBeanList;
+    private List<Zhannei_yidu_bean.ReadDataBean> readDataBeanList;
     private Times times;
-    public Yidu_adapter(Context mcontent, List<Zhanei_yidu_bean.ReadDataBean> readDataBeanList) {
+    public Yidu_adapter(Context mcontent, List<Zhannei_yidu_bean.ReadDataBean> readDataBeanList) {
         this.mcontent = mcontent;
         this.readDataBeanList = readDataBeanList;
     }

@@ -1,6 +1,6 @@
 package com.example.administrator.mymuguapplication.bean.zhanneixin;
 
-import com.example.administrator.mymuguapplication.bean.yidu.Zhanei_yidu_bean;
+import com.example.administrator.mymuguapplication.bean.yidu.Zhannei_yidu_bean;
 import java.util.List;
 
 /**
@@ -18,8 +18,8 @@ public class Zhan_message {
     }
 
     /**
-     * An unread message; the same record as Zhanei_yidu_bean.ReadDataBean.
+     * An unread message; the same record as Zhannei_yidu_bean.ReadDataBean.
      */
-    public static class UnreadDataBean extends Zhanei_yidu_bean.ReadDataBean {
+    public static class UnreadDataBean extends Zhannei_yidu_bean.ReadDataBean {
     }
 }

@@ -12,8 +12,8 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.example.administrator.mymuguapplication.R;
-import com.example.administrator.mymuguapplication.adapter.muinfo.Bangdin_adapter;
-import com.example.administrator.mymuguapplication.bean.bangdin.Bangdin_bean;
+import com.example.administrator.mymuguapplication.adapter.muinfo.Bangding_adapter;
+import com.example.administrator.mymuguapplication.bean.bangdin.Bangding_bean;
 import com.example.administrator.mymuguapplication.util.Constans;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -30,9 +30,9 @@ public class Banding extends AppCompatActivity {
 
     private ImageView login_my;
     private ListView info_libao;
-    private Bangdin_bean bangdin_bean;
-    private List<Bangdin_bean.BindplatcoinBean> bindplatcoinBeen;
-    private Bangdin_adapter bangdin_adapter;
+    private Bangding_bean bangding_bean;
+    private List<Bangding_bean.BindplatcoinBean> bindplatcoinBeen;
+    private Bangding_adapter bangding_adapter;
 
     /**
      * This handler is created during field initialisation on the main thread, so its messages are
@@ -44,8 +44,8 @@ public class Banding extends AppCompatActivity {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    bangdin_adapter = new Bangdin_adapter(Banding.this, bindplatcoinBeen);
-                    info_libao.setAdapter(bangdin_adapter);
+                    bangding_adapter = new Bangding_adapter(Banding.this, bindplatcoinBeen);
+                    info_libao.setAdapter(bangding_adapter);
                     break;
             }
 
@@ -101,15 +101,15 @@ public class Banding extends AppCompatActivity {
      * bindplatcoinBeen is assigned before message 1 is sent, so the handler sees the new list.
      */
     private void processdata(String response) {
-        bangdin_bean = JSONparse(response);
-        bindplatcoinBeen = bangdin_bean.getBindplatcoin();
+        bangding_bean = JSONparse(response);
+        bindplatcoinBeen = bangding_bean.getBindplatcoin();
         if(null!=response){
             handler.sendEmptyMessage(1);
         }
     }
 
-    private Bangdin_bean JSONparse(String response) {
-        return JSON.parseObject(response, Bangdin_bean.class);
+    private Bangding_bean JSONparse(String response) {
+        return JSON.parseObject(response, Bangding_bean.class);
 
     }
 

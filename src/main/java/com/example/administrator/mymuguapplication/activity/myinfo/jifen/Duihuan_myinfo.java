@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.example.administrator.mymuguapplication.R;
-import com.example.administrator.mymuguapplication.adapter.jifen.Duihuan_daapter;
+import com.example.administrator.mymuguapplication.adapter.jifen.Duihuan_adapter;
 import com.example.administrator.mymuguapplication.bean.JIfen_bean.Get_duihuan_biao_bean;
 import com.example.administrator.mymuguapplication.bean.JIfen_bean.Isok_jihuo_bean;
 import com.example.administrator.mymuguapplication.util.Constans;
@@ -50,7 +50,7 @@ public class Duihuan_myinfo extends AppCompatActivity {
     private LinearLayout my_wu_jilu;
     private LinearLayout my_duihuan_jilu;
     private List<Get_duihuan_biao_bean.ListBean> listBeen;
-    private Duihuan_daapter duihuan_daapter;
+    private Duihuan_adapter duihuan_adapter;
     private Get_duihuan_biao_bean get_duihuan_biao_bean;
     private Isok_jihuo_bean isok_jihuo_bean;
 
@@ -203,8 +203,8 @@ public class Duihuan_myinfo extends AppCompatActivity {
             }else{
                 my_wu_jilu.setVisibility(View.GONE);
                 my_duihuan_jilu.setVisibility(View.VISIBLE);
-                duihuan_daapter = new Duihuan_daapter(this, listBeen);
-                my_libaohuan_list.setAdapter(duihuan_daapter);
+                duihuan_adapter = new Duihuan_adapter(this, listBeen);
+                my_libaohuan_list.setAdapter(duihuan_adapter);
             }
         }
     }

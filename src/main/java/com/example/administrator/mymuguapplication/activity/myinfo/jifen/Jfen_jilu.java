@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.example.administrator.mymuguapplication.R;
-import com.example.administrator.mymuguapplication.adapter.jifen.Jfen_ji_adapter;
+import com.example.administrator.mymuguapplication.adapter.jifen.Jifen_ji_adapter;
 import com.example.administrator.mymuguapplication.bean.JIfen_bean.Jifen_bean_dui;
 import com.example.administrator.mymuguapplication.util.Constans;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -29,7 +29,7 @@ public class Jfen_jilu extends AppCompatActivity {
     private ListView my_jifen_jilu;
     private Jifen_bean_dui jifen_bean_dui;
     private List<Jifen_bean_dui.ListBean> listBeen;
-    private Jfen_ji_adapter jfen_ji_adapter;
+    private Jifen_ji_adapter jifen_ji_adapter;
     private RelativeLayout downs;
 
     @Override
@@ -80,8 +80,8 @@ public class Jfen_jilu extends AppCompatActivity {
         jifen_bean_dui = JSONparse(response);
         listBeen = jifen_bean_dui.getList();
         if(null!=response){
-            jfen_ji_adapter = new Jfen_ji_adapter(this,listBeen);
-            my_jifen_jilu.setAdapter(jfen_ji_adapter);
+            jifen_ji_adapter = new Jifen_ji_adapter(this,listBeen);
+            my_jifen_jilu.setAdapter(jifen_ji_adapter);
         }
     }
 

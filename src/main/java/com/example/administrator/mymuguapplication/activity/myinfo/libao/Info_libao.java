@@ -19,7 +19,7 @@ import com.alibaba.fastjson.JSON;
 import com.example.administrator.mymuguapplication.R;
 import com.example.administrator.mymuguapplication.activity.denglu.Logins;
 import com.example.administrator.mymuguapplication.adapter.muinfo.Info_libao_adapter;
-import com.example.administrator.mymuguapplication.bean.info.libao.Centet_libao_bean;
+import com.example.administrator.mymuguapplication.bean.info.libao.Center_libao_bean;
 import com.example.administrator.mymuguapplication.util.Constans;
 import com.example.administrator.mymuguapplication.util.toast.Utiltoast;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -37,9 +37,9 @@ public class Info_libao extends AppCompatActivity {
 
     private ListView info_libao_listview;
     private Info_libao_adapter info_libaos;
-    private List<Centet_libao_bean.GiftListBean> listBeen;
+    private List<Center_libao_bean.GiftListBean> listBeen;
     private ImageView login_my;
-    private Centet_libao_bean centet_libao_bean;
+    private Center_libao_bean center_libao_bean;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,8 +66,8 @@ public class Info_libao extends AppCompatActivity {
             public Object parseNetworkResponse(Response response, int i) throws Exception {
                 // Parsing and the list handoff both happen in parseNetworkResponse. onResponse
                 // then receives null and only logs.
-                centet_libao_bean = JSON.parseObject(response.body().string(),Centet_libao_bean.class);
-                listBeen = centet_libao_bean.getGift_list();
+                center_libao_bean = JSON.parseObject(response.body().string(),Center_libao_bean.class);
+                listBeen = center_libao_bean.getGift_list();
                 // The list is assigned before the message is sent, so the handler sees the parsed
                 // list when it builds the adapter.
                 handler.sendEmptyMessage(1);

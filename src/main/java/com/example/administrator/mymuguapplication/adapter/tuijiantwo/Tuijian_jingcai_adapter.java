@@ -10,8 +10,8 @@ import java.util.List;
 /**
  * Pages of the "精彩" carousel on the recommend tab (the three jingcai pages).
  */
-public class Tuijian_jiangcai_adapter extends Tuijian_adapter {
-    public Tuijian_jiangcai_adapter(FragmentManager fm, List<Fragment> fragments) {
+public class Tuijian_jingcai_adapter extends Tuijian_adapter {
+    public Tuijian_jingcai_adapter(FragmentManager fm, List<Fragment> fragments) {
         super(fm, fragments);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.example.administrator.mymuguapplication.R;
-import com.example.administrator.mymuguapplication.bean.bangdin.Bangdin_bean;
+import com.example.administrator.mymuguapplication.bean.bangdin.Bangding_bean;
 import com.example.administrator.mymuguapplication.util.Constans;
 
 import java.util.List;
@@ -18,12 +18,12 @@ import java.util.List;
 /**
  * One row per BindplatcoinBean showing game icon, game name and bind balance.
  */
-public class Bangdin_adapter extends BaseAdapter {
+public class Bangding_adapter extends BaseAdapter {
     private Context mcontent;
-    private List<Bangdin_bean.BindplatcoinBean> bindplatcoinBeen;
+    private List<Bangding_bean.BindplatcoinBean> bindplatcoinBeen;
 
 
-    public Bangdin_adapter(Context mcontent, List<Bangdin_bean.BindplatcoinBean> bindplatcoinBeen) {
+    public Bangding_adapter(Context mcontent, List<Bangding_bean.BindplatcoinBean> bindplatcoinBeen) {
         this.mcontent = mcontent;
         this.bindplatcoinBeen = bindplatcoinBeen;
 

@@ -4,7 +4,7 @@ package com.example.administrator.mymuguapplication.bean.info;
  * The user centre's profile reply. The same body also carries the status read through
  * Zhuce_return_bean.
  */
-public class Myinfo_banale_bean {
+public class Myinfo_balance_bean {
     private String id;
     private String nickname;
     private String balance;   //平台币余额

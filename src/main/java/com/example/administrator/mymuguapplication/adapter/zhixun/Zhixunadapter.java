@@ -19,12 +19,12 @@ import java.util.List;
 /**
  * News list that skips the first three entries of the list it is given.
  */
-public class Zhuxunadapter extends BaseAdapter{
+public class Zhixunadapter extends BaseAdapter{
     private Context mcontent;
     private List<Zhixun_bean.InformationBean> informationBeanList;
     private Times times;
 
-    public Zhuxunadapter(Context mcontent, List<Zhixun_bean.InformationBean> informationBeanList) {
+    public Zhixunadapter(Context mcontent, List<Zhixun_bean.InformationBean> informationBeanList) {
         this.mcontent = mcontent;
         this.informationBeanList = informationBeanList;
     }

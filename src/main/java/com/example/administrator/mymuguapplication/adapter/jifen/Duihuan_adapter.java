@@ -17,13 +17,13 @@ import java.util.List;
 /**
  * Lists exchange records, showing each record's time, cdkey and goods count.
  */
-public class Duihuan_daapter extends BaseAdapter {
+public class Duihuan_adapter extends BaseAdapter {
     private Context mcontent;
     private List<Get_duihuan_biao_bean.ListBean> listBeen;
     private Times time;
 
 
-    public Duihuan_daapter(Context mcontent, List<Get_duihuan_biao_bean.ListBean> listBeen) {
+    public Duihuan_adapter(Context mcontent, List<Get_duihuan_biao_bean.ListBean> listBeen) {
         this.mcontent = mcontent;
         this.listBeen = listBeen;
     }

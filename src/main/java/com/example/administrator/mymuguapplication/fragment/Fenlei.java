@@ -13,7 +13,7 @@ import com.example.administrator.mymuguapplication.base.BaseFragment;
  * Grid of eight category images. Each click opens ClassifyActivity with the label of that
  * category.
  */
-public class Fewnlei extends BaseFragment implements View.OnClickListener {
+public class Fenlei extends BaseFragment implements View.OnClickListener {
     private ImageView fenlei_one;
     private ImageView fenlei_two;
     private ImageView fenlei_three;

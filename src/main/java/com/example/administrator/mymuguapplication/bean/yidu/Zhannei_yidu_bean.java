@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * The in-site messages already read.
  */
-public class Zhanei_yidu_bean {
+public class Zhannei_yidu_bean {
     private List<ReadDataBean> read_data;
 
     public List<ReadDataBean> getRead_data() {

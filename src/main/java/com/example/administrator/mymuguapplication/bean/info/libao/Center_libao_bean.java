@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * The gifts the user has claimed.
  */
-public class Centet_libao_bean {
+public class Center_libao_bean {
     private List<GiftListBean> gift_list;
 
     public List<GiftListBean> getGift_list() {

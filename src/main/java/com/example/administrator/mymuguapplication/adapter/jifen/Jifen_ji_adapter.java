@@ -16,11 +16,11 @@ import java.util.List;
 /**
  * Lists points records, showing each record's remark, time and points.
  */
-public class Jfen_ji_adapter extends BaseAdapter {
+public class Jifen_ji_adapter extends BaseAdapter {
     private Context mcontent;
     private List<Jifen_bean_dui.ListBean> listBeen;
 
-    public Jfen_ji_adapter(Context mcontent, List<Jifen_bean_dui.ListBean> listBeen) {
+    public Jifen_ji_adapter(Context mcontent, List<Jifen_bean_dui.ListBean> listBeen) {
         this.mcontent = mcontent;
         this.listBeen = listBeen;
     }

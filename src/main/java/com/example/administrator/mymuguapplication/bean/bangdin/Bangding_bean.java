@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * The user's bound coins, one entry per game.
  */
-public class Bangdin_bean {
+public class Bangding_bean {
     private List<BindplatcoinBean> bindplatcoin;
 
     public List<BindplatcoinBean> getBindplatcoin() {

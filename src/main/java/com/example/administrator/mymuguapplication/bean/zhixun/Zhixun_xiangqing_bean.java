@@ -4,7 +4,7 @@ package com.example.administrator.mymuguapplication.bean.zhixun;
  * One news item in detail. The detail screen shows the news page in a WebView, so nothing reads
  * this reply and only the item type is used.
  */
-public class Zhuxun_xainging_bean {
+public class Zhixun_xiangqing_bean {
 
     public static class ResultsBean {
         private String create_time;   //发布时间, 秒

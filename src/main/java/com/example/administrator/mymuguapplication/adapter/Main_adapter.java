@@ -6,11 +6,11 @@ import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public class Mian_adapter extends FragmentPagerAdapter {
+public class Main_adapter extends FragmentPagerAdapter {
     private String[] datas;
     private List<Fragment> fragments;
 
-    public Mian_adapter(FragmentManager fm, String[] datas, List<Fragment> fragments) {
+    public Main_adapter(FragmentManager fm, String[] datas, List<Fragment> fragments) {
         super(fm);
         this.datas = datas;
         this.fragments = fragments;
