@@ -27,7 +27,7 @@ import com.bumptech.glide.Glide;
 import com.example.administrator.mymuguapplication.R;
 import com.example.administrator.mymuguapplication.activity.xiazai.Xiazai;
 import com.example.administrator.mymuguapplication.adapter.HotGameAdapter;
-import com.example.administrator.mymuguapplication.event.CancleLoadEvent;
+import com.example.administrator.mymuguapplication.event.CancelLoadEvent;
 import com.example.administrator.mymuguapplication.event.GameInfoEvent;
 import com.example.administrator.mymuguapplication.task.DownloadProgressButton;
 import com.example.administrator.mymuguapplication.task.DownloadService;
@@ -279,7 +279,7 @@ public class Down_adapter extends RecyclerView.Adapter<Down_adapter.MyViewHolder
                                     gameInfoEvent.gameDes,gameInfoEvent.gameType);
                             mGameInfoList.add(gameInfoEvent1);
                             EventBus.getDefault().postSticky(mGameInfoList);
-                            EventBus.getDefault().postSticky(new CancleLoadEvent(gameInfoEvent.gameId, false, 2));
+                            EventBus.getDefault().postSticky(new CancelLoadEvent(gameInfoEvent.gameId, false, 2));
                         } else {
                             EventBus.getDefault().removeAllStickyEvents();
                             GameInfoEvent gameInfoEvent1 = new GameInfoEvent(gameInfoEvent.gameId, lastProgress, 1, gameInfoEvent.gameName,
@@ -290,7 +290,7 @@ public class Down_adapter extends RecyclerView.Adapter<Down_adapter.MyViewHolder
                             // The list is posted before the download starts, so subscribers see
                             // state 1 first.
                             downloadBinder.startDownload(Constans.IP + gameInfoEvent.gameurl);
-                            EventBus.getDefault().postSticky(new CancleLoadEvent(gameInfoEvent.gameId, false, 2));
+                            EventBus.getDefault().postSticky(new CancelLoadEvent(gameInfoEvent.gameId, false, 2));
 
                         }
                     }

@@ -1,17 +1,17 @@
 package com.example.administrator.mymuguapplication.event;
 
-public class CancleLoadEvent {
-    public static String cancleGameId;
-    public static boolean isCancle;
+public class CancelLoadEvent {
+    public static String cancelGameId;
+    public static boolean isCancel;
     public static int isLoading;
 
     /**
      * The fields are static, so each new instance overwrites the values read through every other
      * one.
      */
-    public CancleLoadEvent(String gameId, boolean isCancle, int isLoading){
-        this.cancleGameId = gameId;
-        this.isCancle = isCancle;
+    public CancelLoadEvent(String gameId, boolean isCancel, int isLoading){
+        this.cancelGameId = gameId;
+        this.isCancel = isCancel;
         this.isLoading = isLoading;
     }
 }
