@@ -405,7 +405,7 @@ final class Browse {
     }
 
     /**
-     * down (bean/Zhuce_return_bean, util/down/APP_dowm): counts a download of game_id and answers status 1 with
+     * down (bean/Zhuce_return_bean, util/down/APP_down): counts a download of game_id and answers status 1 with
      * msg "." + the game's download path (the app drops the first two characters and puts Constans.IP + "/" in
      * front); status 0 when there is no such game.
      */

@@ -48,7 +48,7 @@ public class Test {
         }
     });
 
-    public void dowm(Context context, String id) {
+    public void down(Context context, String id) {
         String url = Constans.down;
         SharedPreferences sp = context.getSharedPreferences("user", Context.MODE_PRIVATE);
         String status = sp.getString("status", "");

@@ -24,7 +24,7 @@ import com.example.administrator.mymuguapplication.bean.Zhuce_return_bean;
 import com.example.administrator.mymuguapplication.bean.search.Search_bean;
 import com.example.administrator.mymuguapplication.bean.searcher_sousou.Search_one_computer;
 import com.example.administrator.mymuguapplication.util.Constans;
-import com.example.administrator.mymuguapplication.util.down.APP_dowm;
+import com.example.administrator.mymuguapplication.util.down.APP_down;
 import com.example.administrator.mymuguapplication.util.toast.Utiltoast;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -174,9 +174,9 @@ public class Search extends AppCompatActivity {
                 // Downloads the first entry of the most recent search result held in
                 // search_one_computer.
                 String data_down = search_one_computer.getSearchgame().get(0).getGame_id().toString();
-                 app_dowm = new APP_dowm(Search.this);
+                 app_down = new APP_down(Search.this);
                 //点击下载
-                app_dowm.dowm(Search.this,data_down);
+                app_down.down(Search.this,data_down);
             }
         });
 
@@ -351,7 +351,7 @@ public class Search extends AppCompatActivity {
         }
     });
     //下载器
-    private APP_dowm app_dowm;
+    private APP_down app_down;
 
     /**
      *  跳转详情页面

@@ -12,7 +12,7 @@ import com.example.administrator.mymuguapplication.MainActivity;
 import com.example.administrator.mymuguapplication.R;
 import com.example.administrator.mymuguapplication.activity.Search;
 import com.example.administrator.mymuguapplication.activity.xiazai.Xiazai;
-import com.example.administrator.mymuguapplication.util.down.APP_dowm;
+import com.example.administrator.mymuguapplication.util.down.APP_down;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 /**
- * Downloads that the portal counts first (POST down_file): the search screen's download button (APP_dowm) and
- * Test.dowm. The portal answers with the file's path, and that file downloads into the download folder.
+ * Downloads that the portal counts first (POST down_file): the search screen's download button (APP_down) and
+ * Test.down. The portal answers with the file's path, and that file downloads into the download folder.
  */
 @RunWith(AppRunner.class)
 public class CountedDownloadTest {
@@ -44,10 +44,10 @@ public class CountedDownloadTest {
     }
 
     @Test
-    public void testDowmCountsAndDownloadsTheGame() throws Exception {
+    public void testDownCountsAndDownloadsTheGame() throws Exception {
         MainActivity main = AppHost.launch();
         int before = count("117");
-        new com.example.administrator.mymuguapplication.Test(main).dowm(main, "117");
+        new com.example.administrator.mymuguapplication.Test(main).down(main, "117");
         Downloads.awaitDownloaded(new File(Downloads.folder(), "shenhai.apk"), "/Uploads/Android/shenhai.apk");
         assertEquals(before + 1, count("117"));
     }
@@ -56,11 +56,11 @@ public class CountedDownloadTest {
     public void aGameThePortalDoesNotKnowHasNoDownloadAddress() throws Exception {
         MainActivity main = AppHost.launch();
         int shown = ShadowToast.shownToastCount();
-        new APP_dowm(main).dowm(main, "999");
+        new APP_down(main).down(main, "999");
         AppHost.idleUntil(() -> ShadowToast.shownToastCount() == shown + 1);
         assertEquals("没有下载地址", ShadowToast.getTextOfLatestToast());
 
-        new com.example.administrator.mymuguapplication.Test(main).dowm(main, "999");
+        new com.example.administrator.mymuguapplication.Test(main).down(main, "999");
         AppHost.idleUntil(() -> ShadowToast.shownToastCount() == shown + 2);
         assertEquals("没有下载地址", ShadowToast.getTextOfLatestToast());
     }

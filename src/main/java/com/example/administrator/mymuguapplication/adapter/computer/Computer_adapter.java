@@ -27,8 +27,8 @@ import com.example.administrator.mymuguapplication.bean.computer.Computer_data;
 import com.example.administrator.mymuguapplication.task.DownloadProgressButton;
 import com.example.administrator.mymuguapplication.task.DownloadService;
 import com.example.administrator.mymuguapplication.util.Constans;
-import com.example.administrator.mymuguapplication.util.down.APP_dowm;
-import com.example.administrator.mymuguapplication.util.down.New_app_dowm;
+import com.example.administrator.mymuguapplication.util.down.APP_down;
+import com.example.administrator.mymuguapplication.util.down.New_app_down;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -43,9 +43,9 @@ import java.util.List;
 public class Computer_adapter extends BaseAdapter {
     private List<Computer_data.AllBean> allBeanList;
     private Context mcontent;
-    private New_app_dowm new_app_dowm;
+    private New_app_down new_app_down;
     private int fileSize = 0;
-    private APP_dowm app_dowm;
+    private APP_down app_down;
     /**
      * Adapter for the PC game list. Each row's button starts or pauses a download through
      * DownloadService and shows its progress.
@@ -113,11 +113,11 @@ public class Computer_adapter extends BaseAdapter {
         viewHolder.xiazai_computer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // APP_dowm gets the full address. New_app_dowm and getsize get the bare path, and
+                // APP_down gets the full address. New_app_down and getsize get the bare path, and
                 // getsize adds the prefix itself.
                 String data_down = Constans.IP+allBeanList.get(position).getGame_down().toString();
-                app_dowm = new APP_dowm(mcontent);
-                app_dowm.dowm(mcontent,data_down);
+                app_down = new APP_down(mcontent);
+                app_down.down(mcontent,data_down);
                 String url = allBeanList.get(position).getGame_down();
                 Log.e("TAG", " url-------------->"+url);
                 new AsyncTask<Void, Void, Integer>() {
@@ -134,11 +134,11 @@ public class Computer_adapter extends BaseAdapter {
 
                     @Override
                     protected void onPostExecute(Integer size) {
-                        new_app_dowm = new New_app_dowm(mcontent);
-                        new_app_dowm.isok(allBeanList.get(position).getGame_name(),allBeanList.get(position).getGame_image(),size,url);
-                        // The download starts only when New_app_dowm reports, through getsp(), that it may
+                        new_app_down = new New_app_down(mcontent);
+                        new_app_down.isok(allBeanList.get(position).getGame_name(),allBeanList.get(position).getGame_image(),size,url);
+                        // The download starts only when New_app_down reports, through getsp(), that it may
                         // proceed, and once onServiceConnected has delivered downloadBinder.
-                        if (new_app_dowm.getsp() && downloadBinder != null){
+                        if (new_app_down.getsp() && downloadBinder != null){
                             // The binder holds one callback, so only the most recently clicked row
                             // receives progress.
                             addListener(finalHolder);

@@ -21,8 +21,8 @@ import com.example.administrator.mymuguapplication.bean.fenlei.Jiaose_all_bean;
 import com.example.administrator.mymuguapplication.task.DownloadProgressButton;
 import com.example.administrator.mymuguapplication.task.DownloadService;
 import com.example.administrator.mymuguapplication.util.Constans;
-import com.example.administrator.mymuguapplication.util.down.APP_dowm;
-import com.example.administrator.mymuguapplication.util.down.New_app_dowm;
+import com.example.administrator.mymuguapplication.util.down.APP_down;
+import com.example.administrator.mymuguapplication.util.down.New_app_down;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -44,8 +44,8 @@ public class Fenlei_five_adapter extends BaseAdapter {
     private int fileSize=0;
     DownloadService.DownloadBinder downloadBinder;
 
-    private New_app_dowm new_app_dowm;
-    private APP_dowm app_dowm;
+    private New_app_down new_app_down;
+    private APP_down app_down;
 
     /**
      * Like Fenlei_eight_adapter, this adapter starts, then binds DownloadService. The bind is
@@ -109,11 +109,11 @@ public class Fenlei_five_adapter extends BaseAdapter {
         holder.xiazai_computer_one.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Order on click: record the download via APP_dowm, probe the size, store the
-                // record through New_app_dowm.isok, then act only if getsp() returns true.
+                // Order on click: record the download via APP_down, probe the size, store the
+                // record through New_app_down.isok, then act only if getsp() returns true.
                 String data_down=classifyBeanList.get(position).getId().toString();
-                app_dowm = new APP_dowm(mcontent);
-                app_dowm.dowm(mcontent,data_down);
+                app_down = new APP_down(mcontent);
+                app_down.down(mcontent,data_down);
 
                 String url = classifyBeanList.get(position).getAnd_dow_address();
                 new AsyncTask<Void, Void, Integer>() {
@@ -132,11 +132,11 @@ public class Fenlei_five_adapter extends BaseAdapter {
 
                     @Override
                     protected void onPostExecute(Integer size) {
-                        new_app_dowm = new New_app_dowm(mcontent);
-                        new_app_dowm.isok(classifyBeanList.get(position).getGame_name(),
+                        new_app_down = new New_app_down(mcontent);
+                        new_app_down.isok(classifyBeanList.get(position).getGame_name(),
                                 classifyBeanList.get(position).getIcon(),size,url);
 
-                        boolean sp = new_app_dowm.getsp();
+                        boolean sp = new_app_down.getsp();
                         if (sp && downloadBinder != null) {
                             addListener(finalHolder);
                             // 0 / 2: start or resume, 1: downloading, pause it

@@ -26,8 +26,8 @@ import com.example.administrator.mymuguapplication.bean.fenlei.Jiaose_all_bean;
 import com.example.administrator.mymuguapplication.task.DownloadProgressButton;
 import com.example.administrator.mymuguapplication.task.DownloadService;
 import com.example.administrator.mymuguapplication.util.Constans;
-import com.example.administrator.mymuguapplication.util.down.APP_dowm;
-import com.example.administrator.mymuguapplication.util.down.New_app_dowm;
+import com.example.administrator.mymuguapplication.util.down.APP_down;
+import com.example.administrator.mymuguapplication.util.down.New_app_down;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -45,8 +45,8 @@ public class Fenlei_four_adapter extends BaseAdapter {
     private Context mcontent;
     private List<Jiaose_all_bean.ClassifyBean> classifyBeanList;
     DownloadService.DownloadBinder downloadBinder;
-    private APP_dowm app_dowm;
-    private New_app_dowm new_app_dowm;
+    private APP_down app_down;
+    private New_app_down new_app_down;
     /**
      * Written by the thread in getsize and read once that thread has finished.
      */
@@ -124,8 +124,8 @@ public class Fenlei_four_adapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 String data_down = classifyBeanList.get(position).getGame_address().toString();
-                app_dowm = new APP_dowm(mcontent);
-                app_dowm.dowm(mcontent, data_down);
+                app_down = new APP_down(mcontent);
+                app_down.down(mcontent, data_down);
                 String url = classifyBeanList.get(position).getAnd_dow_address();
                 new AsyncTask<Void, Void, Integer>() {
                     @Override
@@ -142,9 +142,9 @@ public class Fenlei_four_adapter extends BaseAdapter {
 
                     @Override
                     protected void onPostExecute(Integer size) {
-                        new_app_dowm = new New_app_dowm(mcontent);
-                        new_app_dowm.isok(classifyBeanList.get(position).getGame_name(),classifyBeanList.get(position).getIcon(),size,url);
-                        if (new_app_dowm.getsp() == true && downloadBinder != null) {
+                        new_app_down = new New_app_down(mcontent);
+                        new_app_down.isok(classifyBeanList.get(position).getGame_name(),classifyBeanList.get(position).getIcon(),size,url);
+                        if (new_app_down.getsp() == true && downloadBinder != null) {
                             // Registers a callback tied to this row's holder, so progress is drawn on the
                             // button just clicked.
                             addListener(viewholder1);

@@ -26,8 +26,8 @@ import com.example.administrator.mymuguapplication.bean.fenlei.Jiaose_all_bean;
 import com.example.administrator.mymuguapplication.task.DownloadProgressButton;
 import com.example.administrator.mymuguapplication.task.DownloadService;
 import com.example.administrator.mymuguapplication.util.Constans;
-import com.example.administrator.mymuguapplication.util.down.APP_dowm;
-import com.example.administrator.mymuguapplication.util.down.New_app_dowm;
+import com.example.administrator.mymuguapplication.util.down.APP_down;
+import com.example.administrator.mymuguapplication.util.down.New_app_down;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -43,8 +43,8 @@ public class Fenlei_nine_adapter extends BaseAdapter {
 
     private List<Jiaose_all_bean.ClassifyBean> classifyBeanList;
     private Context context;
-    private APP_dowm app_dowm;
-    private New_app_dowm new_app_dowm;
+    private APP_down app_down;
+    private New_app_down new_app_down;
     /**
      * Written from getsize's thread, and read once that thread has finished.
      */
@@ -122,8 +122,8 @@ public class Fenlei_nine_adapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 String data_down = classifyBeanList.get(position).getId().toString();
-                app_dowm = new APP_dowm(context);
-                app_dowm.dowm(context, data_down);
+                app_down = new APP_down(context);
+                app_down.down(context, data_down);
                 String url = classifyBeanList.get(position).getAnd_dow_address();
                 new AsyncTask<Void, Void, Integer>() {
                     @Override
@@ -140,9 +140,9 @@ public class Fenlei_nine_adapter extends BaseAdapter {
 
                     @Override
                     protected void onPostExecute(Integer size) {
-                        new_app_dowm = new New_app_dowm(context);
-                        new_app_dowm.isok(classifyBeanList.get(position).getGame_name(),classifyBeanList.get(position).getIcon(),size,url);
-                        if (new_app_dowm.getsp() == true && downloadBinder != null) {
+                        new_app_down = new New_app_down(context);
+                        new_app_down.isok(classifyBeanList.get(position).getGame_name(),classifyBeanList.get(position).getIcon(),size,url);
+                        if (new_app_down.getsp() == true && downloadBinder != null) {
                             // Hands the binder a callback bound to this row's holder, so updates appear on
                             // the clicked button.
                             addListener(viewholder1);

@@ -27,8 +27,8 @@ import com.example.administrator.mymuguapplication.bean.fenlei.Jiaose_all_bean;
 import com.example.administrator.mymuguapplication.task.DownloadProgressButton;
 import com.example.administrator.mymuguapplication.task.DownloadService;
 import com.example.administrator.mymuguapplication.util.Constans;
-import com.example.administrator.mymuguapplication.util.down.APP_dowm;
-import com.example.administrator.mymuguapplication.util.down.New_app_dowm;
+import com.example.administrator.mymuguapplication.util.down.APP_down;
+import com.example.administrator.mymuguapplication.util.down.New_app_down;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -44,8 +44,8 @@ public class Fenlei_seven_adapter extends BaseAdapter {
 
     private Context mcontent;
     private List<Jiaose_all_bean.ClassifyBean> classifyBeanList;
-    private APP_dowm app_dowm;
-    private New_app_dowm new_app_dowm;
+    private APP_down app_down;
+    private New_app_down new_app_down;
     private String TAG = "Fenlei_seven_adapter";
     /**
      * Set from getsize's background thread, and read once that thread has finished.
@@ -128,8 +128,8 @@ public class Fenlei_seven_adapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 String data_down = classifyBeanList.get(position).getId().toString();
-                app_dowm = new APP_dowm(mcontent);
-                app_dowm.dowm(mcontent, data_down);
+                app_down = new APP_down(mcontent);
+                app_down.down(mcontent, data_down);
                 String url = classifyBeanList.get(position).getAnd_dow_address();
                 new AsyncTask<Void, Void, Integer>() {
                     @Override
@@ -146,9 +146,9 @@ public class Fenlei_seven_adapter extends BaseAdapter {
 
                     @Override
                     protected void onPostExecute(Integer size) {
-                        new_app_dowm = new New_app_dowm(mcontent);
-                        new_app_dowm.isok(classifyBeanList.get(position).getGame_name(), classifyBeanList.get(position).getIcon(), size, url);
-                        if (new_app_dowm.getsp() == true && downloadBinder != null) {
+                        new_app_down = new New_app_down(mcontent);
+                        new_app_down.isok(classifyBeanList.get(position).getGame_name(), classifyBeanList.get(position).getIcon(), size, url);
+                        if (new_app_down.getsp() == true && downloadBinder != null) {
                             // Gives the binder a callback tied to this row, so progress shows on the
                             // clicked button.
                             addListener(viewholder1);

@@ -12,20 +12,20 @@ import com.bumptech.glide.Glide;
 import com.example.administrator.mymuguapplication.R;
 import com.example.administrator.mymuguapplication.bean.fenlei.Jiaose_all_bean;
 import com.example.administrator.mymuguapplication.util.Constans;
-import com.example.administrator.mymuguapplication.util.down.APP_dowm;
+import com.example.administrator.mymuguapplication.util.down.APP_down;
 
 import java.util.List;
 
 /**
  * Shows each ClassifyBean in an R.layout.items row. Tapping the row's image hands the item's id to
- * APP_dowm.
+ * APP_down.
  */
 public class Fenlei_six_adapter extends BaseAdapter {
 
 
     private List<Jiaose_all_bean.ClassifyBean> classifyBeanList;
     private Context mcontent;
-private APP_dowm app_dowm;
+private APP_down app_down;
 
     public Fenlei_six_adapter(Context mcontent, List<Jiaose_all_bean.ClassifyBean> classifyBeanList) {
         this.mcontent = mcontent;
@@ -81,8 +81,8 @@ private APP_dowm app_dowm;
             public void onClick(View v) {
                 // getId() must not return null, or toString() throws.
                 String data_down = classifyBeanList.get(position).getId().toString();
-                app_dowm = new APP_dowm(mcontent);
-                app_dowm.dowm(mcontent,data_down);
+                app_down = new APP_down(mcontent);
+                app_down.down(mcontent,data_down);
             }
         });
 

@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.example.administrator.mymuguapplication.R;
 import com.example.administrator.mymuguapplication.bean.fenlei.Jiaose_all_bean;
 import com.example.administrator.mymuguapplication.util.Constans;
-import com.example.administrator.mymuguapplication.util.down.APP_dowm;
+import com.example.administrator.mymuguapplication.util.down.APP_down;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public class Fenlei_ten_adapter extends BaseAdapter {
 
    private List<Jiaose_all_bean.ClassifyBean> classifyBeanList;
    private Context content;
-    private APP_dowm app_dowm;
+    private APP_down app_down;
     public Fenlei_ten_adapter(List<Jiaose_all_bean.ClassifyBean> classifyBeanList, Context content) {
         this.classifyBeanList = classifyBeanList;
         this.content = content;
@@ -80,9 +80,9 @@ public class Fenlei_ten_adapter extends BaseAdapter {
             public void onClick(View v) {
                 // getId() must be non-null here, or toString() throws.
                 String data_down = classifyBeanList.get(position).getId().toString();
-                app_dowm = new APP_dowm(content);
-                app_dowm.dowm(content,data_down);
-                // The toast appears right after dowm() returns, whatever that call did.
+                app_down = new APP_down(content);
+                app_down.down(content,data_down);
+                // The toast appears right after down() returns, whatever that call did.
                 Toast.makeText(content,"开始下载",Toast.LENGTH_SHORT).show();
             }
         });

@@ -26,8 +26,8 @@ import com.example.administrator.mymuguapplication.bean.fenlei.Jiaose_all_bean;
 import com.example.administrator.mymuguapplication.task.DownloadProgressButton;
 import com.example.administrator.mymuguapplication.task.DownloadService;
 import com.example.administrator.mymuguapplication.util.Constans;
-import com.example.administrator.mymuguapplication.util.down.APP_dowm;
-import com.example.administrator.mymuguapplication.util.down.New_app_dowm;
+import com.example.administrator.mymuguapplication.util.down.APP_down;
+import com.example.administrator.mymuguapplication.util.down.New_app_down;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -43,8 +43,8 @@ public class Fenlei_three_adapter extends BaseAdapter {
     private List<Jiaose_all_bean.ClassifyBean> classifyBeanList;
     private Context mcontent;
 
-private APP_dowm app_dowm;
-private New_app_dowm new_app_dowm;
+private APP_down app_down;
+private New_app_down new_app_down;
     public Fenlei_three_adapter(Context mcontent, List<Jiaose_all_bean.ClassifyBean> classifyBeanList) {
         this.mcontent = mcontent;
         this.classifyBeanList = classifyBeanList;
@@ -117,8 +117,8 @@ private New_app_dowm new_app_dowm;
             @Override
             public void onClick(View v) {
                 String data_down = classifyBeanList.get(position).getId().toString();
-                app_dowm = new APP_dowm(mcontent);
-                app_dowm.dowm(mcontent,data_down);
+                app_down = new APP_down(mcontent);
+                app_down.down(mcontent,data_down);
                // The address is relative. Constans.IP is prefixed both for the size lookup and for
                // startDownload.
                String url = classifyBeanList.get(position).getAnd_dow_address();
@@ -138,11 +138,11 @@ private New_app_dowm new_app_dowm;
                     @Override
                     protected void onPostExecute(Integer size) {
 
-                        new_app_dowm = new New_app_dowm(mcontent);
-                        new_app_dowm.isok(classifyBeanList.get(position).getGame_name(),classifyBeanList.get(position).getIcon(),size,url);
+                        new_app_down = new New_app_down(mcontent);
+                        new_app_down.isok(classifyBeanList.get(position).getGame_name(),classifyBeanList.get(position).getIcon(),size,url);
                         // Starting or pausing happens only when getsp() returns true after isok() got the
                         // name, icon, size and url, and once the service has connected.
-                        if (new_app_dowm.getsp() && downloadBinder != null){
+                        if (new_app_down.getsp() && downloadBinder != null){
                             addListener(holder);
 
                                 // NORMAL or PAUSE starts the download, and DOWNLOADING pauses it. Any

@@ -26,8 +26,8 @@ import com.example.administrator.mymuguapplication.bean.fenlei.Jiaose_all_bean;
 import com.example.administrator.mymuguapplication.task.DownloadProgressButton;
 import com.example.administrator.mymuguapplication.task.DownloadService;
 import com.example.administrator.mymuguapplication.util.Constans;
-import com.example.administrator.mymuguapplication.util.down.APP_dowm;
-import com.example.administrator.mymuguapplication.util.down.New_app_dowm;
+import com.example.administrator.mymuguapplication.util.down.APP_down;
+import com.example.administrator.mymuguapplication.util.down.New_app_down;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -43,8 +43,8 @@ public class Fenlei_two_adapter extends BaseAdapter {
     private List<Jiaose_all_bean.ClassifyBean> classifyBeanList;
     private Context context;
 
-    private APP_dowm app_dowm;
-    private New_app_dowm new_app_dowm;
+    private APP_down app_down;
+    private New_app_down new_app_down;
     public Fenlei_two_adapter(Context context, List<Jiaose_all_bean.ClassifyBean> classifyBeanList) {
         this.context = context;
         this.classifyBeanList = classifyBeanList;
@@ -122,8 +122,8 @@ public class Fenlei_two_adapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     String data_down = classifyBeanList.get(position).getId().toString();
-                    app_dowm = new APP_dowm(context);
-                    app_dowm.dowm(context, data_down);
+                    app_down = new APP_down(context);
+                    app_down.down(context, data_down);
                     // The address is relative. Constans.IP is prefixed both for the size lookup
                     // and for startDownload.
                     String url = classifyBeanList.get(position).getAnd_dow_address();
@@ -143,11 +143,11 @@ public class Fenlei_two_adapter extends BaseAdapter {
                         @Override
                         protected void onPostExecute(Integer size) {
 
-                            new_app_dowm = new New_app_dowm(context);
-                            new_app_dowm.isok(classifyBeanList.get(position).getGame_name(), classifyBeanList.get(position).getIcon(), size, url);
+                            new_app_down = new New_app_down(context);
+                            new_app_down.isok(classifyBeanList.get(position).getGame_name(), classifyBeanList.get(position).getIcon(), size, url);
                             // Start or pause runs only when getsp() returns true after isok() received
                             // name, icon, size and url, and once the service has connected.
-                            if (new_app_dowm.getsp() && downloadBinder != null) {
+                            if (new_app_down.getsp() && downloadBinder != null) {
                                 addListener(holder);
 
                                 // NORMAL or PAUSE starts the download, and DOWNLOADING pauses it. Other

@@ -26,8 +26,8 @@ import com.example.administrator.mymuguapplication.bean.fenlei.Jiaose_all_bean;
 import com.example.administrator.mymuguapplication.task.DownloadProgressButton;
 import com.example.administrator.mymuguapplication.task.DownloadService;
 import com.example.administrator.mymuguapplication.util.Constans;
-import com.example.administrator.mymuguapplication.util.down.APP_dowm;
-import com.example.administrator.mymuguapplication.util.down.New_app_dowm;
+import com.example.administrator.mymuguapplication.util.down.APP_down;
+import com.example.administrator.mymuguapplication.util.down.New_app_down;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -42,8 +42,8 @@ import java.util.List;
 public class fenlei_one_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<String> datas;
     private static final int JIAOSE = 0;
-    private APP_dowm app_dowm;
-    private New_app_dowm new_app_dowm;
+    private APP_down app_down;
+    private New_app_down new_app_down;
     private int fileSize = 0;
     private List<Jiaose_all_bean.ClassifyBean> classifyBeanList;
     private Context mcontent;
@@ -131,8 +131,8 @@ public class fenlei_one_adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     public void onClick(View v) {
                         // The entry is read again at click time through the captured position.
                         String data_down = classifyBeanList.get(position).getId().toString();
-                        app_dowm = new APP_dowm(mcontent);
-                        app_dowm.dowm(mcontent, data_down);
+                        app_down = new APP_down(mcontent);
+                        app_down.down(mcontent, data_down);
 
                         String url = classifyBeanList.get(position).getAnd_dow_address();
                         new AsyncTask<Void, Void, Integer>() {
@@ -151,11 +151,11 @@ public class fenlei_one_adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                             @Override
                             protected void onPostExecute(Integer size) {
-                                new_app_dowm = new New_app_dowm(mcontent);
-                                new_app_dowm.isok(classifyBeanList.get(position).getGame_name(), classifyBeanList.get(position).getIcon(), size, url);
+                                new_app_down = new New_app_down(mcontent);
+                                new_app_down.isok(classifyBeanList.get(position).getGame_name(), classifyBeanList.get(position).getIcon(), size, url);
                                 // The download starts or pauses only when getsp() reports true after isok
                                 // has run, and once the service has connected.
-                                if (new_app_dowm.getsp() && downloadBinder != null) {
+                                if (new_app_down.getsp() && downloadBinder != null) {
                                     // Points the binder's callback at this row's holder before starting,
                                     // so progress shows on the button that was pressed.
                                     addListener(viewhoder);

@@ -13,7 +13,7 @@ import com.example.administrator.mymuguapplication.activity.zhixun.Zhixun_xiang;
 import com.example.administrator.mymuguapplication.base.BaseFragment;
 import com.example.administrator.mymuguapplication.bean.Main_computer_bean;
 import com.example.administrator.mymuguapplication.util.Constans;
-import com.example.administrator.mymuguapplication.util.down.APP_dowm;
+import com.example.administrator.mymuguapplication.util.down.APP_down;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -32,7 +32,7 @@ public class Tuijian_jingcai_one extends BaseFragment
     private List<Main_computer_bean.InformationBean> informationBeanList;
     private ImageView jincai_one_img, jingcai_two_img;
     private TextView jingcai_one_text, jingcai_two_text;
-    private APP_dowm app_dowm;
+    private APP_down app_down;
 
 
     @Override

@@ -26,8 +26,8 @@ import com.example.administrator.mymuguapplication.bean.computer_new.Computer_ne
 import com.example.administrator.mymuguapplication.task.DownloadProgressButton;
 import com.example.administrator.mymuguapplication.task.DownloadService;
 import com.example.administrator.mymuguapplication.util.Constans;
-import com.example.administrator.mymuguapplication.util.down.APP_dowm;
-import com.example.administrator.mymuguapplication.util.down.New_app_dowm;
+import com.example.administrator.mymuguapplication.util.down.APP_down;
+import com.example.administrator.mymuguapplication.util.down.New_app_down;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -41,9 +41,9 @@ import java.util.List;
 public class Hots_adapter extends BaseAdapter {
     private List<Computer_new_bean.HotBean> xinBeanList;
     private Context mcontent;
-    private New_app_dowm new_app_dowm;
+    private New_app_down new_app_down;
     private int fileSize = 0;
-    private APP_dowm app_dowm;
+    private APP_down app_down;
     public Hots_adapter(List<Computer_new_bean.HotBean> xinBeanList, Context mcontent) {
         this.xinBeanList = xinBeanList;
         this.mcontent = mcontent;
@@ -107,10 +107,10 @@ public class Hots_adapter extends BaseAdapter {
         viewHoler.xiazai_computer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Here APP_dowm receives the game id rather than a download address.
+                // Here APP_down receives the game id rather than a download address.
                 String data_down = xinBeanList.get(custonPosition).getGame_id().toString();
-                app_dowm = new APP_dowm(mcontent);
-                app_dowm.dowm(mcontent,data_down);
+                app_down = new APP_down(mcontent);
+                app_down.down(mcontent,data_down);
                 String url = xinBeanList.get(custonPosition).getGame_down();
                 new AsyncTask<Void, Void, Integer>() {
                     @Override
@@ -127,11 +127,11 @@ public class Hots_adapter extends BaseAdapter {
 
                     @Override
                     protected void onPostExecute(Integer size) {
-                        new_app_dowm = new New_app_dowm(mcontent);
-                        new_app_dowm.isok(xinBeanList.get(custonPosition).getGame_name(),xinBeanList.get(custonPosition).getGame_images(),size,url);
-                        // The download proceeds only when New_app_dowm's getsp() returns true and the
+                        new_app_down = new New_app_down(mcontent);
+                        new_app_down.isok(xinBeanList.get(custonPosition).getGame_name(),xinBeanList.get(custonPosition).getGame_images(),size,url);
+                        // The download proceeds only when New_app_down's getsp() returns true and the
                         // service has connected.
-                        if (new_app_dowm.getsp() && downloadBinder != null){
+                        if (new_app_down.getsp() && downloadBinder != null){
                             // The binder keeps a single callback, so this row replaces whichever row
                             // registered before it.
                             addListener(holer);

@@ -26,8 +26,8 @@ import com.example.administrator.mymuguapplication.bean.computer_new.Computer_ne
 import com.example.administrator.mymuguapplication.task.DownloadProgressButton;
 import com.example.administrator.mymuguapplication.task.DownloadService;
 import com.example.administrator.mymuguapplication.util.Constans;
-import com.example.administrator.mymuguapplication.util.down.APP_dowm;
-import com.example.administrator.mymuguapplication.util.down.New_app_dowm;
+import com.example.administrator.mymuguapplication.util.down.APP_down;
+import com.example.administrator.mymuguapplication.util.down.New_app_down;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -54,8 +54,8 @@ public class Netcomputer_adapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
     private OnItemClickListener clickListener;
     //下载应用
-    private APP_dowm app_dowm;
-    private New_app_dowm new_app_dowm;
+    private APP_down app_down;
+    private New_app_down new_app_down;
     private int  fileSize =0;
     /**
      * The context must be an Activity, because the permission request casts it and any other
@@ -137,8 +137,8 @@ public class Netcomputer_adapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // getGame_id must be non-null, or toString throws before any download work
                     // starts.
                     String data_down=netBeanList.get(finalPosition).getGame_id().toString();
-                    app_dowm=new APP_dowm(mcontent);
-                    app_dowm.dowm(mcontent,data_down);
+                    app_down=new APP_down(mcontent);
+                    app_down.down(mcontent,data_down);
                     String url=netBeanList.get(finalPosition).getGame_down();
                     new AsyncTask<Void, Void, Integer>() {
                         @Override
@@ -156,11 +156,11 @@ public class Netcomputer_adapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                         @Override
                         protected void onPostExecute(Integer size) {
-                            new_app_dowm=new New_app_dowm(mcontent);
-                            new_app_dowm.isok(netBeanList.get(finalPosition).getGame_name(),netBeanList.get(finalPosition).getGame_images(),size,url);
-                            // Nothing further happens unless New_app_dowm's stored flag allows it and the
+                            new_app_down=new New_app_down(mcontent);
+                            new_app_down.isok(netBeanList.get(finalPosition).getGame_name(),netBeanList.get(finalPosition).getGame_images(),size,url);
+                            // Nothing further happens unless New_app_down's stored flag allows it and the
                             // service has connected.
-                            if (new_app_dowm.getsp() && downloadBinder != null) {
+                            if (new_app_down.getsp() && downloadBinder != null) {
                                 // This points the binder's callbacks at this row's button, so progress
                                 // shows on the most recently clicked row.
                                 addListener(twoViewHolder);

@@ -26,8 +26,8 @@ import com.example.administrator.mymuguapplication.bean.computer_new.Computer_ne
 import com.example.administrator.mymuguapplication.task.DownloadProgressButton;
 import com.example.administrator.mymuguapplication.task.DownloadService;
 import com.example.administrator.mymuguapplication.util.Constans;
-import com.example.administrator.mymuguapplication.util.down.APP_dowm;
-import com.example.administrator.mymuguapplication.util.down.New_app_dowm;
+import com.example.administrator.mymuguapplication.util.down.APP_down;
+import com.example.administrator.mymuguapplication.util.down.New_app_down;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -43,8 +43,8 @@ public class New_computer_adapter  extends BaseAdapter{
     private Context mcontent;
     private List<Computer_new_bean.XinBean> xinBeanList;
     //下载应用
-    private APP_dowm app_dowm;
-    private New_app_dowm new_app_dowm;
+    private APP_down app_down;
+    private New_app_down new_app_down;
     private int  fileSize =0;
     /**
      * The context must be an Activity, since the permission request casts it.
@@ -113,8 +113,8 @@ public class New_computer_adapter  extends BaseAdapter{
             public void onClick(View view) {
                 // getGame_id must be non-null, or toString throws before the download starts.
                 String data_down=xinBeanList.get(position).getGame_id().toString();
-                app_dowm=new APP_dowm(mcontent);
-                app_dowm.dowm(mcontent,data_down);
+                app_down=new APP_down(mcontent);
+                app_down.down(mcontent,data_down);
                 String url=xinBeanList.get(position).getGame_down();
                   new AsyncTask<Void, Void, Integer>() {
                       @Override
@@ -132,11 +132,11 @@ public class New_computer_adapter  extends BaseAdapter{
 
                       @Override
                       protected void onPostExecute(Integer size) {
-                        new_app_dowm=new New_app_dowm(mcontent);
-                          new_app_dowm.isok(xinBeanList.get(position).getGame_name(),xinBeanList.get(position).getGame_images(),size,url);
-                          // The download path runs only when New_app_dowm's stored flag allows it and the
+                        new_app_down=new New_app_down(mcontent);
+                          new_app_down.isok(xinBeanList.get(position).getGame_name(),xinBeanList.get(position).getGame_images(),size,url);
+                          // The download path runs only when New_app_down's stored flag allows it and the
                           // service has connected.
-                          if (new_app_dowm.getsp() && downloadBinder != null) {
+                          if (new_app_down.getsp() && downloadBinder != null) {
                               // This routes the binder's callbacks to this row's button, and a later click
                               // on another row takes them over.
                               addListener(holder);

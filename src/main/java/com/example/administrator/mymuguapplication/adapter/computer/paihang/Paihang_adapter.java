@@ -27,8 +27,8 @@ import com.example.administrator.mymuguapplication.bean.computer_new.Computer_ne
 import com.example.administrator.mymuguapplication.task.DownloadProgressButton;
 import com.example.administrator.mymuguapplication.task.DownloadService;
 import com.example.administrator.mymuguapplication.util.Constans;
-import com.example.administrator.mymuguapplication.util.down.APP_dowm;
-import com.example.administrator.mymuguapplication.util.down.New_app_dowm;
+import com.example.administrator.mymuguapplication.util.down.APP_down;
+import com.example.administrator.mymuguapplication.util.down.New_app_down;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -47,8 +47,8 @@ public class Paihang_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public static final int ONE = 0;
     public static final int TWO = 1;
     private OnItemClickListener clickListener;
-    private APP_dowm app_dowm;
-    private New_app_dowm new_app_dowm;
+    private APP_down app_down;
+    private New_app_down new_app_down;
     private int fileSize = 0;
 
 
@@ -111,10 +111,10 @@ public class Paihang_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                           String data_down = downBeanList.get(position).getId().toString();
 
-                          app_dowm = new APP_dowm(mcontent);
+                          app_down = new APP_down(mcontent);
                           // The entry is recorded before its size is fetched and before the
                           // download starts.
-                          app_dowm.dowm(mcontent, data_down);
+                          app_down.down(mcontent, data_down);
 
                     String url = downBeanList.get(position).getGame_down();
                     new AsyncTask<Void, Void, Integer>() {
@@ -133,14 +133,14 @@ public class Paihang_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         @Override
                         protected void onPostExecute(Integer size) {
                          /*加入进sp*/
-                            new_app_dowm = new New_app_dowm(mcontent);
-                            new_app_dowm.isok(downBeanList.get(position).getGame_name(),
+                            new_app_down = new New_app_down(mcontent);
+                            new_app_down.isok(downBeanList.get(position).getGame_name(),
                                     downBeanList.get(position).getGame_image(), size,
                                     url);
 
                             // The download is started or paused only when getsp() reports true and the
                             // service has connected.
-                            if (new_app_dowm.getsp() && downloadBinder != null) {
+                            if (new_app_down.getsp() && downloadBinder != null) {
                                 // Re-registered on every click so that callbacks update this row's button.
                                 addListener(holder);
                                 // Button states: 0 not started, 2 paused, so both start (or resume); 1
@@ -177,8 +177,8 @@ public class Paihang_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onClick(View view) {
                         /*加入下载的条目*/
                     String data_down = downBeanList.get(position).getId().toString();
-                    app_dowm = new APP_dowm(mcontent);
-                    app_dowm.dowm(mcontent, data_down);
+                    app_down = new APP_down(mcontent);
+                    app_down.down(mcontent, data_down);
 
                     String url = downBeanList.get(position).getGame_down();
                     new AsyncTask<Void, Void, Integer>() {
@@ -196,12 +196,12 @@ public class Paihang_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         @Override
                         protected void onPostExecute(Integer size) {
                          /*加入进sp*/
-                            new_app_dowm = new New_app_dowm(mcontent);
-                            new_app_dowm.isok(downBeanList.get(position).getGame_name(),
+                            new_app_down = new New_app_down(mcontent);
+                            new_app_down.isok(downBeanList.get(position).getGame_name(),
                                     downBeanList.get(position).getGame_image(), size,
                                     url);
 
-                            if (new_app_dowm.getsp() && downloadBinder != null) {
+                            if (new_app_down.getsp() && downloadBinder != null) {
                                 addListener(holder);
                                 if (holder.xiazai_computer.getState() == 0
                                         || holder.xiazai_computer.getState() == 2) {

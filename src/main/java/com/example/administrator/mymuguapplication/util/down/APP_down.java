@@ -24,19 +24,19 @@ import okhttp3.Response;
  * app下载地址的请求
  */
 
-public class APP_dowm {
+public class APP_down {
     private Zhuce_return_bean zhuce_return_bean;
     String finallydata;
     static TextView downloadingInfo;
     private Context mContext;
-    public APP_dowm(Context context){
+    public APP_down(Context context){
         mContext=context;
     }
     /**
      * Posts game_id, fixed type "2", account and sign. The last two come from the "user"
      * preferences and are empty strings if absent.
      */
-    public void dowm(Context context,String id) {
+    public void down(Context context,String id) {
         String url= Constans.down;
         SharedPreferences sp=context.getSharedPreferences("user", Context.MODE_PRIVATE);
         String account=sp.getString("status", "");

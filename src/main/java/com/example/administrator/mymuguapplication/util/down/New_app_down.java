@@ -12,7 +12,7 @@ import com.example.administrator.mymuguapplication.util.toast.Utiltoast;
  * isok 存下载信息  getsp 返回true 就是可以继续下载  false就是不下载直接提示
  */
 
-public class New_app_dowm {
+public class New_app_down {
     /**
      * 判断条件是true 可以下载 false 不可以
      */
@@ -20,7 +20,7 @@ public class New_app_dowm {
     DownloadService.DownloadBinder downloadBinder;
     private Context mcontent;
 
-    public New_app_dowm(Context mcontent) {
+    public New_app_down(Context mcontent) {
         this.mcontent = mcontent;
 
     }
