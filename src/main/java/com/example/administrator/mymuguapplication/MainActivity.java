@@ -304,7 +304,7 @@ private static final String TAG="MainActivity";
                 public void onSuccess() {
                     //下载完成按安装设置状态
                     Log.d(TAG, "onSuccess下载完成");
-                    // downloadLength and totalLength come from MyBroadcastReveiver. If no
+                    // downloadLength and totalLength come from MyBroadcastReceiver. If no
                     // broadcast has arrived, both are 0, they compare equal, and the button still
                     // switches.
                     if (downloadLength == totalLength) {
@@ -335,7 +335,7 @@ private static final String TAG="MainActivity";
     }
   /*  广播接收器
     */
-    class MyBroadcastReveiver extends BroadcastReceiver {
+    class MyBroadcastReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {

@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.EventBus;
 public class HotGameAdapter extends BaseAdapter {
 
     private String TAG = "HotGameAdapter";
-    private MyBroadcastReveiver myBroadcastReveiver;
+    private MyBroadcastReceiver myBroadcastReceiver;
     private IntentFilter intentFilter;
     private PackageManager pm;
     private List<Main_computer_bean.HotBean> hotBeanList;
@@ -56,10 +56,10 @@ public class HotGameAdapter extends BaseAdapter {
         //注册广播接收者，来接受下载的进度更新UI
         pm = context.getPackageManager();
         this.intentFilter = new IntentFilter("DownloadTask");
-        myBroadcastReveiver = new MyBroadcastReveiver();
+        myBroadcastReceiver = new MyBroadcastReceiver();
         // Every adapter instance registers its own receiver for the "DownloadTask" action on the
         // given context; the host unregisters it through onUnregisterReceiver.
-        context.registerReceiver(myBroadcastReveiver, intentFilter);
+        context.registerReceiver(myBroadcastReceiver, intentFilter);
         Log.i(TAG, "HotGameAdapter: ");
     }
 
@@ -74,9 +74,9 @@ public class HotGameAdapter extends BaseAdapter {
      * 移除注册广播, once the host's list goes away. Later calls do nothing.
      */
     public void onUnregisterReceiver() {
-        if (myBroadcastReveiver != null) {
-            context.unregisterReceiver(myBroadcastReveiver);
-            myBroadcastReveiver = null;
+        if (myBroadcastReceiver != null) {
+            context.unregisterReceiver(myBroadcastReceiver);
+            myBroadcastReceiver = null;
         }
     }
 
@@ -250,7 +250,7 @@ public class HotGameAdapter extends BaseAdapter {
         return convertView;
     }
 
-    class MyBroadcastReveiver extends BroadcastReceiver {
+    class MyBroadcastReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {

@@ -53,7 +53,7 @@ public class RankGameAdapter extends BaseAdapter
     private List<Main_computer_bean.HotBean> hotBeanList;
     private Context context;
     private IntentFilter intentFilter;//广播过滤器
-    private MyBroadcastReveiver myBroadcastReveiver = new MyBroadcastReveiver();
+    private MyBroadcastReceiver myBroadcastReceiver = new MyBroadcastReceiver();
     private PackageManager pm;
 
     /**
@@ -77,7 +77,7 @@ public class RankGameAdapter extends BaseAdapter
         // "DownloadTask" broadcast until the host calls onUnregisterReceiver.
         intentFilter = new IntentFilter("DownloadTask");
         try {
-            context.registerReceiver(myBroadcastReveiver, intentFilter);
+            context.registerReceiver(myBroadcastReceiver, intentFilter);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -303,9 +303,9 @@ public class RankGameAdapter extends BaseAdapter
      * 移除注册广播, once the host's list goes away. Later calls do nothing.
      */
     public void onUnregisterReceiver() {
-        if (myBroadcastReveiver != null) {
-            context.unregisterReceiver(myBroadcastReveiver);
-            myBroadcastReveiver = null;
+        if (myBroadcastReceiver != null) {
+            context.unregisterReceiver(myBroadcastReceiver);
+            myBroadcastReceiver = null;
         }
     }
     /**
@@ -322,7 +322,7 @@ public class RankGameAdapter extends BaseAdapter
 
         LinearLayout ll_goto_details;//整体条目
     }
-    class MyBroadcastReveiver extends BroadcastReceiver {
+    class MyBroadcastReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {

@@ -41,7 +41,7 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecycleViewAdapter.
     private PackageManager pm;
     private String apk;
     private IntentFilter intentFilter;
-    private MyBroadcastReveiver myBroadcastReveiver = new MyBroadcastReveiver();
+    private MyBroadcastReceiver myBroadcastReceiver = new MyBroadcastReceiver();
 
     private int downloadLength, totalLength;
     public static int mLoadingPosition = -1, lastProgress = 0;
@@ -54,7 +54,7 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecycleViewAdapter.
 
         intentFilter = new IntentFilter("DownloadTask");
         try {
-            context.registerReceiver(myBroadcastReveiver, intentFilter);
+            context.registerReceiver(myBroadcastReceiver, intentFilter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -188,9 +188,9 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecycleViewAdapter.
      * 移除注册广播, once the host's list goes away. Later calls do nothing.
      */
     public void onUnregisterReceiver() {
-        if (myBroadcastReveiver != null) {
-            context.unregisterReceiver(myBroadcastReveiver);
-            myBroadcastReveiver = null;
+        if (myBroadcastReceiver != null) {
+            context.unregisterReceiver(myBroadcastReceiver);
+            myBroadcastReceiver = null;
         }
     }
 
@@ -209,7 +209,7 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecycleViewAdapter.
         }
     }
 
-    class MyBroadcastReveiver extends BroadcastReceiver {
+    class MyBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             downloadLength = (int) intent.getLongExtra("DownloadTask_Length", 0);

@@ -92,7 +92,7 @@ public class Xiazai extends Activity {
     private IntentFilter intentFilter;
     private PackageManager pm;
     public static boolean isLoadSuccess;
-    private MyBroadcastReveiver myBroadcastReveiver;
+    private MyBroadcastReceiver myBroadcastReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,11 +136,11 @@ public class Xiazai extends Activity {
             }
         });
         intentFilter = new IntentFilter("DownloadTask");
-        myBroadcastReveiver = new MyBroadcastReveiver();
-        registerReceiver(myBroadcastReveiver, intentFilter);
+        myBroadcastReceiver = new MyBroadcastReceiver();
+        registerReceiver(myBroadcastReceiver, intentFilter);
     }
 
-    class MyBroadcastReveiver extends BroadcastReceiver {
+    class MyBroadcastReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -179,7 +179,7 @@ public class Xiazai extends Activity {
         // intentFilter and the receiver are set together at the end of onCreate, so a non-null
         // filter means the receiver was registered.
         if (intentFilter != null) {
-            unregisterReceiver(myBroadcastReveiver);
+            unregisterReceiver(myBroadcastReceiver);
         }
         if (down_adapter != null) {
             down_adapter.onUnregisterReceiver();

@@ -137,7 +137,7 @@ public class Download_update extends BaseAdapter {
                 String substring = url.substring(url.lastIndexOf("/"));
                 String s = Environment.getExternalStorageDirectory().getAbsolutePath() + "/mgw/";
                 file = new File(s+substring);
-                // Both lengths start at 0 and change only via MyBroadcastReveiver, so before any
+                // Both lengths start at 0 and change only via MyBroadcastReceiver, so before any
                 // broadcast they are equal and the file is deleted.
                 if (downloadLength == totalLength) {
                     file.delete();//如果已经下载过了，删除就得了
@@ -230,13 +230,13 @@ public class Download_update extends BaseAdapter {
     }
 
 
-    public BroadcastReceiver receiver = new MyBroadcastReveiver();
+    public BroadcastReceiver receiver = new MyBroadcastReceiver();
 
     /**
      * The extras are longs narrowed to int, so lengths above 2^31-1 bytes wrap. Missing extras
      * read as 0.
      */
-    class MyBroadcastReveiver extends BroadcastReceiver {
+    class MyBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             downloadLength = (int) intent.getLongExtra("DownloadTask_Length", 0);

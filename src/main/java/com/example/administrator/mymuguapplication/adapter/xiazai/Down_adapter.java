@@ -60,7 +60,7 @@ public class Down_adapter extends RecyclerView.Adapter<Down_adapter.MyViewHolder
     private MyViewHolder mHolder;
     private DownloadService.DownloadBinder downloadBinder;
     private IntentFilter intentFilter;
-    private MyBroadcastReveiver myBroadcastReveiver;
+    private MyBroadcastReceiver myBroadcastReceiver;
 
     /**
      * No message is handled, so the message sent on success has no effect.
@@ -77,7 +77,7 @@ public class Down_adapter extends RecyclerView.Adapter<Down_adapter.MyViewHolder
     /**
      *  自定义广播接收器
      */
-    class MyBroadcastReveiver extends BroadcastReceiver {
+    class MyBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             //下载状态
@@ -113,7 +113,7 @@ public class Down_adapter extends RecyclerView.Adapter<Down_adapter.MyViewHolder
         // intentFilter is set just before the receiver is registered, so non-null means
         // registration happened.
         if(intentFilter != null){
-            mcontent.unregisterReceiver(myBroadcastReveiver);
+            mcontent.unregisterReceiver(myBroadcastReceiver);
         }
     }
 
@@ -165,8 +165,8 @@ public class Down_adapter extends RecyclerView.Adapter<Down_adapter.MyViewHolder
 
         //注册广播
         intentFilter =new IntentFilter("DownloadTask");
-        myBroadcastReveiver = new MyBroadcastReveiver();
-        mcontent.registerReceiver(myBroadcastReveiver,intentFilter);
+        myBroadcastReceiver = new MyBroadcastReceiver();
+        mcontent.registerReceiver(myBroadcastReceiver,intentFilter);
     }
 
     @Override

@@ -93,7 +93,7 @@ public class All_data_computer extends AppCompatActivity {
     private int downloadLength;
     private int totalLength;
     private IntentFilter intentFilter;
-    private MyBroadcastReveiver reveiver;
+    private MyBroadcastReceiver receiver;
     private boolean isBindSuccess;
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -129,7 +129,7 @@ public class All_data_computer extends AppCompatActivity {
     });
     private String intentGameId;
     private static List<GameInfoEvent> gameEventList;
-    class MyBroadcastReveiver extends BroadcastReceiver {
+    class MyBroadcastReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -237,8 +237,8 @@ public class All_data_computer extends AppCompatActivity {
         setContentView(R.layout.activity_all_data_computer);
         EventBus.getDefault().register(this);
         intentFilter = new IntentFilter("DownloadTask");
-        reveiver = new MyBroadcastReveiver();
-        registerReceiver(reveiver,intentFilter);
+        receiver = new MyBroadcastReceiver();
+        registerReceiver(receiver,intentFilter);
         //找到控件
         findid();
         String libao = getIntent().getStringExtra("libao");
@@ -303,7 +303,7 @@ public class All_data_computer extends AppCompatActivity {
         unbindService(connection);
         isBindSuccess = false;
         EventBus.getDefault().unregister(this);
-        unregisterReceiver(reveiver);
+        unregisterReceiver(receiver);
     }
 
     //获取数据
