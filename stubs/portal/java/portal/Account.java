@@ -107,7 +107,7 @@ public final class Account {
         }
     }
 
-    /** CHEVK_ACCOUNT (User_zhuce): msg "ok" when the name is free, else the message the screen shows. */
+    /** CHECK_ACCOUNT (User_zhuce): msg "ok" when the name is free, else the message the screen shows. */
     static PortalServer.Reply checkAccount(Portal portal, PortalServer.Request request) {
         synchronized (portal) {
             String name = param(request, "account");
@@ -271,7 +271,7 @@ public final class Account {
         }
     }
 
-    /** BAING_DING_IPHONE (My_info): 1 with the bound phone in msg, -1 no phone bound, -9 the sign is no longer valid. */
+    /** BANGDING_IPHONE (My_info): 1 with the bound phone in msg, -1 no phone bound, -9 the sign is no longer valid. */
     static PortalServer.Reply getPhone(Portal portal, PortalServer.Request request) {
         synchronized (portal) {
             JSONObject account = signedIn(portal, request);
@@ -285,7 +285,7 @@ public final class Account {
         }
     }
 
-    /** BANGDING_SUECCED (Update_iphone, Mibao_iphone): binds the number the code was sent to. 1 done. */
+    /** BANGDING_SUCCEED (Update_iphone, Mibao_iphone): binds the number the code was sent to. 1 done. */
     static PortalServer.Reply bindPhone(Portal portal, PortalServer.Request request) {
         synchronized (portal) {
             JSONObject account = signedIn(portal, request);

@@ -45,7 +45,7 @@ final class Browse {
         server.route("/phone.php", "/Phone/User/gift_record.html", r -> giftRecord(portal, r));
         server.route("/phone.php", "/Phone/Base/down_file.html", r -> downFile(portal, r));
         server.route("/phone.php", "/Phone/base/is_update.html", r -> isUpdate(portal, r));
-        // util/Constans.ZHIXUN_XIANGQIN without ".html", plus "/id/<article>.html" (activity/zhixun/Zhixun_xiang).
+        // util/Constans.ZHIXUN_XIANGQING without ".html", plus "/id/<article>.html" (activity/zhixun/Zhixun_xiang).
         for (Object article : portal.table("news")) {
             String id = ((JSONObject) article).getString("id");
             server.route("/media.php", "/Category/consultdetail_h5/id/" + id + ".html", r -> articlePage(portal, id));
@@ -227,7 +227,7 @@ final class Browse {
     }
 
     /**
-     * VESION (bean/version_bean/Version_bean): the app's version on the server, the system property portal.version
+     * VERSION (bean/version_bean/Version_bean): the app's version on the server, the system property portal.version
      * (by default "1", the app's own versionCode, so no update is offered), and where that version's package is.
      */
     static PortalServer.Reply version(PortalServer.Request request) {
@@ -286,7 +286,7 @@ final class Browse {
         return PortalServer.Reply.json(reply);
     }
 
-    /** YOUXIXAINGQING (bean/computer/Computer_xaing_bean): one game by id, its gifts and its screenshots. */
+    /** YOUXIXIANGQING (bean/computer/Computer_xaing_bean): one game by id, its gifts and its screenshots. */
     static PortalServer.Reply gameDetails(Portal portal, PortalServer.Request request) throws Exception {
         JSONObject game;
         JSONArray gifts = new JSONArray();
@@ -333,7 +333,7 @@ final class Browse {
     }
 
     /**
-     * LIBAO_XAINGQING: one article by id as {results:[...]}, the shape of advdata_xiang/adavdate_bean/Adavdate_bean
+     * LIBAO_XIANGQING: one article by id as {results:[...]}, the shape of advdata_xiang/adavdate_bean/Adavdate_bean
      * and bean/zhixun/Zhixun_xiangqing_bean (title, admin, create_time, content whose images are site paths). The
      * consultdetail ad links (util/Flag_adavter) lead to articles.
      */

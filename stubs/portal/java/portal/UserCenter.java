@@ -124,7 +124,7 @@ public final class UserCenter {
         }
     }
 
-    /** BANGINF_PINTAI (activity/myinfo/bangding/Banding, bean/bangdin/Bangding_bean): the coins bound to games. */
+    /** BANGDING_PINTAI (activity/myinfo/bangding/Banding, bean/bangdin/Bangding_bean): the coins bound to games. */
     static PortalServer.Reply bindPlatCoin(Portal portal, PortalServer.Request request) {
         synchronized (portal) {
             JSONObject account = Account.signedIn(portal, request);
@@ -208,7 +208,7 @@ public final class UserCenter {
     }
 
     /**
-     * ZHANEI_MESSAGE (unread_data, bean/zhanneixin/Zhan_message) and ZHANNEI_OK (read_data, bean/yidu/Zhannei_yidu_bean)
+     * ZHANNEI_MESSAGE (unread_data, bean/zhanneixin/Zhan_message) and ZHANNEI_OK (read_data, bean/yidu/Zhannei_yidu_bean)
      * of activity/message/Info_message: the account's site messages of one kind, newest first.
      */
     static PortalServer.Reply messages(Portal portal, PortalServer.Request request, boolean read) {
@@ -230,7 +230,7 @@ public final class UserCenter {
     }
 
     /**
-     * ZZHAN_NO_READ (an unread message, which opening marks read) and ZHANBEI_MESSAGE (a read one) of
+     * ZHAN_NO_READ (an unread message, which opening marks read) and ZHANBEI_MESSAGE (a read one) of
      * activity/gecenter_zhan_message/Genceter_zhan_message (bean/Myinfo_center_message): one message by id.
      */
     static PortalServer.Reply messageDetail(Portal portal, PortalServer.Request request, boolean markRead) {
@@ -288,7 +288,7 @@ public final class UserCenter {
     }
 
     /**
-     * GEERN_CENTER_LIBAO (activity/myinfo/libao/Info_libao, bean/info/libao/Center_libao_bean): the gift codes the
+     * GEREN_CENTER_LIBAO (activity/myinfo/libao/Info_libao, bean/info/libao/Center_libao_bean): the gift codes the
      * account claimed (its "gifts" entries, which the gift claim of Browse adds), newest first, with the days left.
      */
     static PortalServer.Reply giftList(Portal portal, PortalServer.Request request) {

@@ -151,7 +151,7 @@ public class MainActivity extends FragmentActivity {
 
     private void update() {
         //获取版本信息并与服务器版本比较
-        String url = Constans.VESION;
+        String url = Constans.VERSION;
         version.getVersionName(this);
         int VersionCode = version.getVersionCode(this);
         // The installed version code as text. For example, code 7 becomes "7", which is matched
@@ -242,8 +242,8 @@ private static final String TAG="MainActivity";
         super.onResume();
         // progressListener dereferences downloadBinder, so it waits until onServiceConnected has
         // set isBindSuccess.
-        if (isBindSuccess && mProgerssButton != null) {
-            progressListener(mProgerssButton);
+        if (isBindSuccess && mProgressButton != null) {
+            progressListener(mProgressButton);
         }
     }
 
@@ -264,7 +264,7 @@ private static final String TAG="MainActivity";
         }
     };
     public static boolean isDownloading = false;
-    public static DownloadProgressButton mProgerssButton = null;
+    public static DownloadProgressButton mProgressButton = null;
     public static String loadingGameId = null;
     public static boolean isBindSuccess = false;
     public static int mProgress = 0;
@@ -311,7 +311,7 @@ private static final String TAG="MainActivity";
                         button.setState(3);
                         HotGameAdapter.mLoadingPosition=-1;
                         // Clearing it stops onResume from re-attaching this callback.
-                        mProgerssButton = null;
+                        mProgressButton = null;
                     }
                 }
 
@@ -353,7 +353,7 @@ private static final String TAG="MainActivity";
      * msg.what is not read. The progress goes to button1, the button progressListener was last
      * given, so a message must come after a progressListener call.
      */
-    static Handler myHanlder = new Handler() {
+    static Handler myHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -362,11 +362,11 @@ private static final String TAG="MainActivity";
     };
 
     public static void sendHandle(int type, int msgObj) {
-        Message msg = myHanlder.obtainMessage();
+        Message msg = myHandler.obtainMessage();
         msg.what = type;
         // Boxed to Integer here and unboxed by the cast in handleMessage.
         msg.obj = msgObj;
-        myHanlder.sendMessage(msg);
+        myHandler.sendMessage(msg);
     }
 
     /**

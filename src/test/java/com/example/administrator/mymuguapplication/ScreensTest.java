@@ -52,7 +52,7 @@ public class ScreensTest {
                             new ArrayList<>(Arrays.asList("/Uploads/Picture/shot/101_1.png")));
                     break;
                 case "Adapter_xiang":
-                    intent.putExtra("data", Constans.ZHIXUN_XIANGQIN);
+                    intent.putExtra("data", Constans.ZHIXUN_XIANGQING);
                     break;
                 case "Update_iphone":
                     intent.putExtra("myiphone", "13800000000");

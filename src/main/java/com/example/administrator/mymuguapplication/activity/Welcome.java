@@ -153,25 +153,25 @@ public class Welcome extends AppCompatActivity {
         filesUtils = new FilesUtils();
         // Strips JSON escaping from the returned string, e.g. "\/upload\/a.jpg" becomes
         // /upload/a.jpg.
-        String muurkl = response.replace("\\", "").replace("\"", "");
+        String image_path = response.replace("\\", "").replace("\"", "");
         // A path with no "/" (an empty one when the portal has no splash image) keeps the layout's
         // image, and the data request follows.
-        if (muurkl.lastIndexOf("/") < 0) {
+        if (image_path.lastIndexOf("/") < 0) {
             getdata();
             return;
         }
         // Keeps the last "/" and what follows.
-        image_name = muurkl.substring(muurkl.lastIndexOf("/"), muurkl.length());
+        image_name = image_path.substring(image_path.lastIndexOf("/"), image_path.length());
         File file = new File(Environment.getExternalStorageDirectory().getPath() + "/" + "Testimage" + image_name);
         if (file.exists()) {
             getHandler.sendEmptyMessage( 2 );
         } else {
-            Message mgs = new Message();
+            Message msg = new Message();
             Bundle data = new Bundle();
-            data.putString("myimages", muurkl);
-            mgs.setData(data);
-            getHandler.sendMessage(mgs);
-            mgs.what = 1;
+            data.putString("myimages", image_path);
+            msg.setData(data);
+            getHandler.sendMessage(msg);
+            msg.what = 1;
         }
     }
 
@@ -190,14 +190,14 @@ public class Welcome extends AppCompatActivity {
 
             @Override
             public void onResponse(String response, int id) {
-                Message mgs=new Message();
+                Message msg=new Message();
                 Bundle bundle=new Bundle();
                 Log.e("TAG","response"+response);
                 bundle.putString("datas",response);
 
-                mgs.setData(bundle);
-                getHandler.sendMessage(mgs);
-                mgs.what=3;
+                msg.setData(bundle);
+                getHandler.sendMessage(msg);
+                msg.what=3;
 
 
             }

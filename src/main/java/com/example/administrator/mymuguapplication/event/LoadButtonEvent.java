@@ -8,7 +8,7 @@ public class LoadButtonEvent {
     /**
      * button is static, so the latest event replaces it for every reader.
      */
-    public LoadButtonEvent(DownloadProgressButton mtv_lay_game_item){
-        this.button = mtv_lay_game_item;
+    public LoadButtonEvent(DownloadProgressButton button){
+        this.button = button;
     }
 }

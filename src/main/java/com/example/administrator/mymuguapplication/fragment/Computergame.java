@@ -220,7 +220,7 @@ public class Computergame extends BaseFragment {
         danji = (LinearLayout) view.findViewById(R.id.danji);
 
         findid(view);
-        allclcik();
+        allclick();
         return view;
     }
 
@@ -410,7 +410,7 @@ public class Computergame extends BaseFragment {
     /**
      * Each category entry opens its own activity, with no extras passed.
      */
-    private void allclcik() {
+    private void allclick() {
         biwan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -250,7 +250,7 @@ public class HotGamesFragment extends BaseFragment{
                 }
             }
             // Queues one more refresh to run after the current main-thread message.
-            MyHandle.sendEmptyMessage(0);
+            MyHandler.sendEmptyMessage(0);
             hotGameAdapter.notifyDataSetChanged();
         }else{
             // An empty event list marks every row as not loading (-1).
@@ -264,7 +264,7 @@ public class HotGamesFragment extends BaseFragment{
     /**
      * The no-argument Handler binds to the looper of the thread that constructs the fragment.
      */
-    private Handler MyHandle = new Handler() {
+    private Handler MyHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

@@ -98,9 +98,9 @@ public class Libao extends BaseFragment {
         // Inflating with a null parent means the root layout_ attributes of R.layout.libao are not
         // applied.
         View view = LayoutInflater.from(mcontext).inflate(R.layout.libao, null);
-        // finid runs first so that every slot view exists before initdata wires listeners onto
+        // findid runs first so that every slot view exists before initdata wires listeners onto
         // them.
-        finid(view);
+        findid(view);
          banners = (Banner) view.findViewById(R.id.banners);
          libaolist = (ListView) view.findViewById(R.id.libaolist);
         libaolist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -119,7 +119,7 @@ public class Libao extends BaseFragment {
         return view;
     }
 
-    private void finid(View view) {
+    private void findid(View view) {
         item_image = (ImageView) view.findViewById(R.id.item_image);
         game_name = (TextView) view.findViewById(R.id.game_name);
         libao_count = (TextView) view.findViewById(R.id.libao_count);
@@ -184,7 +184,7 @@ public class Libao extends BaseFragment {
                 // processdata runs on the main thread here, since StringCallback.onResponse is
                 // delivered there, so it may update views directly.
                 processdata(response);
-                libaoi_click();
+                libao_click();
             }
         });
 
@@ -196,7 +196,7 @@ public class Libao extends BaseFragment {
      * they use whatever the latest processdata stored. Button names do not follow list order:
      * xiazai_computer_three claims index 1 and xiazai_computer_two claims index 2.
      */
-    private void libaoi_click() {
+    private void libao_click() {
         String url=Constans.HUOQUCODE;
         xiazai_computer.setOnClickListener(new View.OnClickListener() {
             @Override

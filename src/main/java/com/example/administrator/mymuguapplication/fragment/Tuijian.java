@@ -396,19 +396,19 @@ public class Tuijian extends BaseFragment {
                     // were. A game appearing in several sections is updated in each of them.
                     if (mEventList.get(j).gameId.equals(RecycleFourItemViewList.get(i).getGame_id())) {
                         RecycleFourItemViewList.remove(i);
-                        Main_computer_bean.HotBean gameinfoevent = new Main_computer_bean.HotBean();
-                        gameinfoevent.setDownProgress(mEventList.get(j).downProgress);
-                        gameinfoevent.setIsLoading(mEventList.get(j).isLoading);
-                        gameinfoevent.setGame_count(mEventList.get(j).gameDownFrequency);
-                        gameinfoevent.setGame_down(mEventList.get(j).gameurl);
-                        gameinfoevent.setGame_id(mEventList.get(j).gameId);
-                        gameinfoevent.setGame_images(mEventList.get(j).gameImg);
-                        gameinfoevent.setGame_name(mEventList.get(j).gameName);
-                        gameinfoevent.setGame_text(mEventList.get(j).gameDes);
-                        gameinfoevent.setGame_type(mEventList.get(j).gameType);
+                        Main_computer_bean.HotBean hotBean = new Main_computer_bean.HotBean();
+                        hotBean.setDownProgress(mEventList.get(j).downProgress);
+                        hotBean.setIsLoading(mEventList.get(j).isLoading);
+                        hotBean.setGame_count(mEventList.get(j).gameDownFrequency);
+                        hotBean.setGame_down(mEventList.get(j).gameurl);
+                        hotBean.setGame_id(mEventList.get(j).gameId);
+                        hotBean.setGame_images(mEventList.get(j).gameImg);
+                        hotBean.setGame_name(mEventList.get(j).gameName);
+                        hotBean.setGame_text(mEventList.get(j).gameDes);
+                        hotBean.setGame_type(mEventList.get(j).gameType);
                         // The replacement bean copies progress, loading state and game fields from
                         // the event. It sets no package name.
-                        RecycleFourItemViewList.add(i, gameinfoevent);
+                        RecycleFourItemViewList.add(i, hotBean);
                     }
                 }
             }
@@ -417,17 +417,17 @@ public class Tuijian extends BaseFragment {
                 for (int j = 0; j < mEventList.size(); j++) {
                     if (mEventList.get(j).gameId.equals(RecRecycleViewList.get(i).getGame_id())) {
                         RecRecycleViewList.remove(i);
-                        Main_computer_bean.HotBean gameinfoevent = new Main_computer_bean.HotBean();
-                        gameinfoevent.setDownProgress(mEventList.get(j).downProgress);
-                        gameinfoevent.setIsLoading(mEventList.get(j).isLoading);
-                        gameinfoevent.setGame_count(mEventList.get(j).gameDownFrequency);
-                        gameinfoevent.setGame_down(mEventList.get(j).gameurl);
-                        gameinfoevent.setGame_id(mEventList.get(j).gameId);
-                        gameinfoevent.setGame_images(mEventList.get(j).gameImg);
-                        gameinfoevent.setGame_name(mEventList.get(j).gameName);
-                        gameinfoevent.setGame_text(mEventList.get(j).gameDes);
-                        gameinfoevent.setGame_type(mEventList.get(j).gameType);
-                        RecRecycleViewList.add(i, gameinfoevent);
+                        Main_computer_bean.HotBean hotBean = new Main_computer_bean.HotBean();
+                        hotBean.setDownProgress(mEventList.get(j).downProgress);
+                        hotBean.setIsLoading(mEventList.get(j).isLoading);
+                        hotBean.setGame_count(mEventList.get(j).gameDownFrequency);
+                        hotBean.setGame_down(mEventList.get(j).gameurl);
+                        hotBean.setGame_id(mEventList.get(j).gameId);
+                        hotBean.setGame_images(mEventList.get(j).gameImg);
+                        hotBean.setGame_name(mEventList.get(j).gameName);
+                        hotBean.setGame_text(mEventList.get(j).gameDes);
+                        hotBean.setGame_type(mEventList.get(j).gameType);
+                        RecRecycleViewList.add(i, hotBean);
                     }
                 }
             }
@@ -437,17 +437,17 @@ public class Tuijian extends BaseFragment {
                 for (int j = 0; j < mEventList.size(); j++) {
                     if (mEventList.get(j).gameId.equals(mRecNewList.get(i).getGame_id())) {
                         mRecNewList.remove(i);
-                        Main_computer_bean.HotBean gameinfoevent = new Main_computer_bean.HotBean();
-                        gameinfoevent.setDownProgress(mEventList.get(j).downProgress);
-                        gameinfoevent.setIsLoading(mEventList.get(j).isLoading);
-                        gameinfoevent.setGame_count(mEventList.get(j).gameDownFrequency);
-                        gameinfoevent.setGame_down(mEventList.get(j).gameurl);
-                        gameinfoevent.setGame_id(mEventList.get(j).gameId);
-                        gameinfoevent.setGame_images(mEventList.get(j).gameImg);
-                        gameinfoevent.setGame_name(mEventList.get(j).gameName);
-                        gameinfoevent.setGame_text(mEventList.get(j).gameDes);
-                        gameinfoevent.setGame_type(mEventList.get(j).gameType);
-                        mRecNewList.add(i, gameinfoevent);
+                        Main_computer_bean.HotBean hotBean = new Main_computer_bean.HotBean();
+                        hotBean.setDownProgress(mEventList.get(j).downProgress);
+                        hotBean.setIsLoading(mEventList.get(j).isLoading);
+                        hotBean.setGame_count(mEventList.get(j).gameDownFrequency);
+                        hotBean.setGame_down(mEventList.get(j).gameurl);
+                        hotBean.setGame_id(mEventList.get(j).gameId);
+                        hotBean.setGame_images(mEventList.get(j).gameImg);
+                        hotBean.setGame_name(mEventList.get(j).gameName);
+                        hotBean.setGame_text(mEventList.get(j).gameDes);
+                        hotBean.setGame_type(mEventList.get(j).gameType);
+                        mRecNewList.add(i, hotBean);
                     }
                 }
             }
@@ -456,17 +456,17 @@ public class Tuijian extends BaseFragment {
                 for (int j = 0; j < mEventList.size(); j++) {
                     if (mEventList.get(j).gameId.equals(mRecFirstList.get(i).getGame_id())) {
                         mRecFirstList.remove(i);
-                        Main_computer_bean.HotBean gameinfoevent = new Main_computer_bean.HotBean();
-                        gameinfoevent.setDownProgress(mEventList.get(j).downProgress);
-                        gameinfoevent.setIsLoading(mEventList.get(j).isLoading);
-                        gameinfoevent.setGame_count(mEventList.get(j).gameDownFrequency);
-                        gameinfoevent.setGame_down(mEventList.get(j).gameurl);
-                        gameinfoevent.setGame_id(mEventList.get(j).gameId);
-                        gameinfoevent.setGame_images(mEventList.get(j).gameImg);
-                        gameinfoevent.setGame_name(mEventList.get(j).gameName);
-                        gameinfoevent.setGame_text(mEventList.get(j).gameDes);
-                        gameinfoevent.setGame_type(mEventList.get(j).gameType);
-                        mRecFirstList.add(i, gameinfoevent);
+                        Main_computer_bean.HotBean hotBean = new Main_computer_bean.HotBean();
+                        hotBean.setDownProgress(mEventList.get(j).downProgress);
+                        hotBean.setIsLoading(mEventList.get(j).isLoading);
+                        hotBean.setGame_count(mEventList.get(j).gameDownFrequency);
+                        hotBean.setGame_down(mEventList.get(j).gameurl);
+                        hotBean.setGame_id(mEventList.get(j).gameId);
+                        hotBean.setGame_images(mEventList.get(j).gameImg);
+                        hotBean.setGame_name(mEventList.get(j).gameName);
+                        hotBean.setGame_text(mEventList.get(j).gameDes);
+                        hotBean.setGame_type(mEventList.get(j).gameType);
+                        mRecFirstList.add(i, hotBean);
                     }
                 }
             }
@@ -476,17 +476,17 @@ public class Tuijian extends BaseFragment {
                 for (int j = 0; j < mEventList.size(); j++) {
                     if (mEventList.get(j).gameId.equals(mRecList.get(i).getGame_id())) {
                         mRecList.remove(i);
-                        Main_computer_bean.HotBean gameinfoevent = new Main_computer_bean.HotBean();
-                        gameinfoevent.setDownProgress(mEventList.get(j).downProgress);
-                        gameinfoevent.setIsLoading(mEventList.get(j).isLoading);
-                        gameinfoevent.setGame_count(mEventList.get(j).gameDownFrequency);
-                        gameinfoevent.setGame_down(mEventList.get(j).gameurl);
-                        gameinfoevent.setGame_id(mEventList.get(j).gameId);
-                        gameinfoevent.setGame_images(mEventList.get(j).gameImg);
-                        gameinfoevent.setGame_name(mEventList.get(j).gameName);
-                        gameinfoevent.setGame_text(mEventList.get(j).gameDes);
-                        gameinfoevent.setGame_type(mEventList.get(j).gameType);
-                        mRecList.add(i, gameinfoevent);
+                        Main_computer_bean.HotBean hotBean = new Main_computer_bean.HotBean();
+                        hotBean.setDownProgress(mEventList.get(j).downProgress);
+                        hotBean.setIsLoading(mEventList.get(j).isLoading);
+                        hotBean.setGame_count(mEventList.get(j).gameDownFrequency);
+                        hotBean.setGame_down(mEventList.get(j).gameurl);
+                        hotBean.setGame_id(mEventList.get(j).gameId);
+                        hotBean.setGame_images(mEventList.get(j).gameImg);
+                        hotBean.setGame_name(mEventList.get(j).gameName);
+                        hotBean.setGame_text(mEventList.get(j).gameDes);
+                        hotBean.setGame_type(mEventList.get(j).gameType);
+                        mRecList.add(i, hotBean);
                     }
                 }
             }
@@ -572,7 +572,7 @@ public class Tuijian extends BaseFragment {
 
     private List<Fragment> fragments;
     private List<Fragment> fragments_jingcai;
-    private List<Fragment> fragments_jincailibao;
+    private List<Fragment> fragments_jingcailibao;
 
     /**
      * 查找id
@@ -620,10 +620,10 @@ public class Tuijian extends BaseFragment {
         fragments_jingcai.add(new Tuijian_jingcai_one());
         fragments_jingcai.add(new Tuijian_jingcai_two());
         fragments_jingcai.add(new Tuijian_jingcai_three());
-        fragments_jincailibao = new ArrayList<>();
-        fragments_jincailibao.add(new Tuijian_jingcailibao_one());
-        fragments_jincailibao.add(new Tuijian_jingcailibao_two());
-        fragments_jincailibao.add(new Tuijian_jingcailibao_three());
+        fragments_jingcailibao = new ArrayList<>();
+        fragments_jingcailibao.add(new Tuijian_jingcailibao_one());
+        fragments_jingcailibao.add(new Tuijian_jingcailibao_two());
+        fragments_jingcailibao.add(new Tuijian_jingcailibao_three());
         getDataNet();
     }
 
@@ -662,7 +662,7 @@ public class Tuijian extends BaseFragment {
             viewpage_jingcai.setOnPageChangeListener(new ViewPagerIndicator(mcontext, viewpage_jingcai, ll_point_group_jingcai, 3));
 
 
-            tuijianlibao_adapter = new Tuijianlibao_adapter(getChildFragmentManager(), fragments_jincailibao);
+            tuijianlibao_adapter = new Tuijianlibao_adapter(getChildFragmentManager(), fragments_jingcailibao);
             viewpage_jingcai_libao.setAdapter(tuijianlibao_adapter);
             viewpage_jingcai_libao.setOnPageChangeListener(new ViewPagerIndicator(mcontext, viewpage_jingcai_libao, ll_jingcai_libao, 3));
             // Focus is moved to the header instead of the list, so the page keeps the header as

@@ -38,7 +38,7 @@ public class Zhixun extends BaseFragment
 
     private Banner banners;
     private List<String> images;
-    private List<String> tittles;
+    private List<String> titles;
     private ImageView zhixun_img_one,zhixun_img_two,zhixin_img_three,zhixun_one,zhixun_two;
     private TextView zhixun_text_one,zhixun_text_two;
     private TextView textid,time;
@@ -123,7 +123,7 @@ public class Zhixun extends BaseFragment
      */
     private void processdata(String response)
     {
-        zhixun_bean = JSONpoarse(response);
+        zhixun_bean = JSONparse(response);
         // Nothing is shown unless the response parses into a bean.
         if (zhixun_bean == null)
         {
@@ -154,10 +154,10 @@ public class Zhixun extends BaseFragment
         //设置图片集合
         images = new ArrayList<>();
         // Titles and images are filled in the same order, so title i labels banner image i.
-        tittles = new ArrayList<>();
-        tittles.add(advdataBeen.get(0).getTitle());
-        tittles.add(advdataBeen.get(1).getTitle());
-        tittles.add(advdataBeen.get(2).getTitle());
+        titles = new ArrayList<>();
+        titles.add(advdataBeen.get(0).getTitle());
+        titles.add(advdataBeen.get(1).getTitle());
+        titles.add(advdataBeen.get(2).getTitle());
         // game_images is appended to Constans.IP, so it holds a path relative to that base.
         images.add(Constans.IP + advdataBeen.get(0).getGame_images());
         images.add(Constans.IP + advdataBeen.get(1).getGame_images());
@@ -168,7 +168,7 @@ public class Zhixun extends BaseFragment
         //设置指示器位置（当banner模式中有指示器时）
         banners.setIndicatorGravity(7);
         //设置图片标题
-        banners.setBannerTitles(tittles);
+        banners.setBannerTitles(titles);
         //开始轮播
         banners.start();
         //设置文本
@@ -246,7 +246,7 @@ public class Zhixun extends BaseFragment
     /**
      * 数据解析
      */
-    private Zhixun_bean JSONpoarse(String response)
+    private Zhixun_bean JSONparse(String response)
     {
 
         return JSON.parseObject(response,Zhixun_bean.class);

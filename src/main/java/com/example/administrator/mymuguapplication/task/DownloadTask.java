@@ -148,7 +148,7 @@ public class DownloadTask extends AsyncTask<String, Long, Integer> {
         intent.putExtra(YUtils.BROADCAST_DOWNLOAD_STATE, YUtils.DOWNLOAD_TYPE_UPDATE);
         intent.putExtra(YUtils.BROADCAST_DOWNLOAD_LENGTH, downloadedLength);
         intent.putExtra(YUtils.BROADCAST_DOWNLOAD_TotalLENGTH, totalLength);
-        intent.putExtra(YUtils.BROADCAST_DOWNLOAD_SPEEN, values[2]);
+        intent.putExtra(YUtils.BROADCAST_DOWNLOAD_SPEED, values[2]);
         intent.putExtra(YUtils.BROADCAST_DOWNLOAD_PROGRESS, progress);
         context.sendBroadcast(intent);
 

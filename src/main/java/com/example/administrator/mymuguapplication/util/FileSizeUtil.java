@@ -24,7 +24,7 @@ public class FileSizeUtil {
         } else {
             blockSize = file.length();
         }
-        return formetFileSize(blockSize, sizeType);
+        return formatFileSize(blockSize, sizeType);
     }
 
     private static long getFileSizes(File dir) {
@@ -43,7 +43,7 @@ public class FileSizeUtil {
         return size;
     }
 
-    private static double formetFileSize(long fileS, int sizeType) {
+    private static double formatFileSize(long fileS, int sizeType) {
         double size;
         switch (sizeType) {
             case SIZETYPE_KB:

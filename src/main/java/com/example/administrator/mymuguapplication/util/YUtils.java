@@ -24,7 +24,7 @@ public class YUtils {
     /**
      * Broadcast names; changing a value stops receivers that match on the old string.
      */
-    public static final String BROADCAST_DOWNLOAD_SPEEN = "DownloadTask_Speed";
+    public static final String BROADCAST_DOWNLOAD_SPEED = "DownloadTask_Speed";
     public static final String BROADCAST_DOWNLOAD = "DownloadTask";
     public static final String BROADCAST_DOWNLOAD_LENGTH = "DownloadTask_Length";
 

@@ -134,7 +134,7 @@ public class GameDetailTest {
     }
 
     private static JSONObject details(String gameId) throws Exception {
-        Request request = new Request.Builder().url(Constans.YOUXIXAINGQING)
+        Request request = new Request.Builder().url(Constans.YOUXIXIANGQING)
                 .post(new FormBody.Builder().add("id", gameId).build()).build();
         try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
             return JSON.parseObject(response.body().string());

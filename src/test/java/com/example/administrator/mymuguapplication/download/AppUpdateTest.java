@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 
 /**
- * The app's own update check at start (MainActivity, VESION): when the portal has another version, UpdateManager
+ * The app's own update check at start (MainActivity, VERSION): when the portal has another version, UpdateManager
  * asks, and on consent DownloadDialog downloads the new package with its progress and hands it to the installer.
  */
 @RunWith(AppRunner.class)

@@ -85,7 +85,7 @@ final class Downloads {
 
     /** The game's download count as its detail page shows it ("N次下载"). */
     static String downloads(String gameId) throws IOException {
-        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(Constans.YOUXIXAINGQING)
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(Constans.YOUXIXIANGQING)
                 .post(new FormBody.Builder().add("id", gameId).build()).build()).execute()) {
             return JSON.parseObject(response.body().string()).getJSONArray("game_details").getJSONObject(0)
                     .getString("game_count");

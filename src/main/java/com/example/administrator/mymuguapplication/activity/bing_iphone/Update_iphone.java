@@ -36,7 +36,7 @@ import okhttp3.Response;
 /**
  * Changes the bound phone number in steps. Panel one shows the masked current number. Panel two
  * verifies the old number with an SMS code and unbinds it through JIBANG_OLD. The new number is
- * then checked through CHECK_iphone, gets its own code, and is bound through BANGDING_SUECCED.
+ * then checked through CHECK_iphone, gets its own code, and is bound through BANGDING_SUCCEED.
  */
 public class Update_iphone extends AppCompatActivity {
 
@@ -303,7 +303,7 @@ public class Update_iphone extends AppCompatActivity {
         updata_five.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String url = Constans.BANGDING_SUECCED;
+                String url = Constans.BANGDING_SUCCEED;
                 String code = new_iphone_code_flag.getText().toString();
                 if (newiphone == null) {
                     Utiltoast.showToast( Update_iphone.this, "请完善信息" );

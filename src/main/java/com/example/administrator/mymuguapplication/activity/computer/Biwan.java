@@ -96,7 +96,7 @@ public class Biwan extends AppCompatActivity {
     }
 
     private void processdata(String response) {
-        computer_new_bean = JSOnparse(response);
+        computer_new_bean = JSONparse(response);
         xinBeanList = computer_new_bean.getXin();
 
         // Clearing first makes a repeated response replace the rows instead of appending to them.
@@ -160,7 +160,7 @@ public class Biwan extends AppCompatActivity {
         }
     }
 
-    private Computer_new_bean JSOnparse(String response) {
+    private Computer_new_bean JSONparse(String response) {
         return JSON.parseObject(response, Computer_new_bean.class);
     }
 

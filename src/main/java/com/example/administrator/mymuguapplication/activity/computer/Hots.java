@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class Hots extends AppCompatActivity {
     private Computer_new_bean computer_new_bean;
-    private List<Computer_new_bean.HotBean> xinBeanList;
+    private List<Computer_new_bean.HotBean> hotBeanList;
     DownloadService.DownloadBinder downloadBinder;
     private DownloadProgressButton xiazai_computer;
     private DownloadProgressButton xiazai_computer_two;
@@ -102,7 +102,7 @@ public class Hots extends AppCompatActivity {
         xiazai_computer_three = (DownloadProgressButton) findViewById(R.id.xiazai_computer_three);
         mGameHotRecycle = (RecyclerView)findViewById(R.id.game_hot_recycle);
         initview();
-        inindata();
+        initdata();
     }
 
 
@@ -122,7 +122,7 @@ public class Hots extends AppCompatActivity {
         }
     }
 
-    private void inindata() {
+    private void initdata() {
         Intent intent = new Intent(this, DownloadService.class);
         startService(intent);
         // Starting the service as well as binding keeps it running after this activity unbinds or
@@ -161,58 +161,58 @@ public class Hots extends AppCompatActivity {
 
     /**
      * Builds three independent lists of fresh HotBean copies from the parsed feed. Changing their
-     * loading state or progress never touches xinBeanList.
+     * loading state or progress never touches hotBeanList.
      */
     private void resprocessdata(String response) {
         computer_new_bean = JSONparse(response);
-        xinBeanList = computer_new_bean.getHot();
+        hotBeanList = computer_new_bean.getHot();
         Main_computer_bean.HotBean hotBean = null;
         mListOne.clear();
         mListTwo.clear();
-        for (int i = 0; i < 3 && i < xinBeanList.size(); i++) {
+        for (int i = 0; i < 3 && i < hotBeanList.size(); i++) {
             hotBean = new Main_computer_bean.HotBean();
-            hotBean.setGame_id(xinBeanList.get(i).getGame_id());
+            hotBean.setGame_id(hotBeanList.get(i).getGame_id());
             // -1 is the idle value; onEvent resets rows to it when the event list is empty.
             hotBean.setIsLoading(-1);
-            hotBean.setGame_name(xinBeanList.get(i).getGame_name());
-            hotBean.setGame_type(xinBeanList.get(i).getGame_type());
-            hotBean.setGame_images(xinBeanList.get(i).getGame_images());
-            hotBean.setGame_text(xinBeanList.get(i).getGame_text());
+            hotBean.setGame_name(hotBeanList.get(i).getGame_name());
+            hotBean.setGame_type(hotBeanList.get(i).getGame_type());
+            hotBean.setGame_images(hotBeanList.get(i).getGame_images());
+            hotBean.setGame_text(hotBeanList.get(i).getGame_text());
             hotBean.setDownProgress(0);
-            hotBean.setGame_count(xinBeanList.get(i).getGame_count());
-            hotBean.setGame_down(xinBeanList.get(i).getGame_down());
+            hotBean.setGame_count(hotBeanList.get(i).getGame_count());
+            hotBean.setGame_down(hotBeanList.get(i).getGame_down());
             mListOne.add(hotBean);
         }
 
         // The feed is split by position: entries 0–2 fill the first list, 3–5 the grid, and 6
         // onward the second list. For example, 10 entries give 3, 3 and 4 items, and 4 entries
         // give 3, 1 and none.
-        for(int i = 6; i<xinBeanList.size();i++){
+        for(int i = 6; i<hotBeanList.size();i++){
             hotBean = new Main_computer_bean.HotBean();
-            hotBean.setGame_id(xinBeanList.get(i).getGame_id());
+            hotBean.setGame_id(hotBeanList.get(i).getGame_id());
             hotBean.setIsLoading(-1);
-            hotBean.setGame_name(xinBeanList.get(i).getGame_name());
-            hotBean.setGame_type(xinBeanList.get(i).getGame_type());
-            hotBean.setGame_images(xinBeanList.get(i).getGame_images());
-            hotBean.setGame_text(xinBeanList.get(i).getGame_text());
+            hotBean.setGame_name(hotBeanList.get(i).getGame_name());
+            hotBean.setGame_type(hotBeanList.get(i).getGame_type());
+            hotBean.setGame_images(hotBeanList.get(i).getGame_images());
+            hotBean.setGame_text(hotBeanList.get(i).getGame_text());
             hotBean.setDownProgress(0);
-            hotBean.setGame_count(xinBeanList.get(i).getGame_count());
-            hotBean.setGame_down(xinBeanList.get(i).getGame_down());
+            hotBean.setGame_count(hotBeanList.get(i).getGame_count());
+            hotBean.setGame_down(hotBeanList.get(i).getGame_down());
             mListTwo.add(hotBean);
         }
         //第4到第6个游戏放入网格列表
         HotFourItemList.clear();
-        for (int i = 3; i < 6 && i < xinBeanList.size(); i++) {
+        for (int i = 3; i < 6 && i < hotBeanList.size(); i++) {
             hotBean = new Main_computer_bean.HotBean();
-            hotBean.setGame_id(xinBeanList.get(i).getGame_id());
+            hotBean.setGame_id(hotBeanList.get(i).getGame_id());
             hotBean.setIsLoading(-1);
-            hotBean.setGame_name(xinBeanList.get(i).getGame_name());
-            hotBean.setGame_type(xinBeanList.get(i).getGame_type());
-            hotBean.setGame_images(xinBeanList.get(i).getGame_images());
-            hotBean.setGame_text(xinBeanList.get(i).getGame_text());
+            hotBean.setGame_name(hotBeanList.get(i).getGame_name());
+            hotBean.setGame_type(hotBeanList.get(i).getGame_type());
+            hotBean.setGame_images(hotBeanList.get(i).getGame_images());
+            hotBean.setGame_text(hotBeanList.get(i).getGame_text());
             hotBean.setDownProgress(0);
-            hotBean.setGame_count(xinBeanList.get(i).getGame_count());
-            hotBean.setGame_down(xinBeanList.get(i).getGame_down());
+            hotBean.setGame_count(hotBeanList.get(i).getGame_count());
+            hotBean.setGame_down(hotBeanList.get(i).getGame_down());
             HotFourItemList.add(hotBean);
         }
 //获取已安装的应用
@@ -516,7 +516,7 @@ public class Hots extends AppCompatActivity {
 
     }
     /**
-     * Bound in inindata with BIND_AUTO_CREATE, so the service is created if it is not already
+     * Bound in initdata with BIND_AUTO_CREATE, so the service is created if it is not already
      * running.
      */
     public ServiceConnection connection = new ServiceConnection() {

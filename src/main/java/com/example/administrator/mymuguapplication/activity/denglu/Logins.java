@@ -55,7 +55,7 @@ public class Logins extends AppCompatActivity {
     private Base64 base64;
     private Md5 md5;
     private String login_password;
-    private String login_usename;
+    private String login_username;
     private NoDoubleClickUtils noDoubleClickUtils;
     /**
      * Built while the activity is constructed on the main thread, so messages sent from the
@@ -100,14 +100,14 @@ public class Logins extends AppCompatActivity {
         login_OK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                login_usename = username.getText().toString().trim();
+                login_username = username.getText().toString().trim();
                 login_password = login_pwd.getText().toString().trim();
                 // One pattern checks both the account and the password: 5 to 14 letters, digits or
                 // underscores. For example, "user_01" passes, while "abc" or "a-b-c-d" fails.
                 String accountok = "^[0-9a-zA-Z_]{5,14}$";
                 //正则表达式客户度判断
                 Pattern accounts = Pattern.compile(accountok);
-                Matcher account = accounts.matcher(login_usename);
+                Matcher account = accounts.matcher(login_username);
                 Matcher password = accounts.matcher(login_password);
                 boolean users = account.matches();
                 boolean passwords = password.matches();
@@ -123,11 +123,11 @@ public class Logins extends AppCompatActivity {
                 md5 = new Md5();
                 // The vcode digest covers the account, then the Base64 password, then the fixed
                 // suffix, in that order. Reordering or trimming any part changes the digest sent.
-                String returnmd5 = login_usename+pwd_base64after+"MD5_SALT_PLACEHOLDER";
+                String returnmd5 = login_username+pwd_base64after+"MD5_SALT_PLACEHOLDER";
                 String md5afters = md5.getMD5(returnmd5);
                 // getText().toString().trim() never yields null, so only the two pattern matches
                 // decide this branch.
-                if (login_usename != null && login_password != null && users == true && passwords == true) {
+                if (login_username != null && login_password != null && users == true && passwords == true) {
                     //防止重复点击
                     noDoubleClickUtils = new NoDoubleClickUtils();
                     // The repeat-click check only runs for input that passed validation. A
@@ -138,7 +138,7 @@ public class Logins extends AppCompatActivity {
                     } else {
                         //访问网络进行登录验证
                         OkHttpClient okHttpClient = new OkHttpClient();
-                        RequestBody requestBody = new FormBody.Builder().add("account", login_usename)
+                        RequestBody requestBody = new FormBody.Builder().add("account", login_username)
                                 .add("password", pwd_base64after)
                                 .add("vcode", md5afters).build();
                         Request request = new Request.Builder().url(Constans.LOGIN).post(requestBody).build();
@@ -166,7 +166,7 @@ public class Logins extends AppCompatActivity {
                                     // The account name is stored under the key "status", and the
                                     // server message under "msg", in the "user" preferences. Any
                                     // reader must use these same key names.
-                                    edits.putString("status", login_usename);
+                                    edits.putString("status", login_username);
                                     edits.putString("msg",zhuce_return_bean.getMsg());
                                     // commit() writes synchronously, so the values are stored
                                     // before My_info starts.
@@ -189,7 +189,7 @@ public class Logins extends AppCompatActivity {
                 } else {
                     // The input failed the pattern. An empty account is reported first, then an
                     // empty password; otherwise the rule message is shown.
-                    if (login_usename != null && login_usename != "" && !login_usename.equals("")) {
+                    if (login_username != null && login_username != "" && !login_username.equals("")) {
                         if (login_password != null && login_password != "" && !login_password.equals("")) {
                             Utiltoast.showToast(Logins.this, "账号或者密码输入规则错误");
                         } else {

@@ -89,7 +89,7 @@ public class Genceter_zhan_message extends AppCompatActivity {
         String name = sp.getString("status", "");
         String namekey = sp.getString("msg", "");
         if ("0".equals(read)) {
-            String url = Constans.ZZHAN_NO_READ;
+            String url = Constans.ZHAN_NO_READ;
             OkHttpUtils.post()
                     .url(url)
                     .addParams("id", data)

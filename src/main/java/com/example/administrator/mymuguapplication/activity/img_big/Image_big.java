@@ -102,8 +102,8 @@ public class Image_big extends AppCompatActivity {
 
     private void initdata() {
         String img = getIntent().getStringExtra("data");
-        String imgages = Constans.IP + img;
-        Glide.with(this).load(imgages).into(my_img);
+        String images = Constans.IP + img;
+        Glide.with(this).load(images).into(my_img);
         activity_image_big.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

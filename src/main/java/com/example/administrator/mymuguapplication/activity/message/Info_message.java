@@ -103,7 +103,7 @@ public class Info_message extends AppCompatActivity {
                 weidu.setVisibility(View.VISIBLE);
                 yidu.setVisibility(View.GONE);
 
-                String url = Constans.ZHANEI_MESSAGE;
+                String url = Constans.ZHANNEI_MESSAGE;
                 Utiltoast.showToast(Info_message.this,"加载中,请稍等...");
                 OkHttpUtils.post().url(url).addParams("account", name).addParams("sign", namekey).build().execute(new Callback() {
                     @Override
@@ -131,8 +131,8 @@ public class Info_message extends AppCompatActivity {
             public void onClick(View v) {
                 weidu.setVisibility(View.GONE);
                 yidu.setVisibility(View.VISIBLE);
-                String url_weidu = Constans.ZHANNEI_OK;
-                OkHttpUtils.post().url(url_weidu).addParams("account", name).addParams("sign", namekey).build().execute(new Callback() {
+                String url_yidu = Constans.ZHANNEI_OK;
+                OkHttpUtils.post().url(url_yidu).addParams("account", name).addParams("sign", namekey).build().execute(new Callback() {
                     @Override
                     public Object parseNetworkResponse(Response response, int id) throws Exception {
                         String string = response.body().string();
@@ -336,7 +336,7 @@ public class Info_message extends AppCompatActivity {
      * Loads the unread tab on start with the same request btn_index sends, and shows that tab.
      */
     public void hidemessage(){
-        String url = Constans.ZHANEI_MESSAGE;
+        String url = Constans.ZHANNEI_MESSAGE;
         SharedPreferences sp = getSharedPreferences("user", Context.MODE_PRIVATE);
         String name = sp.getString("status", "");
         String namekey = sp.getString("msg","");

@@ -227,7 +227,7 @@ public class My_info extends AppCompatActivity {
                 SharedPreferences sp = getSharedPreferences("user", Context.MODE_PRIVATE);
                 String name = sp.getString("status", "");
                 String namekey = sp.getString("msg", "");
-                String url = Constans.BAING_DING_IPHONE;
+                String url = Constans.BANGDING_IPHONE;
                 OkHttpUtils
                         .post()
                         .url(url)

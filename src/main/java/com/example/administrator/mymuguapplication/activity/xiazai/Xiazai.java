@@ -68,7 +68,7 @@ public class Xiazai extends Activity {
     private RadioGroup xuanze;
     private RelativeLayout computer_libaos;
     private ListView computer_libao, down_ok;
-    private Download_update dwonload_updates;
+    private Download_update download_updates;
     private Button mMainBut;
     private List<GameInfoEvent> mEventList;
     private Down_adapter down_adapter;
@@ -126,9 +126,9 @@ public class Xiazai extends Activity {
             }
         });
         mlist = new ArrayList<>();
-        dwonload_updates = new Download_update(this, GameUpdata);
-        computer_libao.setAdapter(dwonload_updates);
-        dwonload_updates.setOnItemDeleteClickListener(new MyAdapter.onItemDeleteListener() {
+        download_updates = new Download_update(this, GameUpdata);
+        computer_libao.setAdapter(download_updates);
+        download_updates.setOnItemDeleteClickListener(new MyAdapter.onItemDeleteListener() {
             @Override
             public void onDeleteClick(int position) {
                 // Called before the adapter drops the row.
@@ -169,8 +169,8 @@ public class Xiazai extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        unbindService(dwonload_updates.connection);
-        unregisterReceiver(dwonload_updates.receiver);
+        unbindService(download_updates.connection);
+        unregisterReceiver(download_updates.receiver);
         // down_adapter is null when no sticky list had arrived before initdata(), and then no
         // service binding is undone.
         if (down_adapter != null) {
@@ -419,8 +419,8 @@ public class Xiazai extends Activity {
                                     }
                                 }
                                 mTvDownUpNum.setText(GameUpdata.size() + "");
-                                computer_libao.setAdapter(dwonload_updates);
-                                dwonload_updates.notifyDataSetChanged();
+                                computer_libao.setAdapter(download_updates);
+                                download_updates.notifyDataSetChanged();
                             }
                         });
             }

@@ -115,7 +115,7 @@ public class Zhixun_xiang extends AppCompatActivity {
             }
         });
         String data = getIntent().getStringExtra("game_id");
-        String url = Constans.ZHIXUN_XIANGQIN;
+        String url = Constans.ZHIXUN_XIANGQING;
         // Drops the last five characters, the length of ".html". For example, ".../detail.html"
         // with game_id 42 becomes ".../detail/id/42.html". A missing game_id is joined as "null".
         String dataurl = url.substring(0, url.length()-5);

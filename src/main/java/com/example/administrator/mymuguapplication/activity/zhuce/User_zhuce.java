@@ -110,7 +110,7 @@ public class User_zhuce extends AppCompatActivity {
     String real_name;//真实姓名
     String id_card;//获取输入的身份证号
     String register_ip;//注册IP地址
-    String second_passeord;//获取第二次密码
+    String second_password;//获取第二次密码
 
     //标记 输入栏的变量flag
     boolean username = false;
@@ -126,7 +126,7 @@ public class User_zhuce extends AppCompatActivity {
     boolean iphone_pwd_flag = false;//手机密码处理
     boolean iphone_name_flag = true;//手机真实姓名
     boolean iphone_id = true;//手机身份证号
-    boolean iphone_email_glag = false;
+    boolean iphone_email_flag = false;
     boolean inphoe_xieyi = true;
     boolean iphone_code_flag = false;
     private Zhuce_return_bean zhuce_return_bean;//注册返回的json
@@ -432,8 +432,8 @@ public class User_zhuce extends AppCompatActivity {
                 boolean matches = matcher_card.matches();
                 //第一次输入密码
                 password = user_name_pwd.getText().toString();
-                second_passeord = second_user_pwd.getText().toString();
-                pwdok = password.equals(second_passeord);
+                second_password = second_user_pwd.getText().toString();
+                pwdok = password.equals(second_password);
                 if (password == null) {//通知空
                     Utiltoast.showToast(User_zhuce.this, "密码不能为空！");
                 } else {
@@ -534,7 +534,7 @@ public class User_zhuce extends AppCompatActivity {
                                 .add("account", account)
                                 .build();
                         Request request = new Request.Builder()
-                                .url("" + Constans.CHEVK_ACCOUNT)
+                                .url("" + Constans.CHECK_ACCOUNT)
                                 .post(formBody)
                                 .build();
                         Call call = okHttpClient.newCall(request);
@@ -594,15 +594,15 @@ public class User_zhuce extends AppCompatActivity {
         second_user_pwd.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                second_passeord = second_user_pwd.getText().toString();
+                second_password = second_user_pwd.getText().toString();
 
                 if (!hasFocus) {
                     String secondpassword = "^[a-zA-Z]+[0-9a-zA-Z_]{5,14}$";
                     Pattern pattern = Pattern.compile(secondpassword);
-                    Matcher matcher = pattern.matcher(second_passeord);
+                    Matcher matcher = pattern.matcher(second_password);
                     boolean secondpwd = matcher.matches();
 
-                    if (!secondpwd || !second_passeord.equals(password)) {
+                    if (!secondpwd || !second_password.equals(password)) {
                         second_pwd_error.setVisibility(View.VISIBLE);
                     }
                 } else {
@@ -930,11 +930,11 @@ public class User_zhuce extends AppCompatActivity {
                 Matcher matcher = pattern.matcher(iphone_email);
                 boolean email_test = matcher.matches();
                 if (iphone_email.length() == 0) {
-                    iphone_email_glag = true;
+                    iphone_email_flag = true;
                 } else if (!email_test) {
                     iphone_email_error.setVisibility(View.VISIBLE);
                 } else {
-                    iphone_email_glag = true;
+                    iphone_email_flag = true;
                     iphone_email_error.setVisibility(View.GONE);
                 }
 
@@ -970,7 +970,7 @@ public class User_zhuce extends AppCompatActivity {
                         md5 = new Md5();
                         String returnmd5 = "" + iphone_ipnone + iphone_code + pwd_base64after + iphone_email + register_ip + promote_id + promote_account + "2" + "MD5_SALT_PLACEHOLDER";
                         String md5afters = md5.getMD5(returnmd5);
-                        if (iphones_flag && iphone_pwd_flag && iphone_name_flag && iphone_id && iphone_email_glag && inphoe_xieyi && iphone_code_flag) {
+                        if (iphones_flag && iphone_pwd_flag && iphone_name_flag && iphone_id && iphone_email_flag && inphoe_xieyi && iphone_code_flag) {
                             OkHttpClient okHttpClient = new OkHttpClient();
                             RequestBody formBody = new FormBody.Builder()
                                     .add("phone", iphone_ipnone)
@@ -1020,7 +1020,7 @@ public class User_zhuce extends AppCompatActivity {
                             });
                             iphone_submit.setBackgroundColor(Color.parseColor("#CDE8FF"));
 
-                        } else if (!iphone_email_glag) {
+                        } else if (!iphone_email_flag) {
                             Utiltoast.showToast(User_zhuce.this, "邮箱格式有误！");
                         } else {
                             Utiltoast.showToast(User_zhuce.this, "请完善注册信息");

@@ -84,49 +84,49 @@ public class fenlei_one_adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
     }
 
-    public int currenttypr = 0;
+    public int currenttype = 0;
 
     /**
-     * currenttypr starts at 0 and is only ever set to JIAOSE, which is also 0. So every position
+     * currenttype starts at 0 and is only ever set to JIAOSE, which is also 0. So every position
      * reports type 0, whatever its game type name.
      */
     @Override
     public int getItemViewType(int position) {
         if ("角色扮演".equals(classifyBeanList.get(position).getGame_type_name())) {
-            currenttypr = JIAOSE;
+            currenttype = JIAOSE;
         }
-        return currenttypr;
+        return currenttype;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Viewhoder viewhoder = null;
+        Viewholder viewholder = null;
         // Only type 0 builds a holder, and that is the only type getItemViewType returns.
         if (viewType==0) {
               View view = LayoutInflater.from(mcontent).inflate(R.layout.items, null);
-              viewhoder = new Viewhoder(view);
+              viewholder = new Viewholder(view);
         }
-        return viewhoder;
+        return viewholder;
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         int itemType = getItemViewType(position);
         if (itemType == JIAOSE) {
-            final Viewhoder viewhoder= (Viewhoder) holder;
+            final Viewholder viewholder= (Viewholder) holder;
                 // The bean's icon is a path appended to Constans.IP.
-                Glide.with(mcontent).load(Constans.IP+ classifyBeanList.get(position).getIcon()).into(viewhoder.item_image);
-                viewhoder.game_name.setText(classifyBeanList.get(position).getGame_name());
-                viewhoder.leixing.setText(classifyBeanList.get(position).getGame_type_name());
-                viewhoder.two_bian.setText(classifyBeanList.get(position).getDow_num());
-                viewhoder.two_computergame.setText(classifyBeanList.get(position).getIntroduction());
+                Glide.with(mcontent).load(Constans.IP+ classifyBeanList.get(position).getIcon()).into(viewholder.item_image);
+                viewholder.game_name.setText(classifyBeanList.get(position).getGame_name());
+                viewholder.leixing.setText(classifyBeanList.get(position).getGame_type_name());
+                viewholder.two_bian.setText(classifyBeanList.get(position).getDow_num());
+                viewholder.two_computergame.setText(classifyBeanList.get(position).getIntroduction());
 //              为下载按钮设置监听
                 // Rows are recycled: the label and state are reset, and the holder keeps the
                 // row's game.
-                viewhoder.xiazai_computer_one.setCurrentText("下载");
-                viewhoder.xiazai_computer_one.setState(0);
-                viewhoder.game = classifyBeanList.get(position).getAnd_dow_address();
-                viewhoder.xiazai_computer_one.setOnClickListener(new View.OnClickListener() {
+                viewholder.xiazai_computer_one.setCurrentText("下载");
+                viewholder.xiazai_computer_one.setState(0);
+                viewholder.game = classifyBeanList.get(position).getAnd_dow_address();
+                viewholder.xiazai_computer_one.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The entry is read again at click time through the captured position.
@@ -158,12 +158,12 @@ public class fenlei_one_adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 if (new_app_down.getsp() && downloadBinder != null) {
                                     // Points the binder's callback at this row's holder before starting,
                                     // so progress shows on the button that was pressed.
-                                    addListener(viewhoder);
+                                    addListener(viewholder);
                                     // 右边的按钮根据状态来进行
-                                    if (viewhoder.xiazai_computer_one.getState() == 0
-                                            || viewhoder.xiazai_computer_one.getState() == 2) {
+                                    if (viewholder.xiazai_computer_one.getState() == 0
+                                            || viewholder.xiazai_computer_one.getState() == 2) {
                                         downloadBinder.startDownload(Constans.IP + url);
-                                    } else if (viewhoder.xiazai_computer_one.getState() == 1) {
+                                    } else if (viewholder.xiazai_computer_one.getState() == 1) {
                                         downloadBinder.pauseDownload();
                                     }
                                 }
@@ -186,7 +186,7 @@ public class fenlei_one_adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         return classifyBeanList.size();
     }
 
-    class Viewhoder extends RecyclerView.ViewHolder {
+    class Viewholder extends RecyclerView.ViewHolder {
         ImageView item_image;
         TextView game_name;
         TextView leixing;
@@ -196,7 +196,7 @@ public class fenlei_one_adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         String game;
 
 
-        public Viewhoder(View itemView) {
+        public Viewholder(View itemView) {
             super(itemView);
 
                 item_image = (ImageView) itemView.findViewById(R.id.item_image);
@@ -208,7 +208,7 @@ public class fenlei_one_adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // clickListener must be set through setOnItemListenerClick before any row
+                        // clickListener must be set through setOnItemClickListener before any row
                         // is tapped. getAdapterPosition returns RecyclerView.NO_POSITION (-1)
                         // while a row is being removed.
                         clickListener.onItemClick(getAdapterPosition());
@@ -223,7 +223,7 @@ public class fenlei_one_adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         void onItemClick(int position);
     }
     //    为recyclerview加入监听
-    public void setOnItemListenerClick(OnItemClickListener click){
+    public void setOnItemClickListener(OnItemClickListener click){
         this.clickListener = click;
     }
     /**
@@ -256,7 +256,7 @@ public class fenlei_one_adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * 2 with the text "继续", onSuccess 3, while the holder still shows the same game. Failure and
      * cancel leave the button as it is.
      */
-    private void addListener(final Viewhoder holder) {
+    private void addListener(final Viewholder holder) {
         // The holder may be recycled for another game: draw only while it shows this one.
         final String game = holder.game;
         downloadBinder.setDownloadCallback(new DownloadService.DownloadCallback() {

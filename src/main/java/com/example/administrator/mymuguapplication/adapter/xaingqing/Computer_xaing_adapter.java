@@ -36,7 +36,7 @@ public class Computer_xaing_adapter extends BaseAdapter{
     private Context context ;
     private List<Computer_xaing_bean.GiftDetailsBean> giftDetailsBeen;
     private String desc_xiang ;
-    private String isd ;
+    private String ids ;
     private Get_gift get_gift ;
     private List<Get_gift.RecordBean> list ;
     /**
@@ -46,7 +46,7 @@ public class Computer_xaing_adapter extends BaseAdapter{
     public Computer_xaing_adapter(Context context, List<Computer_xaing_bean.GiftDetailsBean> giftDetailsBeen,String ids){
         this.context = context ;
         this.giftDetailsBeen = giftDetailsBeen ;
-        isd = ids ;
+        ids = ids ;
 
     }
     @Override
@@ -103,7 +103,7 @@ public class Computer_xaing_adapter extends BaseAdapter{
                  * 先判断该用户是否登录,登录之后才能领取
                  */
                 String url = Constans.HUOQUCODE ;
-                String data = isd ;
+                String data = ids ;
                 String giftid = giftDetailsBeen.get(position).getGift_id();
                 String game_name  = giftDetailsBeen.get(position).getGame_name();
                 SharedPreferences sp = context.getSharedPreferences("user",context.MODE_PRIVATE);

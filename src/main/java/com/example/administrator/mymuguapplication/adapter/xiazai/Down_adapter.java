@@ -89,8 +89,8 @@ public class Down_adapter extends RecyclerView.Adapter<Down_adapter.MyViewHolder
             int speed = (int)intent.getLongExtra("DownloadTask_Speed", 0);
 
             if(mHolder != null &&  mHolder.mDownloadGameSpeed != null){
-                mHolder.mDownloadGameSpeed.setText(FileUtil.FormetFileSpeed(speed));
-                mHolder.mDownloadGameSize.setText(FileUtil.FormetFileSize(loadLength)+"/"+FileUtil.FormetFileSize(totalLength));
+                mHolder.mDownloadGameSpeed.setText(FileUtil.FormatFileSpeed(speed));
+                mHolder.mDownloadGameSize.setText(FileUtil.FormatFileSize(loadLength)+"/"+FileUtil.FormatFileSize(totalLength));
             }
             // Progress is stored before the full rebind so that onBindViewHolder draws the new
             // value on the downloading row.

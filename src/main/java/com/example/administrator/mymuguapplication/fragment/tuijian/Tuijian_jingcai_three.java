@@ -34,11 +34,11 @@ public class Tuijian_jingcai_three extends BaseFragment {
     @Override
     public View initView() {
         View view = LayoutInflater.from(mcontext).inflate(R.layout.tuijianjingcai_three, null);
-        finid(view);
+        findid(view);
         return view;
     }
 
-    private void finid(View view) {
+    private void findid(View view) {
         jincai_one_img = (ImageView) view.findViewById(R.id.jincai_one_img);
         jingcai_two_img = (ImageView) view.findViewById(R.id.jingcai_two_img);
         jingcai_one_text = (TextView) view.findViewById(R.id.jingcai_one_text);

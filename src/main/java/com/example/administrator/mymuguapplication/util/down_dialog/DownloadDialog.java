@@ -162,7 +162,7 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
 					// Integer percent, e.g. 512000 of 1024000 bytes gives 50.
 					int res = (int) (downloadSize*100L/fileSize);
 					tv.setText("已下载："+res+"%");
-					bt.setText(FileUtil.FormetFileSize(downloadSize)+"/"+FileUtil.FormetFileSize(fileSize));
+					bt.setText(FileUtil.FormatFileSize(downloadSize)+"/"+FileUtil.FormatFileSize(fileSize));
 					break;
 				case DOWNLOAD_OK:
 					downloadOk = true;

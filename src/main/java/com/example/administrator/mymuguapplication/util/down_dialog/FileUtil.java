@@ -10,7 +10,7 @@ public class FileUtil {
     /**
      * 文件大小: bytes as B, KB, MB or GB.
      */
-    public static String FormetFileSize(long fileS) {
+    public static String FormatFileSize(long fileS) {
         DecimalFormat df = new DecimalFormat("0.00");
         if (fileS < 1024) {
             return fileS + "B";
@@ -26,7 +26,7 @@ public class FileUtil {
     /**
      * 下载速度: bytes per second as B/s, KB/s or MB/s.
      */
-    public static String FormetFileSpeed(long speed) {
-        return FormetFileSize(speed) + "/s";
+    public static String FormatFileSpeed(long speed) {
+        return FormatFileSize(speed) + "/s";
     }
 }

@@ -308,7 +308,7 @@ public class All_data_computer extends AppCompatActivity {
 
     //获取数据
     private void initdata() {
-        getsever();
+        getserver();
         intentGameId = getIntent().getStringExtra("game_id"); //取出传入的游戏ID
         Log.d(TAG, "data == " + intentGameId);
 
@@ -340,7 +340,7 @@ public class All_data_computer extends AppCompatActivity {
         });
 
 
-        String url = Constans.YOUXIXAINGQING;
+        String url = Constans.YOUXIXIANGQING;
         OkHttpUtils.post().url(url).addParams("id", intentGameId).build().execute(new Callback() {
             @Override
             public Object parseNetworkResponse(Response response, int id) throws Exception {
@@ -379,7 +379,7 @@ public class All_data_computer extends AppCompatActivity {
 
     }
 
-    private void getsever() {
+    private void getserver() {
         Intent intent = new Intent(this, DownloadService.class);
         // Starting the service before binding keeps the download running after onDestroy unbinds
         // it.

@@ -23,7 +23,7 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 /**
- * Shows the list returned by Constans.BANGINF_PINTAI for the stored account. It is fetched once,
+ * Shows the list returned by Constans.BANGDING_PINTAI for the stored account. It is fetched once,
  * when the screen is created.
  */
 public class Banding extends AppCompatActivity {
@@ -70,7 +70,7 @@ public class Banding extends AppCompatActivity {
         });
         // account and sign come from the "user" preferences, "status" and "msg". Each is an empty
         // string if it was never stored.
-        String url = Constans.BANGINF_PINTAI;
+        String url = Constans.BANGDING_PINTAI;
         SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
         String name = sp.getString("status", "");
         String namekey = sp.getString("msg", "");

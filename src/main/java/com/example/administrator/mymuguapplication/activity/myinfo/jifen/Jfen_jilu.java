@@ -37,10 +37,10 @@ public class Jfen_jilu extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jfen_jilu);
         initview();
-        intidata();
+        initdata();
     }
 
-    private void intidata() {
+    private void initdata() {
         downs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

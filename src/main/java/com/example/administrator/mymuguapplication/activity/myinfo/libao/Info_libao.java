@@ -45,7 +45,7 @@ public class Info_libao extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_info_libao);
-        intiview();
+        initview();
         initdata();
     }
 
@@ -59,7 +59,7 @@ public class Info_libao extends AppCompatActivity {
         SharedPreferences sp = getSharedPreferences("user", Context.MODE_PRIVATE);
         String name = sp.getString("status","");
         String signs = sp.getString("msg","");
-        String url = Constans.GEERN_CENTER_LIBAO;
+        String url = Constans.GEREN_CENTER_LIBAO;
         OkHttpUtils.post().url(url).addParams("account",name).addParams("sign",signs)
                 .build().execute(new Callback() {
             @Override
@@ -122,7 +122,7 @@ public class Info_libao extends AppCompatActivity {
             return false;
         }
     });
-    private void intiview() {
+    private void initview() {
         info_libao_listview = (ListView) findViewById(R.id.info_libao);
         login_my = (ImageView) findViewById(R.id.login_my);
     }

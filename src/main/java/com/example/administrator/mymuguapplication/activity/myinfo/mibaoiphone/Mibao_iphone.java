@@ -282,7 +282,7 @@ public class Mibao_iphone extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                String url = Constans.BANGDING_SUECCED;
+                String url = Constans.BANGDING_SUCCEED;
                 String code = inphone_code.getText().toString();
                 SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
                 String name = sp.getString("status", "");

@@ -39,13 +39,13 @@ import java.util.List;
  * Adapter for the hot PC games after the first six. Otherwise it behaves like Computer_adapter.
  */
 public class Hots_adapter extends BaseAdapter {
-    private List<Computer_new_bean.HotBean> xinBeanList;
+    private List<Computer_new_bean.HotBean> hotBeanList;
     private Context mcontent;
     private New_app_down new_app_down;
     private int fileSize = 0;
     private APP_down app_down;
-    public Hots_adapter(List<Computer_new_bean.HotBean> xinBeanList, Context mcontent) {
-        this.xinBeanList = xinBeanList;
+    public Hots_adapter(List<Computer_new_bean.HotBean> hotBeanList, Context mcontent) {
+        this.hotBeanList = hotBeanList;
         this.mcontent = mcontent;
         // The service is started as well as bound, so it outlives this adapter's binding.
         Intent startIntent = new Intent(mcontent, DownloadService.class);
@@ -62,7 +62,7 @@ public class Hots_adapter extends BaseAdapter {
     public int getCount() {
         // The list needs at least six entries. For example, 10 entries show 4 rows, covering
         // indexes 6 to 9.
-        return xinBeanList.size()-6;
+        return hotBeanList.size()-6;
     }
 
     @Override
@@ -77,41 +77,41 @@ public class Hots_adapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHoler viewHoler=null;
+        ViewHolder viewHolder=null;
         // the first six hot games are shown elsewhere, so this list starts at index 6
-        final int custonPosition = position+ 6;
+        final int customPosition = position+ 6;
         if (convertView==null){
             convertView = LayoutInflater.from(mcontent).inflate(R.layout.hots,null);
-            viewHoler = new ViewHoler();
-            viewHoler.item_image=convertView.findViewById(R.id.item_image);
-            viewHoler.game_name=convertView.findViewById(R.id.game_name);
-            viewHoler.leixing = convertView.findViewById(R.id.leixing);
-            viewHoler.two_bian = convertView.findViewById(R.id.two_bian);
-            viewHoler.two_computergame = convertView.findViewById(R.id.two_computergame);
-            viewHoler.xiazai_computer = convertView.findViewById(R.id.xiazai_computer);
-            convertView.setTag(viewHoler);
+            viewHolder = new ViewHolder();
+            viewHolder.item_image=convertView.findViewById(R.id.item_image);
+            viewHolder.game_name=convertView.findViewById(R.id.game_name);
+            viewHolder.leixing = convertView.findViewById(R.id.leixing);
+            viewHolder.two_bian = convertView.findViewById(R.id.two_bian);
+            viewHolder.two_computergame = convertView.findViewById(R.id.two_computergame);
+            viewHolder.xiazai_computer = convertView.findViewById(R.id.xiazai_computer);
+            convertView.setTag(viewHolder);
         }else {
-            viewHoler = (ViewHoler)convertView.getTag();
+            viewHolder = (ViewHolder)convertView.getTag();
         }
-        Glide.with(mcontent).load(Constans.IP+xinBeanList.get(custonPosition).getGame_images()).into(viewHoler.item_image);
-        viewHoler.game_name.setText(xinBeanList.get(custonPosition).getGame_name());
-        viewHoler.leixing.setText(xinBeanList.get(custonPosition).getGame_type());
-        viewHoler.two_bian.setText(xinBeanList.get(custonPosition).getGame_count());
-        viewHoler.two_computergame.setText(xinBeanList.get(custonPosition).getGame_text());
+        Glide.with(mcontent).load(Constans.IP+hotBeanList.get(customPosition).getGame_images()).into(viewHolder.item_image);
+        viewHolder.game_name.setText(hotBeanList.get(customPosition).getGame_name());
+        viewHolder.leixing.setText(hotBeanList.get(customPosition).getGame_type());
+        viewHolder.two_bian.setText(hotBeanList.get(customPosition).getGame_count());
+        viewHolder.two_computergame.setText(hotBeanList.get(customPosition).getGame_text());
         // Recycled rows get their label and state reset here, and the holder keeps the row's game,
         // so they don't keep another game's state.
-        viewHoler.xiazai_computer.setCurrentText("下载");
-        viewHoler.xiazai_computer.setState(0);
-        viewHoler.game = xinBeanList.get(custonPosition).getGame_down();
-        final ViewHoler holer = viewHoler;
-        viewHoler.xiazai_computer.setOnClickListener(new View.OnClickListener() {
+        viewHolder.xiazai_computer.setCurrentText("下载");
+        viewHolder.xiazai_computer.setState(0);
+        viewHolder.game = hotBeanList.get(customPosition).getGame_down();
+        final ViewHolder holder = viewHolder;
+        viewHolder.xiazai_computer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Here APP_down receives the game id rather than a download address.
-                String data_down = xinBeanList.get(custonPosition).getGame_id().toString();
+                String data_down = hotBeanList.get(customPosition).getGame_id().toString();
                 app_down = new APP_down(mcontent);
                 app_down.down(mcontent,data_down);
-                String url = xinBeanList.get(custonPosition).getGame_down();
+                String url = hotBeanList.get(customPosition).getGame_down();
                 new AsyncTask<Void, Void, Integer>() {
                     @Override
                     protected Integer doInBackground(Void... params) {
@@ -128,17 +128,17 @@ public class Hots_adapter extends BaseAdapter {
                     @Override
                     protected void onPostExecute(Integer size) {
                         new_app_down = new New_app_down(mcontent);
-                        new_app_down.isok(xinBeanList.get(custonPosition).getGame_name(),xinBeanList.get(custonPosition).getGame_images(),size,url);
+                        new_app_down.isok(hotBeanList.get(customPosition).getGame_name(),hotBeanList.get(customPosition).getGame_images(),size,url);
                         // The download proceeds only when New_app_down's getsp() returns true and the
                         // service has connected.
                         if (new_app_down.getsp() && downloadBinder != null){
                             // The binder keeps a single callback, so this row replaces whichever row
                             // registered before it.
-                            addListener(holer);
+                            addListener(holder);
                             // States: 0 = idle, 1 = downloading, 2 = paused, 3 = done. State 3 is ignored.
-                            if (holer.xiazai_computer.getState() == 0 || holer.xiazai_computer.getState() == 2 ){
+                            if (holder.xiazai_computer.getState() == 0 || holder.xiazai_computer.getState() == 2 ){
                                 downloadBinder.startDownload(Constans.IP+url);
-                            }else if (holer.xiazai_computer.getState() == 1){
+                            }else if (holder.xiazai_computer.getState() == 1){
                                 downloadBinder.pauseDownload();
                             }
                         }
@@ -188,7 +188,7 @@ public class Hots_adapter extends BaseAdapter {
         }
         return fileSize;
     }
-    private void addListener(final ViewHoler holder) {
+    private void addListener(final ViewHolder holder) {
         // The holder may be recycled for another game: draw only while it shows this one.
         final String game = holder.game;
         downloadBinder.setDownloadCallback(new DownloadService.DownloadCallback() {
@@ -231,7 +231,7 @@ public class Hots_adapter extends BaseAdapter {
             }
         });
     }
-    class ViewHoler{
+    class ViewHolder{
         ImageView item_image;
         TextView game_name;
         TextView leixing;
