@@ -290,14 +290,14 @@ private static final String TAG="MainActivity";
 
                 @Override
                 public void onStart() {
-                    button.setState(0);//开始下载按设置状态
+                    button.setState(DownloadProgressButton.DownloadState.STATE_NORMAL);//开始下载按设置状态
                 }
 
                 @Override
                 public void onProgress(int progress) {
                     //下载中按设置进度
                     mProgress = progress;
-                    button.setState(1);//开始进度状态
+                    button.setState(DownloadProgressButton.DownloadState.STATE_DOWNLOADING);//开始进度状态
                     button.setProgressText("", mProgress);
                 }
                 @Override
@@ -308,7 +308,7 @@ private static final String TAG="MainActivity";
                     // broadcast has arrived, both are 0, they compare equal, and the button still
                     // switches.
                     if (downloadLength == totalLength) {
-                        button.setState(3);
+                        button.setState(DownloadProgressButton.DownloadState.STATE_FINISH);
                         HotGameAdapter.mLoadingPosition=-1;
                         // Clearing it stops onResume from re-attaching this callback.
                         mProgressButton = null;
@@ -317,7 +317,7 @@ private static final String TAG="MainActivity";
 
                 @Override
                 public void onPaused() {
-                    button.setState(2);
+                    button.setState(DownloadProgressButton.DownloadState.STATE_PAUSE);
                     button.setCurrentText("继续");
                 }
 

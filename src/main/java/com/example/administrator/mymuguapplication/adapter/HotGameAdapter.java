@@ -156,7 +156,7 @@ public class HotGameAdapter extends BaseAdapter {
 
         // A recycled row keeps the last game's colour and state, so both start as a download's.
         holder.xiazai_computer.setTextCoverColor(Color.parseColor("#0ECDAC"));
-        holder.xiazai_computer.setState(0);
+        holder.xiazai_computer.setState(DownloadProgressButton.DownloadState.STATE_NORMAL);
         // An installed package always wins: the button opens the app instead of downloading it.
         if (this.isAppInstalled(hotBeanList.get(position).getPackagename())) {
             holder.xiazai_computer.setCurrentText("打开");
@@ -171,19 +171,19 @@ public class HotGameAdapter extends BaseAdapter {
                 if (isLoading == -1) {//代表没点击
                     holder.xiazai_computer.setCurrentText("下载");
                     holder.xiazai_computer.setTextCoverColor(Color.parseColor("#0ECDAC"));
-                    holder.xiazai_computer.setState(0);
+                    holder.xiazai_computer.setState(DownloadProgressButton.DownloadState.STATE_NORMAL);
                 } else if (isLoading == 1) {//代表下载
-                    holder.xiazai_computer.setState(1);
+                    holder.xiazai_computer.setState(DownloadProgressButton.DownloadState.STATE_DOWNLOADING);
                     holder.xiazai_computer.setProgressText("", lastProgress);
                 } else {//代表暂停
-                    holder.xiazai_computer.setState(2);
+                    holder.xiazai_computer.setState(DownloadProgressButton.DownloadState.STATE_PAUSE);
                     holder.xiazai_computer.setProgressText("", lastProgress);
                     holder.xiazai_computer.setCurrentText("继续");
                 }
             } else {
                 holder.xiazai_computer.setCurrentText("下载");
                 holder.xiazai_computer.setTextCoverColor(Color.parseColor("#0ECDAC"));
-                holder.xiazai_computer.setState(0);
+                holder.xiazai_computer.setState(DownloadProgressButton.DownloadState.STATE_NORMAL);
             }
         }
         holder.xiazai_computer.setOnClickListener(new View.OnClickListener() {
@@ -199,12 +199,12 @@ public class HotGameAdapter extends BaseAdapter {
                     //当前点击的游戏id和正在下载的id一致
                     if (MainActivity.loadingGameId.equals(hotBeanList.get(position).getGame_id())) {
                         if (isLoading == 2 || isLoading == -1) {//点击开始下载
-                            holder.xiazai_computer.setState(1);
+                            holder.xiazai_computer.setState(DownloadProgressButton.DownloadState.STATE_DOWNLOADING);
                             // A fresh download shows 0; a resumed one keeps lastProgress from the
                             // last broadcast.
                             if (isLoading == -1) {
                                 lastProgress = 0;
-                                holder.xiazai_computer.setState(1);
+                                holder.xiazai_computer.setState(DownloadProgressButton.DownloadState.STATE_DOWNLOADING);
                                 holder.xiazai_computer.setProgressText("", 0);
                             } //更新数据
                             GameInfoEvent gameInfoEvent = new GameInfoEvent(gameId, lastProgress,

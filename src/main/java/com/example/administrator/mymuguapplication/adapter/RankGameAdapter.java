@@ -184,7 +184,7 @@ public class RankGameAdapter extends BaseAdapter
 
          // Reset first because convertView is recycled and may still show another row's button
          // state and colour.
-         holder.xiazai_computer.setState(0);
+         holder.xiazai_computer.setState(DownloadProgressButton.DownloadState.STATE_NORMAL);
          holder.xiazai_computer.setCurrentText("下载");
          holder.xiazai_computer.setTextCoverColor(Color.parseColor("#0ECDAC"));
         if (isAppInstalled(hotBeanList.get(position).getPackagename())) {
@@ -200,18 +200,18 @@ public class RankGameAdapter extends BaseAdapter
 
                 if (isLoading == -1) {
                     holder.xiazai_computer.setCurrentText("下载");
-                    holder.xiazai_computer.setState(0);
+                    holder.xiazai_computer.setState(DownloadProgressButton.DownloadState.STATE_NORMAL);
                 } else if (isLoading == 1) {
                     //开始下载--获取实时进度--更新UI
                     MainActivity.progressListener(holder.xiazai_computer);
                 } else {
-                    holder.xiazai_computer.setState(2);
+                    holder.xiazai_computer.setState(DownloadProgressButton.DownloadState.STATE_PAUSE);
                     holder.xiazai_computer.setProgressText("",progress);
                     holder.xiazai_computer.setCurrentText("继续");
                 }
             }else {
                 holder.xiazai_computer.setCurrentText("下载");
-                holder.xiazai_computer.setState(0);
+                holder.xiazai_computer.setState(DownloadProgressButton.DownloadState.STATE_NORMAL);
             }
         }
 
@@ -241,7 +241,7 @@ public class RankGameAdapter extends BaseAdapter
                                 Log.d(TAG,"初始化了按钮！！");
                                 // A fresh download shows state 1 at 0 progress before the service
                                 // reports any.
-                                finalHolder.xiazai_computer.setState(1);
+                                finalHolder.xiazai_computer.setState(DownloadProgressButton.DownloadState.STATE_DOWNLOADING);
                                 finalHolder.xiazai_computer.setProgressText("",0);
                             }
                             Log.i(TAG,"HotGameAdapter 开始下载");

@@ -98,7 +98,7 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecycleViewAdapter.
         // A recycled tile keeps the last game's colour and state, so both are reset with the label.
         holder.mRecNewgameRecycleBt.setCurrentText("下载");
         holder.mRecNewgameRecycleBt.setTextCoverColor(Color.parseColor("#0ECDAC"));
-        holder.mRecNewgameRecycleBt.setState(0);
+        holder.mRecNewgameRecycleBt.setState(DownloadProgressButton.DownloadState.STATE_NORMAL);
 
         final Holder finalHolder = holder;
 
@@ -109,12 +109,12 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecycleViewAdapter.
         } else if (MainActivity.loadingGameId != null) {
             if (isLoading == -1) {
                 holder.mRecNewgameRecycleBt.setCurrentText("下载");
-                holder.mRecNewgameRecycleBt.setState(0);
+                holder.mRecNewgameRecycleBt.setState(DownloadProgressButton.DownloadState.STATE_NORMAL);
             } else if (isLoading == 1) {
-                holder.mRecNewgameRecycleBt.setState(1);
+                holder.mRecNewgameRecycleBt.setState(DownloadProgressButton.DownloadState.STATE_DOWNLOADING);
                 holder.mRecNewgameRecycleBt.setProgressText("", lastProgress);
             } else {
-                holder.mRecNewgameRecycleBt.setState(2);
+                holder.mRecNewgameRecycleBt.setState(DownloadProgressButton.DownloadState.STATE_PAUSE);
                 holder.mRecNewgameRecycleBt.setProgressText("", progress);
                 holder.mRecNewgameRecycleBt.setCurrentText("继续");
             }
@@ -137,7 +137,7 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecycleViewAdapter.
                         if (isLoading == 2 || isLoading == -1) {
                             if (isLoading == -1) {
                                 lastProgress = 0;
-                                finalHolder.mRecNewgameRecycleBt.setState(1);
+                                finalHolder.mRecNewgameRecycleBt.setState(DownloadProgressButton.DownloadState.STATE_DOWNLOADING);
                                 finalHolder.mRecNewgameRecycleBt.setProgressText("", 0.0f);
                             }
 

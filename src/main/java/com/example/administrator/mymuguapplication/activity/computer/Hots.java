@@ -356,13 +356,13 @@ public class Hots extends AppCompatActivity {
             @Override
             public void onStart() {
                 //原始状态
-                xiazai_computer_two.setState(0);
+                xiazai_computer_two.setState(DownloadProgressButton.DownloadState.STATE_NORMAL);
             }
 
             @Override
             public void onProgress(int progress) {
                 //下载中状态
-                xiazai_computer_two.setState(1);
+                xiazai_computer_two.setState(DownloadProgressButton.DownloadState.STATE_DOWNLOADING);
                 xiazai_computer_two.setProgressText("", progress);
             }
 
@@ -370,7 +370,7 @@ public class Hots extends AppCompatActivity {
             public void onSuccess() {
                 xiazai_computer_two.setCurrentText("下载完成");
                 //成功状态。
-                xiazai_computer_two.setState(3);
+                xiazai_computer_two.setState(DownloadProgressButton.DownloadState.STATE_FINISH);
                 SharedPreferences sp_wai = getSharedPreferences("down_info", Context.MODE_PRIVATE);
                 // On success the stored "down_info" entries are wiped. commit() writes them
                 // synchronously on this thread.
@@ -381,7 +381,7 @@ public class Hots extends AppCompatActivity {
             @Override
             public void onPaused() {
                 //暂停状态
-                xiazai_computer_two.setState(2);
+                xiazai_computer_two.setState(DownloadProgressButton.DownloadState.STATE_PAUSE);
                 xiazai_computer_two.setCurrentText("继续");
             }
 
@@ -406,13 +406,13 @@ public class Hots extends AppCompatActivity {
             @Override
             public void onStart() {
                 //原始状态
-                xiazai_computer_three.setState(0);
+                xiazai_computer_three.setState(DownloadProgressButton.DownloadState.STATE_NORMAL);
             }
 
             @Override
             public void onProgress(int progress) {
                 //下载中状态
-                xiazai_computer_three.setState(1);
+                xiazai_computer_three.setState(DownloadProgressButton.DownloadState.STATE_DOWNLOADING);
                 xiazai_computer_three.setProgressText("", progress);
             }
 
@@ -420,7 +420,7 @@ public class Hots extends AppCompatActivity {
             public void onSuccess() {
                 xiazai_computer_three.setCurrentText("下载完成");
                 //成功状态。
-                xiazai_computer_three.setState(3);
+                xiazai_computer_three.setState(DownloadProgressButton.DownloadState.STATE_FINISH);
                 SharedPreferences sp_wai = getSharedPreferences("down_info", Context.MODE_PRIVATE);
                 sp_wai.edit().clear().commit();
 
@@ -429,7 +429,7 @@ public class Hots extends AppCompatActivity {
             @Override
             public void onPaused() {
                 //暂停状态
-                xiazai_computer_three.setState(2);
+                xiazai_computer_three.setState(DownloadProgressButton.DownloadState.STATE_PAUSE);
                 xiazai_computer_three.setCurrentText("继续");
             }
 

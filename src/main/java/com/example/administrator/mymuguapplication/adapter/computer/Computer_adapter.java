@@ -107,7 +107,7 @@ public class Computer_adapter extends BaseAdapter {
         // Rows are recycled, so the label and the state are set again on every bind, and the holder
         // keeps the row's game. Otherwise a reused row would keep another game's "继续" or "安装".
         viewHolder.xiazai_computer.setCurrentText("下载");
-        viewHolder.xiazai_computer.setState(0);
+        viewHolder.xiazai_computer.setState(DownloadProgressButton.DownloadState.STATE_NORMAL);
         viewHolder.game = allBeanList.get(position).getGame_down();
         final ViewHolder finalHolder = viewHolder;
         viewHolder.xiazai_computer.setOnClickListener(new View.OnClickListener() {
@@ -144,9 +144,9 @@ public class Computer_adapter extends BaseAdapter {
                             addListener(finalHolder);
                             // States: 0 = not started, 1 = downloading, 2 = paused, 3 = finished. Clicks
                             // in state 3 do nothing here.
-                            if (finalHolder.xiazai_computer.getState() == 0 || finalHolder.xiazai_computer.getState() == 2){
+                            if (finalHolder.xiazai_computer.getState() == DownloadProgressButton.DownloadState.STATE_NORMAL || finalHolder.xiazai_computer.getState() == DownloadProgressButton.DownloadState.STATE_PAUSE){
                                 downloadBinder.startDownload(Constans.IP+url);
-                            }else if (finalHolder.xiazai_computer.getState() == 1){
+                            }else if (finalHolder.xiazai_computer.getState() == DownloadProgressButton.DownloadState.STATE_DOWNLOADING){
                                 downloadBinder.pauseDownload();
                             }
                         }
@@ -204,14 +204,14 @@ public class Computer_adapter extends BaseAdapter {
             @Override
             public void onStart() {
                 if (TextUtils.equals(game, holder.game)) {
-                    holder.xiazai_computer.setState(0);
+                    holder.xiazai_computer.setState(DownloadProgressButton.DownloadState.STATE_NORMAL);
                 }
             }
 
             @Override
             public void onProgress(int progress) {
                 if (TextUtils.equals(game, holder.game)) {
-                    holder.xiazai_computer.setState(1);
+                    holder.xiazai_computer.setState(DownloadProgressButton.DownloadState.STATE_DOWNLOADING);
                     holder.xiazai_computer.setProgressText("",progress);
                 }
             }
@@ -220,7 +220,7 @@ public class Computer_adapter extends BaseAdapter {
             public void onSuccess() {
                 if (TextUtils.equals(game, holder.game)) {
                     holder.xiazai_computer.setCurrentText("安装");
-                    holder.xiazai_computer.setState(3);
+                    holder.xiazai_computer.setState(DownloadProgressButton.DownloadState.STATE_FINISH);
                 }
                 // After any successful download, the whole "down_info" store is wiped, not only
                 // this game's entry.
@@ -236,7 +236,7 @@ public class Computer_adapter extends BaseAdapter {
             @Override
             public void onPaused() {
                 if (TextUtils.equals(game, holder.game)) {
-                    holder.xiazai_computer.setState(2);
+                    holder.xiazai_computer.setState(DownloadProgressButton.DownloadState.STATE_PAUSE);
                     holder.xiazai_computer.setCurrentText("继续");
                 }
             }

@@ -146,10 +146,10 @@ public class Download_update extends BaseAdapter {
                 // holds one callback, so only the last clicked row receives events.
                 addListener(holder);
                 // 0 / 2: start or resume, 1: downloading, pause it
-                if (holder.mDownloadGameUpdate.getState() == 0
-                        || holder.mDownloadGameUpdate.getState() == 2) {
+                if (holder.mDownloadGameUpdate.getState() == DownloadProgressButton.DownloadState.STATE_NORMAL
+                        || holder.mDownloadGameUpdate.getState() == DownloadProgressButton.DownloadState.STATE_PAUSE) {
                     downloadBinder.startDownload(url);
-                } else if (holder.mDownloadGameUpdate.getState() == 1) {
+                } else if (holder.mDownloadGameUpdate.getState() == DownloadProgressButton.DownloadState.STATE_DOWNLOADING) {
                     downloadBinder.pauseDownload();
                 }
                 notifyDataSetChanged();
@@ -195,12 +195,12 @@ public class Download_update extends BaseAdapter {
         downloadBinder.setDownloadCallback(new DownloadService.DownloadCallback() {
             @Override
             public void onStart() {
-                viewHolder.mDownloadGameUpdate.setState(0);
+                viewHolder.mDownloadGameUpdate.setState(DownloadProgressButton.DownloadState.STATE_NORMAL);
             }
 
             @Override
             public void onProgress(int progress) {
-                viewHolder.mDownloadGameUpdate.setState(1);
+                viewHolder.mDownloadGameUpdate.setState(DownloadProgressButton.DownloadState.STATE_DOWNLOADING);
                 viewHolder.mDownloadGameUpdate.setProgressText("", progress);
             }
 
@@ -208,7 +208,7 @@ public class Download_update extends BaseAdapter {
             public void onSuccess() {
 
                 viewHolder.mDownloadGameUpdate.setCurrentText("更新完成");
-                viewHolder.mDownloadGameUpdate.setState(3);
+                viewHolder.mDownloadGameUpdate.setState(DownloadProgressButton.DownloadState.STATE_FINISH);
             }
 
             @Override
@@ -218,7 +218,7 @@ public class Download_update extends BaseAdapter {
 
             @Override
             public void onPaused() {
-                viewHolder.mDownloadGameUpdate.setState(2);
+                viewHolder.mDownloadGameUpdate.setState(DownloadProgressButton.DownloadState.STATE_PAUSE);
                 viewHolder.mDownloadGameUpdate.setCurrentText("继续");
             }
 

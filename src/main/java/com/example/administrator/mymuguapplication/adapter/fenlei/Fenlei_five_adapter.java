@@ -103,7 +103,7 @@ public class Fenlei_five_adapter extends BaseAdapter {
         // Reset the label and state each bind, because a recycled row may still show "继续" or
         // "下载完成"; the holder keeps the row's game.
         holder.xiazai_computer_one.setCurrentText("下载");
-        holder.xiazai_computer_one.setState(0);
+        holder.xiazai_computer_one.setState(DownloadProgressButton.DownloadState.STATE_NORMAL);
         holder.game = classifyBeanList.get(position).getAnd_dow_address();
         final Viewholder finalHolder = holder;
         holder.xiazai_computer_one.setOnClickListener(new View.OnClickListener() {
@@ -140,12 +140,12 @@ public class Fenlei_five_adapter extends BaseAdapter {
                         if (sp && downloadBinder != null) {
                             addListener(finalHolder);
                             // 0 / 2: start or resume, 1: downloading, pause it
-                            if (finalHolder.xiazai_computer_one.getState() == 0
-                                    || finalHolder.xiazai_computer_one.getState() == 2) {
+                            if (finalHolder.xiazai_computer_one.getState() == DownloadProgressButton.DownloadState.STATE_NORMAL
+                                    || finalHolder.xiazai_computer_one.getState() == DownloadProgressButton.DownloadState.STATE_PAUSE) {
                                 // Same absolute URL form as getsize: Constans.IP plus the relative
                                 // address.
                                 downloadBinder.startDownload(Constans.IP + url);
-                            } else if (finalHolder.xiazai_computer_one.getState() == 1) {
+                            } else if (finalHolder.xiazai_computer_one.getState() == DownloadProgressButton.DownloadState.STATE_DOWNLOADING) {
                                 downloadBinder.pauseDownload();
                             }
                         }
@@ -210,7 +210,7 @@ public class Fenlei_five_adapter extends BaseAdapter {
             public void onStart() {
 
                 if (TextUtils.equals(game, mHolder.game)) {
-                    mHolder.xiazai_computer_one.setState(0);
+                    mHolder.xiazai_computer_one.setState(DownloadProgressButton.DownloadState.STATE_NORMAL);
                 }
             }
 
@@ -218,7 +218,7 @@ public class Fenlei_five_adapter extends BaseAdapter {
             public void onProgress(int currentLength) {
 
                 if (TextUtils.equals(game, mHolder.game)) {
-                    mHolder.xiazai_computer_one.setState(1);
+                    mHolder.xiazai_computer_one.setState(DownloadProgressButton.DownloadState.STATE_DOWNLOADING);
                     mHolder.xiazai_computer_one.setProgressText("", currentLength);
                 }
 
@@ -229,7 +229,7 @@ public class Fenlei_five_adapter extends BaseAdapter {
 
                 if (TextUtils.equals(game, mHolder.game)) {
                     mHolder.xiazai_computer_one.setCurrentText("下载完成");
-                    mHolder.xiazai_computer_one.setState(3);
+                    mHolder.xiazai_computer_one.setState(DownloadProgressButton.DownloadState.STATE_FINISH);
                 }
 
                 //下载完成后删除记录
@@ -246,7 +246,7 @@ public class Fenlei_five_adapter extends BaseAdapter {
             public void onPaused() {
 
                 if (TextUtils.equals(game, mHolder.game)) {
-                    mHolder.xiazai_computer_one.setState(2);
+                    mHolder.xiazai_computer_one.setState(DownloadProgressButton.DownloadState.STATE_PAUSE);
                     mHolder.xiazai_computer_one.setCurrentText("继续");
                 }
 

@@ -116,7 +116,7 @@ public class Fenlei_four_adapter extends BaseAdapter {
         // Views are recycled, so the label and the button's state are reset on every bind, and the
         // holder keeps the row's game.
         viewholder.xiazai_computer_one.setCurrentText("下载");
-        viewholder.xiazai_computer_one.setState(0);
+        viewholder.xiazai_computer_one.setState(DownloadProgressButton.DownloadState.STATE_NORMAL);
         viewholder.game = classifyBeanList.get(position).getAnd_dow_address();
         final Viewholder viewholder1 = viewholder;
         // A fresh listener on each bind keeps the captured position in step with the row shown.
@@ -149,10 +149,10 @@ public class Fenlei_four_adapter extends BaseAdapter {
                             // button just clicked.
                             addListener(viewholder1);
                             //根据DownloadProgressButton的状态决定开始还是暂停下载
-                            if (viewholder1.xiazai_computer_one.getState() == 0 || viewholder1.xiazai_computer_one.getState() == 2) {
+                            if (viewholder1.xiazai_computer_one.getState() == DownloadProgressButton.DownloadState.STATE_NORMAL || viewholder1.xiazai_computer_one.getState() == DownloadProgressButton.DownloadState.STATE_PAUSE) {
                                 //开始下载
                                 downloadBinder.startDownload(Constans.IP+url);
-                            } else if (viewholder1.xiazai_computer_one.getState() == 1) {
+                            } else if (viewholder1.xiazai_computer_one.getState() == DownloadProgressButton.DownloadState.STATE_DOWNLOADING) {
                                 //暂停下载
                                 downloadBinder.pauseDownload();
                             }
@@ -233,7 +233,7 @@ public class Fenlei_four_adapter extends BaseAdapter {
             @Override
             public void onStart() {
                 if (TextUtils.equals(game, holder.game)) {
-                    holder.xiazai_computer_one.setState(0);
+                    holder.xiazai_computer_one.setState(DownloadProgressButton.DownloadState.STATE_NORMAL);
                 }
             }
 
@@ -241,7 +241,7 @@ public class Fenlei_four_adapter extends BaseAdapter {
             @Override
             public void onProgress(int progress) {
                 if (TextUtils.equals(game, holder.game)) {
-                    holder.xiazai_computer_one.setState(1);
+                    holder.xiazai_computer_one.setState(DownloadProgressButton.DownloadState.STATE_DOWNLOADING);
                     holder.xiazai_computer_one.setProgressText("", progress);
                 }
             }
@@ -251,7 +251,7 @@ public class Fenlei_four_adapter extends BaseAdapter {
             public void onSuccess() {
                 if (TextUtils.equals(game, holder.game)) {
                     holder.xiazai_computer_one.setCurrentText("下载完成");
-                    holder.xiazai_computer_one.setState(3);
+                    holder.xiazai_computer_one.setState(DownloadProgressButton.DownloadState.STATE_FINISH);
                 }
                 // Clears every key in "down_info", not only this game's; commit writes
                 // synchronously.
@@ -263,7 +263,7 @@ public class Fenlei_four_adapter extends BaseAdapter {
             @Override
             public void onPaused() {
                 if (TextUtils.equals(game, holder.game)) {
-                    holder.xiazai_computer_one.setState(2);
+                    holder.xiazai_computer_one.setState(DownloadProgressButton.DownloadState.STATE_PAUSE);
                     holder.xiazai_computer_one.setCurrentText("继续");
                 }
             }

@@ -114,7 +114,7 @@ public class Fenlei_nine_adapter extends BaseAdapter {
         // Label and button state are reset because convertView may carry another row's; the
         // holder keeps the row's game.
         viewholder.xiazai_computer_one.setCurrentText("下载");
-        viewholder.xiazai_computer_one.setState(0);
+        viewholder.xiazai_computer_one.setState(DownloadProgressButton.DownloadState.STATE_NORMAL);
         viewholder.game = classifyBeanList.get(position).getAnd_dow_address();
         final Viewholder viewholder1 = viewholder;
         // Replaced on every bind so the captured position belongs to the row now shown.
@@ -147,10 +147,10 @@ public class Fenlei_nine_adapter extends BaseAdapter {
                             // the clicked button.
                             addListener(viewholder1);
                             //根据DownloadProgressButton的状态决定开始还是暂停下载
-                            if (viewholder1.xiazai_computer_one.getState() == 0 || viewholder1.xiazai_computer_one.getState() == 2) {
+                            if (viewholder1.xiazai_computer_one.getState() == DownloadProgressButton.DownloadState.STATE_NORMAL || viewholder1.xiazai_computer_one.getState() == DownloadProgressButton.DownloadState.STATE_PAUSE) {
                                 //开始下载
                                 downloadBinder.startDownload(Constans.IP+url);
-                            } else if (viewholder1.xiazai_computer_one.getState() == 1) {
+                            } else if (viewholder1.xiazai_computer_one.getState() == DownloadProgressButton.DownloadState.STATE_DOWNLOADING) {
                                 //暂停下载
                                 downloadBinder.pauseDownload();
                             }
@@ -235,7 +235,7 @@ public class Fenlei_nine_adapter extends BaseAdapter {
             @Override
             public void onStart() {
                 if (TextUtils.equals(game, holder.game)) {
-                    holder.xiazai_computer_one.setState(0);
+                    holder.xiazai_computer_one.setState(DownloadProgressButton.DownloadState.STATE_NORMAL);
                 }
             }
 
@@ -243,7 +243,7 @@ public class Fenlei_nine_adapter extends BaseAdapter {
             @Override
             public void onProgress(int progress) {
                 if (TextUtils.equals(game, holder.game)) {
-                    holder.xiazai_computer_one.setState(1);
+                    holder.xiazai_computer_one.setState(DownloadProgressButton.DownloadState.STATE_DOWNLOADING);
                     holder.xiazai_computer_one.setProgressText("", progress);
                 }
             }
@@ -253,7 +253,7 @@ public class Fenlei_nine_adapter extends BaseAdapter {
             public void onSuccess() {
                 if (TextUtils.equals(game, holder.game)) {
                     holder.xiazai_computer_one.setCurrentText("下载完成");
-                    holder.xiazai_computer_one.setState(3);
+                    holder.xiazai_computer_one.setState(DownloadProgressButton.DownloadState.STATE_FINISH);
                 }
                 // Empties the whole "down_info" file synchronously, not one entry.
                 SharedPreferences sp_wai = context.getSharedPreferences("down_info", Context.MODE_PRIVATE);
@@ -264,7 +264,7 @@ public class Fenlei_nine_adapter extends BaseAdapter {
             @Override
             public void onPaused() {
                 if (TextUtils.equals(game, holder.game)) {
-                    holder.xiazai_computer_one.setState(2);
+                    holder.xiazai_computer_one.setState(DownloadProgressButton.DownloadState.STATE_PAUSE);
                     holder.xiazai_computer_one.setCurrentText("继续");
                 }
             }

@@ -120,7 +120,7 @@ public class Fenlei_seven_adapter extends BaseAdapter {
         viewholder.two_computergame.setText(classifyBeanList.get(position).getIntroduction());
         // Label and state reset on each bind for recycled views; the holder keeps the row's game.
         viewholder.xiazai_computer_one.setCurrentText("下载");
-        viewholder.xiazai_computer_one.setState(0);
+        viewholder.xiazai_computer_one.setState(DownloadProgressButton.DownloadState.STATE_NORMAL);
         viewholder.game = classifyBeanList.get(position).getAnd_dow_address();
         final Viewholder viewholder1 = viewholder;
         // Set again on every bind so position refers to the row currently displayed.
@@ -153,10 +153,10 @@ public class Fenlei_seven_adapter extends BaseAdapter {
                             // clicked button.
                             addListener(viewholder1);
                             //根据DownloadProgressButton的状态决定开始还是暂停下载
-                            if (viewholder1.xiazai_computer_one.getState() == 0 || viewholder1.xiazai_computer_one.getState() == 2) {
+                            if (viewholder1.xiazai_computer_one.getState() == DownloadProgressButton.DownloadState.STATE_NORMAL || viewholder1.xiazai_computer_one.getState() == DownloadProgressButton.DownloadState.STATE_PAUSE) {
                                 //开始下载
                                 downloadBinder.startDownload(Constans.IP + url);
-                            } else if (viewholder1.xiazai_computer_one.getState() == 1) {
+                            } else if (viewholder1.xiazai_computer_one.getState() == DownloadProgressButton.DownloadState.STATE_DOWNLOADING) {
                                 //暂停下载
                                 downloadBinder.pauseDownload();
                             }
@@ -236,7 +236,7 @@ public class Fenlei_seven_adapter extends BaseAdapter {
             @Override
             public void onStart() {
                 if (TextUtils.equals(game, holder.game)) {
-                    holder.xiazai_computer_one.setState(0);
+                    holder.xiazai_computer_one.setState(DownloadProgressButton.DownloadState.STATE_NORMAL);
                 }
             }
 
@@ -244,7 +244,7 @@ public class Fenlei_seven_adapter extends BaseAdapter {
             @Override
             public void onProgress(int progress) {
                 if (TextUtils.equals(game, holder.game)) {
-                    holder.xiazai_computer_one.setState(1);
+                    holder.xiazai_computer_one.setState(DownloadProgressButton.DownloadState.STATE_DOWNLOADING);
                     holder.xiazai_computer_one.setProgressText("", progress);
                 }
             }
@@ -254,7 +254,7 @@ public class Fenlei_seven_adapter extends BaseAdapter {
             public void onSuccess() {
                 if (TextUtils.equals(game, holder.game)) {
                     holder.xiazai_computer_one.setCurrentText("下载完成");
-                    holder.xiazai_computer_one.setState(3);
+                    holder.xiazai_computer_one.setState(DownloadProgressButton.DownloadState.STATE_FINISH);
                 }
                 // Clears all of "down_info", not just this game; commit blocks until written.
                 SharedPreferences sp_wai = mcontent.getSharedPreferences("down_info", Context.MODE_PRIVATE);
@@ -265,7 +265,7 @@ public class Fenlei_seven_adapter extends BaseAdapter {
             @Override
             public void onPaused() {
                 if (TextUtils.equals(game, holder.game)) {
-                    holder.xiazai_computer_one.setState(2);
+                    holder.xiazai_computer_one.setState(DownloadProgressButton.DownloadState.STATE_PAUSE);
                     holder.xiazai_computer_one.setCurrentText("继续");
                 }
             }

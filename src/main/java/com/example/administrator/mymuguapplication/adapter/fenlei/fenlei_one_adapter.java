@@ -124,7 +124,7 @@ public class fenlei_one_adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Rows are recycled: the label and state are reset, and the holder keeps the
                 // row's game.
                 viewholder.xiazai_computer_one.setCurrentText("下载");
-                viewholder.xiazai_computer_one.setState(0);
+                viewholder.xiazai_computer_one.setState(DownloadProgressButton.DownloadState.STATE_NORMAL);
                 viewholder.game = classifyBeanList.get(position).getAnd_dow_address();
                 viewholder.xiazai_computer_one.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -160,10 +160,10 @@ public class fenlei_one_adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     // so progress shows on the button that was pressed.
                                     addListener(viewholder);
                                     // 右边的按钮根据状态来进行
-                                    if (viewholder.xiazai_computer_one.getState() == 0
-                                            || viewholder.xiazai_computer_one.getState() == 2) {
+                                    if (viewholder.xiazai_computer_one.getState() == DownloadProgressButton.DownloadState.STATE_NORMAL
+                                            || viewholder.xiazai_computer_one.getState() == DownloadProgressButton.DownloadState.STATE_PAUSE) {
                                         downloadBinder.startDownload(Constans.IP + url);
-                                    } else if (viewholder.xiazai_computer_one.getState() == 1) {
+                                    } else if (viewholder.xiazai_computer_one.getState() == DownloadProgressButton.DownloadState.STATE_DOWNLOADING) {
                                         downloadBinder.pauseDownload();
                                     }
                                 }
@@ -263,13 +263,13 @@ public class fenlei_one_adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             public void onStart() {
                 if (TextUtils.equals(game, holder.game)) {
-                    holder.xiazai_computer_one.setState(0);
+                    holder.xiazai_computer_one.setState(DownloadProgressButton.DownloadState.STATE_NORMAL);
                 }
             }
             @Override
             public void onProgress(int progress) {
                 if (TextUtils.equals(game, holder.game)) {
-                    holder.xiazai_computer_one.setState(1);
+                    holder.xiazai_computer_one.setState(DownloadProgressButton.DownloadState.STATE_DOWNLOADING);
                     holder.xiazai_computer_one.setProgressText("", progress);
                 }
             }
@@ -277,7 +277,7 @@ public class fenlei_one_adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             public void onSuccess() {
                 if (TextUtils.equals(game, holder.game)) {
                     holder.xiazai_computer_one.setCurrentText("下载完成");
-                    holder.xiazai_computer_one.setState(3);
+                    holder.xiazai_computer_one.setState(DownloadProgressButton.DownloadState.STATE_FINISH);
                 }
                 // A finished download clears every entry in "down_info", not only this game's.
                 SharedPreferences sp_wai = mcontent.getSharedPreferences("down_info", Context.MODE_PRIVATE);
@@ -289,7 +289,7 @@ public class fenlei_one_adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             public void onPaused() {
                 if (TextUtils.equals(game, holder.game)) {
-                    holder.xiazai_computer_one.setState(2);
+                    holder.xiazai_computer_one.setState(DownloadProgressButton.DownloadState.STATE_PAUSE);
                     holder.xiazai_computer_one.setCurrentText("继续");
                 }
             }

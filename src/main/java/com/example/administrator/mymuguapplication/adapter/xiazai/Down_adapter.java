@@ -200,7 +200,7 @@ public class Down_adapter extends RecyclerView.Adapter<Down_adapter.MyViewHolder
                 public void onStart() {
                     // The button states used here are 0 for started, 2 for paused (PAUSE) and 3
                     // for finished.
-                    mHolder.mDownloadGameButton.setState(0);
+                    mHolder.mDownloadGameButton.setState(DownloadProgressButton.DownloadState.STATE_NORMAL);
                 }
 
                 @Override
@@ -209,7 +209,7 @@ public class Down_adapter extends RecyclerView.Adapter<Down_adapter.MyViewHolder
 
                 @Override
                 public void onSuccess() {
-                    mHolder.mDownloadGameButton.setState(3);
+                    mHolder.mDownloadGameButton.setState(DownloadProgressButton.DownloadState.STATE_FINISH);
                     handler.sendEmptyMessage(1);
                     SharedPreferences sp_wai = mcontent.getSharedPreferences("down_info", Context.MODE_PRIVATE);
                     // After a finished download, all saved "down_info" entries are cleared.
@@ -219,7 +219,7 @@ public class Down_adapter extends RecyclerView.Adapter<Down_adapter.MyViewHolder
 
                 @Override
                 public void onPaused() {
-                    mHolder.mDownloadGameButton.setState(2);
+                    mHolder.mDownloadGameButton.setState(DownloadProgressButton.DownloadState.STATE_PAUSE);
                     mHolder.mDownloadGameButton.setCurrentText("继续");
                 }
 

@@ -152,7 +152,7 @@ public class All_data_computer extends AppCompatActivity {
                 // task's progress instead of being reset.
                 MainActivity.progressListener(down_computer);
             } else {
-                down_computer.setState(0);
+                down_computer.setState(DownloadProgressButton.DownloadState.STATE_NORMAL);
                 down_computer.setCurrentText("下载游戏" + gameDetailsBeen.get(0).getSize());
 
             }
@@ -163,14 +163,14 @@ public class All_data_computer extends AppCompatActivity {
                     // 2 means paused, so the saved progress is shown with a resume label instead
                     // of the plain download text.
                     if (gameEventList.get(0).isLoading == 2) {
-                        down_computer.setState(2);
+                        down_computer.setState(DownloadProgressButton.DownloadState.STATE_PAUSE);
                         down_computer.setProgressText("", gameEventList.get(0).downProgress);
                         down_computer.setCurrentText("继续");
                     }
                 }
             }
         } else {
-            down_computer.setState(0);
+            down_computer.setState(DownloadProgressButton.DownloadState.STATE_NORMAL);
             down_computer.setCurrentText("下载游戏" + gameDetailsBeen.get(0).getSize());
         }
         //点击事件
@@ -447,7 +447,7 @@ public class All_data_computer extends AppCompatActivity {
                     downloadBinder.setDownloadCallback(new DownloadService.DownloadCallback() {
                         @Override
                         public void onStart() {
-                            down_computer.setState(0);
+                            down_computer.setState(DownloadProgressButton.DownloadState.STATE_NORMAL);
                         }
 
                         @Override
@@ -456,7 +456,7 @@ public class All_data_computer extends AppCompatActivity {
                             // after this page closes.
                             mProgress = progress;
                             Log.d(TAG, "onProgress: button == " + down_computer);
-                            down_computer.setState(1);
+                            down_computer.setState(DownloadProgressButton.DownloadState.STATE_DOWNLOADING);
                             down_computer.setProgressText("", mProgress);
 
 
@@ -469,20 +469,20 @@ public class All_data_computer extends AppCompatActivity {
 
                         @Override
                         public void onPaused() {
-                            down_computer.setState(2);
+                            down_computer.setState(DownloadProgressButton.DownloadState.STATE_PAUSE);
                             down_computer.setCurrentText("继续");
 
                         }
 
                         @Override
                         public void onFailed() {
-                            down_computer.setState(0);
+                            down_computer.setState(DownloadProgressButton.DownloadState.STATE_NORMAL);
                             down_computer.setCurrentText("下载游戏" + gameDetailsBeen.get(0).getSize());
                         }
 
                         @Override
                         public void onCanceled() {
-                            down_computer.setState(0);
+                            down_computer.setState(DownloadProgressButton.DownloadState.STATE_NORMAL);
                             down_computer.setCurrentText("下载游戏" + gameDetailsBeen.get(0).getSize());
                         }
                     });

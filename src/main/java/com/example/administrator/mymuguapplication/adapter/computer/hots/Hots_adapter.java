@@ -101,7 +101,7 @@ public class Hots_adapter extends BaseAdapter {
         // Recycled rows get their label and state reset here, and the holder keeps the row's game,
         // so they don't keep another game's state.
         viewHolder.xiazai_computer.setCurrentText("下载");
-        viewHolder.xiazai_computer.setState(0);
+        viewHolder.xiazai_computer.setState(DownloadProgressButton.DownloadState.STATE_NORMAL);
         viewHolder.game = hotBeanList.get(customPosition).getGame_down();
         final ViewHolder holder = viewHolder;
         viewHolder.xiazai_computer.setOnClickListener(new View.OnClickListener() {
@@ -136,9 +136,9 @@ public class Hots_adapter extends BaseAdapter {
                             // registered before it.
                             addListener(holder);
                             // States: 0 = idle, 1 = downloading, 2 = paused, 3 = done. State 3 is ignored.
-                            if (holder.xiazai_computer.getState() == 0 || holder.xiazai_computer.getState() == 2 ){
+                            if (holder.xiazai_computer.getState() == DownloadProgressButton.DownloadState.STATE_NORMAL || holder.xiazai_computer.getState() == DownloadProgressButton.DownloadState.STATE_PAUSE ){
                                 downloadBinder.startDownload(Constans.IP+url);
-                            }else if (holder.xiazai_computer.getState() == 1){
+                            }else if (holder.xiazai_computer.getState() == DownloadProgressButton.DownloadState.STATE_DOWNLOADING){
                                 downloadBinder.pauseDownload();
                             }
                         }
@@ -195,13 +195,13 @@ public class Hots_adapter extends BaseAdapter {
             @Override
             public void onStart() {
                 if (TextUtils.equals(game, holder.game)) {
-                    holder.xiazai_computer.setState(0);
+                    holder.xiazai_computer.setState(DownloadProgressButton.DownloadState.STATE_NORMAL);
                 }
             }
             @Override
             public void onProgress(int progress) {
                 if (TextUtils.equals(game, holder.game)) {
-                    holder.xiazai_computer.setState(1);
+                    holder.xiazai_computer.setState(DownloadProgressButton.DownloadState.STATE_DOWNLOADING);
                     holder.xiazai_computer.setProgressText("",progress);
                 }
             }
@@ -210,7 +210,7 @@ public class Hots_adapter extends BaseAdapter {
                 // Unlike the PC list, which shows "安装", this list shows "下载完成".
                 if (TextUtils.equals(game, holder.game)) {
                     holder.xiazai_computer.setCurrentText("下载完成");
-                    holder.xiazai_computer.setState(3);
+                    holder.xiazai_computer.setState(DownloadProgressButton.DownloadState.STATE_FINISH);
                 }
                 // Clears the entire "down_info" store on every successful download.
                 SharedPreferences sp_wai = mcontent.getSharedPreferences("down_info",Context.MODE_PRIVATE);
@@ -222,7 +222,7 @@ public class Hots_adapter extends BaseAdapter {
             @Override
             public void onPaused() {
                 if (TextUtils.equals(game, holder.game)) {
-                    holder.xiazai_computer.setState(2);
+                    holder.xiazai_computer.setState(DownloadProgressButton.DownloadState.STATE_PAUSE);
                     holder.xiazai_computer.setCurrentText("继续");
                 }
             }

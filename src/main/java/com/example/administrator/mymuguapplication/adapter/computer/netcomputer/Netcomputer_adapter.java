@@ -129,7 +129,7 @@ public class Netcomputer_adapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // The label and state are reset on every bind, and the holder keeps the row's game,
             // because a recycled holder keeps its previous row's.
             twoViewHolder.xiazai_computer_two.setCurrentText("下载");
-            twoViewHolder.xiazai_computer_two.setState(0);
+            twoViewHolder.xiazai_computer_two.setState(DownloadProgressButton.DownloadState.STATE_NORMAL);
             twoViewHolder.game = netBeanList.get(position).getGame_down();
             twoViewHolder.xiazai_computer_two.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -165,11 +165,11 @@ public class Netcomputer_adapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 // shows on the most recently clicked row.
                                 addListener(twoViewHolder);
                                 // button state: 0 idle, 1 downloading, 2 paused, 3 finished
-                                if (twoViewHolder.xiazai_computer_two.getState() == 0|| twoViewHolder.xiazai_computer_two.getState() == 2) {
+                                if (twoViewHolder.xiazai_computer_two.getState() == DownloadProgressButton.DownloadState.STATE_NORMAL|| twoViewHolder.xiazai_computer_two.getState() == DownloadProgressButton.DownloadState.STATE_PAUSE) {
                                     // Idle (0) or paused (2) starts or resumes the download. Finished (3)
                                     // matches neither branch and does nothing.
                                     downloadBinder.startDownload(Constans.IP+url);
-                                } else if (twoViewHolder.xiazai_computer_two.getState() == 1) {
+                                } else if (twoViewHolder.xiazai_computer_two.getState() == DownloadProgressButton.DownloadState.STATE_DOWNLOADING) {
                                     downloadBinder.pauseDownload();
                                 }
 
@@ -239,7 +239,7 @@ public class Netcomputer_adapter extends RecyclerView.Adapter<RecyclerView.ViewH
             public void onStart() {
 
                 if (TextUtils.equals(game, viewHolder.game)) {
-                    viewHolder.xiazai_computer_two.setState(0);
+                    viewHolder.xiazai_computer_two.setState(DownloadProgressButton.DownloadState.STATE_NORMAL);
                 }
 
             }
@@ -248,7 +248,7 @@ public class Netcomputer_adapter extends RecyclerView.Adapter<RecyclerView.ViewH
             public void onProgress(int progress) {
 
                 if (TextUtils.equals(game, viewHolder.game)) {
-                    viewHolder.xiazai_computer_two.setState(1);
+                    viewHolder.xiazai_computer_two.setState(DownloadProgressButton.DownloadState.STATE_DOWNLOADING);
                     viewHolder.xiazai_computer_two.setProgressText("", progress);
                 }
             }
@@ -258,7 +258,7 @@ public class Netcomputer_adapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 if (TextUtils.equals(game, viewHolder.game)) {
                     viewHolder.xiazai_computer_two.setCurrentText("下载完成");
-                    viewHolder.xiazai_computer_two.setState(3);
+                    viewHolder.xiazai_computer_two.setState(DownloadProgressButton.DownloadState.STATE_FINISH);
                 }
                 // Mode 0 is Context.MODE_PRIVATE.
                 SharedPreferences sp_wai = mcontent.getSharedPreferences("down_info", 0);
@@ -278,7 +278,7 @@ public class Netcomputer_adapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 // The paused state makes the next click resume through startDownload.
                 if (TextUtils.equals(game, viewHolder.game)) {
-                    viewHolder.xiazai_computer_two.setState(2);
+                    viewHolder.xiazai_computer_two.setState(DownloadProgressButton.DownloadState.STATE_PAUSE);
                     viewHolder.xiazai_computer_two.setCurrentText("继续");
                 }
             }

@@ -104,7 +104,7 @@ public class New_computer_adapter  extends BaseAdapter{
         // The label and state are reset on every call, and the holder keeps the row's game,
         // because a recycled view keeps the previous row's.
         holder.xiazai_computer.setCurrentText("下载");
-        holder.xiazai_computer.setState(0);
+        holder.xiazai_computer.setState(DownloadProgressButton.DownloadState.STATE_NORMAL);
         holder.game = xinBeanList.get(position).getGame_down();
         // A new listener replaces the old one each time the view is reused, so it reads the
         // position it was last bound to.
@@ -141,11 +141,11 @@ public class New_computer_adapter  extends BaseAdapter{
                               // on another row takes them over.
                               addListener(holder);
                               // button state: 0 idle, 1 downloading, 2 paused, 3 finished
-                              if (holder.xiazai_computer.getState() == 0|| holder.xiazai_computer.getState() == 2) {
+                              if (holder.xiazai_computer.getState() == DownloadProgressButton.DownloadState.STATE_NORMAL|| holder.xiazai_computer.getState() == DownloadProgressButton.DownloadState.STATE_PAUSE) {
                                   // States 0 and 2 start or resume the download, 1 pauses it, and 3 does
                                   // nothing.
                                   downloadBinder.startDownload(Constans.IP+url);
-                              } else if (holder.xiazai_computer.getState() == 1) {
+                              } else if (holder.xiazai_computer.getState() == DownloadProgressButton.DownloadState.STATE_DOWNLOADING) {
                                   downloadBinder.pauseDownload();
                               }
 
@@ -209,7 +209,7 @@ public class New_computer_adapter  extends BaseAdapter{
             public void onStart() {
 
                 if (TextUtils.equals(game, viewHolder.game)) {
-                    viewHolder.xiazai_computer.setState(0);
+                    viewHolder.xiazai_computer.setState(DownloadProgressButton.DownloadState.STATE_NORMAL);
                 }
 
             }
@@ -218,7 +218,7 @@ public class New_computer_adapter  extends BaseAdapter{
             public void onProgress(int progress) {
 
                 if (TextUtils.equals(game, viewHolder.game)) {
-                    viewHolder.xiazai_computer.setState(1);
+                    viewHolder.xiazai_computer.setState(DownloadProgressButton.DownloadState.STATE_DOWNLOADING);
                     viewHolder.xiazai_computer.setProgressText("", progress);
                 }
             }
@@ -228,7 +228,7 @@ public class New_computer_adapter  extends BaseAdapter{
 
                 if (TextUtils.equals(game, viewHolder.game)) {
                     viewHolder.xiazai_computer.setCurrentText("下载完成");
-                    viewHolder.xiazai_computer.setState(3);
+                    viewHolder.xiazai_computer.setState(DownloadProgressButton.DownloadState.STATE_FINISH);
                 }
                 // Mode 0 is Context.MODE_PRIVATE.
                 SharedPreferences sp_wai = mcontent.getSharedPreferences("down_info", 0);
@@ -247,7 +247,7 @@ public class New_computer_adapter  extends BaseAdapter{
 
                 // The paused state makes the next click resume through startDownload.
                 if (TextUtils.equals(game, viewHolder.game)) {
-                    viewHolder.xiazai_computer.setState(2);
+                    viewHolder.xiazai_computer.setState(DownloadProgressButton.DownloadState.STATE_PAUSE);
                     viewHolder.xiazai_computer.setCurrentText("继续");
                 }
             }

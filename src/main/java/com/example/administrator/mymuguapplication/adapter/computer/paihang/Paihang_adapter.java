@@ -101,7 +101,7 @@ public class Paihang_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.two_bian.setText(downBeanList.get(position).getGame_count());
             holder.two_computergame.setText(downBeanList.get(position).getGame_text());
             holder.xiazai_computer.setCurrentText("下载");
-            holder.xiazai_computer.setState(0);
+            holder.xiazai_computer.setState(DownloadProgressButton.DownloadState.STATE_NORMAL);
             holder.game = downBeanList.get(position).getGame_down();
 
             holder.xiazai_computer.setOnClickListener(new View.OnClickListener() {
@@ -145,12 +145,12 @@ public class Paihang_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 addListener(holder);
                                 // Button states: 0 not started, 2 paused, so both start (or resume); 1
                                 // downloading pauses; 3 finished does nothing.
-                                if (holder.xiazai_computer.getState() == 0
-                                        || holder.xiazai_computer.getState() == 2) {
+                                if (holder.xiazai_computer.getState() == DownloadProgressButton.DownloadState.STATE_NORMAL
+                                        || holder.xiazai_computer.getState() == DownloadProgressButton.DownloadState.STATE_PAUSE) {
                                     // Same server prefix as getsize uses, so the size and the download
                                     // refer to the same file.
                                     downloadBinder.startDownload(Constans.IP + url);
-                                } else if (holder.xiazai_computer.getState() == 1) {
+                                } else if (holder.xiazai_computer.getState() == DownloadProgressButton.DownloadState.STATE_DOWNLOADING) {
                                     downloadBinder.pauseDownload();
                                 }
                             }
@@ -169,7 +169,7 @@ public class Paihang_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.two_bian.setText(downBeanList.get(position).getGame_count());
             holder.two_computergame.setText(downBeanList.get(position).getGame_text());
             holder.xiazai_computer.setCurrentText("下载");
-            holder.xiazai_computer.setState(0);
+            holder.xiazai_computer.setState(DownloadProgressButton.DownloadState.STATE_NORMAL);
             holder.game = downBeanList.get(position).getGame_down();
 
             holder.xiazai_computer.setOnClickListener(new View.OnClickListener() {
@@ -203,10 +203,10 @@ public class Paihang_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                             if (new_app_down.getsp() && downloadBinder != null) {
                                 addListener(holder);
-                                if (holder.xiazai_computer.getState() == 0
-                                        || holder.xiazai_computer.getState() == 2) {
+                                if (holder.xiazai_computer.getState() == DownloadProgressButton.DownloadState.STATE_NORMAL
+                                        || holder.xiazai_computer.getState() == DownloadProgressButton.DownloadState.STATE_PAUSE) {
                                     downloadBinder.startDownload(Constans.IP + url);
-                                } else if (holder.xiazai_computer.getState() == 1) {
+                                } else if (holder.xiazai_computer.getState() == DownloadProgressButton.DownloadState.STATE_DOWNLOADING) {
                                     downloadBinder.pauseDownload();
                                 }
                             }
@@ -321,13 +321,13 @@ public class Paihang_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // States set here match the ones the click handler tests: 0 start, 1 downloading,
                 // 2 paused, 3 finished.
                 if (TextUtils.equals(game, holder.game)) {
-                    holder.xiazai_computer.setState(0);
+                    holder.xiazai_computer.setState(DownloadProgressButton.DownloadState.STATE_NORMAL);
                 }
             }
             @Override
             public void onProgress(int progress) {
                 if (TextUtils.equals(game, holder.game)) {
-                    holder.xiazai_computer.setState(1);
+                    holder.xiazai_computer.setState(DownloadProgressButton.DownloadState.STATE_DOWNLOADING);
                     holder.xiazai_computer.setProgressText("", progress);
                 }
             }
@@ -336,7 +336,7 @@ public class Paihang_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             public void onSuccess() {
                 if (TextUtils.equals(game, holder.game)) {
                     holder.xiazai_computer.setCurrentText("下载完成");
-                    holder.xiazai_computer.setState(3);
+                    holder.xiazai_computer.setState(DownloadProgressButton.DownloadState.STATE_FINISH);
                 }
                 String name = "down_info";
                 SharedPreferences sp_wai = mcontent.getSharedPreferences(name, mcontent.MODE_PRIVATE);
@@ -353,7 +353,7 @@ public class Paihang_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onPaused() {
                 if (TextUtils.equals(game, holder.game)) {
-                    holder.xiazai_computer.setState(2);
+                    holder.xiazai_computer.setState(DownloadProgressButton.DownloadState.STATE_PAUSE);
                     // Paused rows show "继续" and resume on the next click, since state 2 starts
                     // the download again.
                     holder.xiazai_computer.setCurrentText("继续");
