@@ -111,12 +111,12 @@ public class HotGamesFragment extends BaseFragment{
         hotBeanList = main_computer_bean.getHot();
         // Pages split the hot list into slices of three. With 10 items, page 1 keeps 0–2, page 2
         // keeps 3–5 and page 3 keeps 6–9. Any other pageNumber keeps the whole list.
-        if (pageNumber == 1) {
+        if (pageNumber == HOT_PAGE_ONE) {
             // Removing from the end keeps the indexes still to visit valid.
             for (int i = hotBeanList.size() - 1; i >= 3; i--) {
                 hotBeanList.remove(i);
             }
-        } else if (pageNumber == 2) {
+        } else if (pageNumber == HOT_PAGE_TWO) {
             // Page 2 needs at least three items and page 3 at least six, because remove(0) on an
             // empty list throws IndexOutOfBoundsException.
             for (int i = 0; i < 3; i++) {
@@ -125,7 +125,7 @@ public class HotGamesFragment extends BaseFragment{
             for (int i = hotBeanList.size() - 1; i >= 3; i--) {
                 hotBeanList.remove(i);
             }
-        } else if (pageNumber == 3) {
+        } else if (pageNumber == HOT_PAGE_THREE) {
             for (int i = 0; i < 6; i++) {
                 hotBeanList.remove(0);
             }

@@ -613,9 +613,9 @@ public class Tuijian extends BaseFragment {
         super.initdata();
         fragments = new ArrayList<Fragment>();
         // Each hot-games page gets the same JSON plus its page number, 1 to 3.
-        fragments.add(HotGamesFragment.getInstance(getdatatuijian, 1));
-        fragments.add(HotGamesFragment.getInstance(getdatatuijian, 2));
-        fragments.add(HotGamesFragment.getInstance(getdatatuijian, 3));
+        fragments.add(HotGamesFragment.getInstance(getdatatuijian, HotGamesFragment.HOT_PAGE_ONE));
+        fragments.add(HotGamesFragment.getInstance(getdatatuijian, HotGamesFragment.HOT_PAGE_TWO));
+        fragments.add(HotGamesFragment.getInstance(getdatatuijian, HotGamesFragment.HOT_PAGE_THREE));
         fragments_jingcai = new ArrayList<Fragment>();
         fragments_jingcai.add(new Tuijian_jingcai_one());
         fragments_jingcai.add(new Tuijian_jingcai_two());

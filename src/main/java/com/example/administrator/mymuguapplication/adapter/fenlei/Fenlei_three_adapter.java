@@ -238,9 +238,8 @@ private New_app_down new_app_down;
                     holder.xiazai_computer_one.setCurrentText("下载完成");
                     holder.xiazai_computer_one.setState(DownloadProgressButton.DownloadState.STATE_FINISH);
                 }
-                // Mode 0 is Context.MODE_PRIVATE. clear() drops every key in "down_info", and
-                // commit() writes synchronously.
-                SharedPreferences sp_wai=mcontent.getSharedPreferences("down_info",0);
+                // clear() drops every key in "down_info", and commit() writes synchronously.
+                SharedPreferences sp_wai=mcontent.getSharedPreferences("down_info",Context.MODE_PRIVATE);
                 sp_wai.edit().clear().commit();
             }
 

@@ -244,9 +244,8 @@ public class Fenlei_two_adapter extends BaseAdapter {
                     holder.xiazai_computer_one.setCurrentText("下载完成");
                     holder.xiazai_computer_one.setState(DownloadProgressButton.DownloadState.STATE_FINISH);
                 }
-                // Mode 0 is Context.MODE_PRIVATE. clear() removes every key in "down_info", and
-                // commit() writes synchronously.
-                SharedPreferences sp_wai= context.getSharedPreferences("down_info",0);
+                // clear() removes every key in "down_info", and commit() writes synchronously.
+                SharedPreferences sp_wai= context.getSharedPreferences("down_info",Context.MODE_PRIVATE);
                 sp_wai.edit().clear().commit();
             }
 

@@ -102,7 +102,7 @@ public class fenlei_one_adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Viewholder viewholder = null;
         // Only type 0 builds a holder, and that is the only type getItemViewType returns.
-        if (viewType==0) {
+        if (viewType==JIAOSE) {
               View view = LayoutInflater.from(mcontent).inflate(R.layout.items, null);
               viewholder = new Viewholder(view);
         }

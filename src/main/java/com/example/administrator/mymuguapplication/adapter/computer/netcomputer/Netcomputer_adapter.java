@@ -260,8 +260,7 @@ public class Netcomputer_adapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     viewHolder.xiazai_computer_two.setCurrentText("下载完成");
                     viewHolder.xiazai_computer_two.setState(DownloadProgressButton.DownloadState.STATE_FINISH);
                 }
-                // Mode 0 is Context.MODE_PRIVATE.
-                SharedPreferences sp_wai = mcontent.getSharedPreferences("down_info", 0);
+                SharedPreferences sp_wai = mcontent.getSharedPreferences("down_info", Context.MODE_PRIVATE);
                 // commit writes synchronously and removes every key in down_info, not only this
                 // game's entry.
                 sp_wai.edit().clear().commit();

@@ -230,8 +230,7 @@ public class New_computer_adapter  extends BaseAdapter{
                     viewHolder.xiazai_computer.setCurrentText("下载完成");
                     viewHolder.xiazai_computer.setState(DownloadProgressButton.DownloadState.STATE_FINISH);
                 }
-                // Mode 0 is Context.MODE_PRIVATE.
-                SharedPreferences sp_wai = mcontent.getSharedPreferences("down_info", 0);
+                SharedPreferences sp_wai = mcontent.getSharedPreferences("down_info", Context.MODE_PRIVATE);
                 // This synchronously clears the whole down_info file after a finished download.
                 sp_wai.edit().clear().commit();
 
