@@ -124,10 +124,6 @@ public class MainActivity extends FragmentActivity {
         // tab's data.
         Bundle bundle = intent.getExtras();
         tuijiandata = bundle.getString("myimages");
-        Fragment fragment = new Fragment();
-        Bundle args = new Bundle();
-        bundle.putString("tuijiandata",tuijiandata);
-        fragment.setArguments(args);
         mUpdateManager = new UpdateManager(this);
         version = new Version();
         update();
@@ -152,7 +148,6 @@ public class MainActivity extends FragmentActivity {
     private void update() {
         //获取版本信息并与服务器版本比较
         String url = Constans.VERSION;
-        version.getVersionName(this);
         int VersionCode = version.getVersionCode(this);
         // The installed version code as text. For example, code 7 becomes "7", which is matched
         // against the server's version string.
@@ -339,7 +334,6 @@ private static final String TAG="MainActivity";
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            intent.getIntExtra("DownloadTask_State", 0);
             // Lengths are narrowed from long to int. Up to 2,147,483,647 bytes pass through
             // unchanged; 3,000,000,000 would wrap to -1,294,967,296.
             downloadLength = (int) intent.getLongExtra("DownloadTask_Length", 0);

@@ -98,8 +98,7 @@ public class Test {
     }
 
     private Zhuce_return_bean JSONparse(String data) {
-        Zhuce_return_bean zhuce_return_bean = JSON.parseObject(data, Zhuce_return_bean.class);
-        return zhuce_return_bean;
+        return JSON.parseObject(data, Zhuce_return_bean.class);
     }
 
     public void startdown(String urls) {

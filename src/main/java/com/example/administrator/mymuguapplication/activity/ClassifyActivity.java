@@ -182,7 +182,7 @@ public class ClassifyActivity extends AppCompatActivity {
 
                         // A clear FLAG_SYSTEM bit marks a user-installed app.
                         if ((appInfo.flags & appInfo.FLAG_SYSTEM) <= 0) {
-                            String s = packageInfo.packageName.toString();
+                            String s = packageInfo.packageName;
                             // This keeps the last three characters, e.g. "com.x.gamemgw" gives
                             // "mgw", so it works like endsWith("mgw").
                             String apppath = s.substring(s.length() - 3, s.length());

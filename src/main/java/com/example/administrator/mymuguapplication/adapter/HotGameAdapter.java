@@ -121,7 +121,6 @@ public class HotGameAdapter extends BaseAdapter {
 
         final String game_down = hotBeanList.get(position).getGame_down();
         String game_images = hotBeanList.get(position).getGame_images();
-        hotBeanList.get(position).getDownProgress();
         // isLoading is captured when the row is bound, so the click handler acts on that value
         // until the list is rebound.
         final int isLoading = hotBeanList.get(position).getIsLoading();
@@ -131,7 +130,6 @@ public class HotGameAdapter extends BaseAdapter {
         String sdcard = Environment.getExternalStorageDirectory().getAbsolutePath();
         // apk is overwritten on every bind, so it holds the path for the last row drawn.
         apk = sdcard + "/mgw/" + apk_position;
-        hotBeanList.get(position).getPackagename();
 
         final ViewHolder holder;
         if (convertView == null) {

@@ -136,7 +136,6 @@ public class RankGameAdapter extends BaseAdapter
         String fileName = game_down.substring(game_down.lastIndexOf("/"));
         String apkDirPath=Environment.getExternalStorageDirectory().getAbsolutePath()+"/mgw/";
         apk = apkDirPath+fileName;
-        String packagename=hotBeanList.get(position).getPackagename();
 
         ViewHolder holder;
         if (convertView == null)

@@ -14,7 +14,6 @@ import android.os.IBinder;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -289,18 +288,17 @@ public class Computergame extends BaseFragment {
         downBeanListOne.clear();
         downBeanListTwo.clear();
         downBeanListThree.clear();
-        int i = 0;
         // The down list is sliced by fixed positions: 0–5 fill the first list, 6–8 the
         // three-column grid, 9–14 the second list, 15–20 the third list and 21–24 the four-column
         // grid. The response must therefore hold at least 25 down entries, or get() throws
         // IndexOutOfBoundsException.
-        for (i = 0; i < 6; i++) {
+        for (int i = 0; i < 6; i++) {
             downBeanListOne.add(downBeanList.get(i));
         }
-        for (i = 9; i < 15; i++) {
+        for (int i = 9; i < 15; i++) {
             downBeanListTwo.add(downBeanList.get(i));
         }
-        for (i = 15; i < 21; i++) {
+        for (int i = 15; i < 21; i++) {
             downBeanListThree.add(downBeanList.get(i));
         }
         allBeanList = computer_data.getAll();
@@ -366,7 +364,7 @@ public class Computergame extends BaseFragment {
                 // An ad with no URL ignores the click. Each click creates a new Flag_adavter for
                 // that URL.
                 if (advdataBeanList.get(0).getAdv_url() != null) {
-                    String url = advdataBeanList.get(0).getAdv_url().toString();
+                    String url = advdataBeanList.get(0).getAdv_url();
                     flag_adavter = new Flag_adavter(mcontext, url);
                     flag_adavter.flagsubstring(url);
                 }
@@ -377,7 +375,7 @@ public class Computergame extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (advdataBeanList.get(1).getAdv_url() != null) {
-                    String url = advdataBeanList.get(1).getAdv_url().toString();
+                    String url = advdataBeanList.get(1).getAdv_url();
                     flag_adavter = new Flag_adavter(mcontext, url);
                     flag_adavter.flagsubstring(url);
 
@@ -390,7 +388,7 @@ public class Computergame extends BaseFragment {
             public void onClick(View v) {
 
                 if (advdataBeanList.get(2).getAdv_url() != null) {
-                    String url = advdataBeanList.get(2).getAdv_url().toString();
+                    String url = advdataBeanList.get(2).getAdv_url();
                     flag_adavter = new Flag_adavter(mcontext, url);
                     flag_adavter.flagsubstring(url);
                 }
@@ -403,8 +401,7 @@ public class Computergame extends BaseFragment {
      * Maps the whole response onto Computer_data with fastjson.
      */
     private Computer_data JSONparse(String response) {
-        Computer_data computer_data = JSON.parseObject(response, Computer_data.class);
-        return computer_data;
+        return JSON.parseObject(response, Computer_data.class);
     }
 
     /**
@@ -519,10 +516,8 @@ public class Computergame extends BaseFragment {
             }
 
             RecRecycleView = new RecycleViewAdapter(mcontext, RecRecycleViewList);
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mcontext);
             // Three columns hold the three entries 6–8 side by side.
             mRecNewgameRecycle.setLayoutManager(new GridLayoutManager(mcontext, 3));//3代表3列
-            linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             mRecNewgameRecycle.setAdapter(RecRecycleView);
 
             //RecycleFourItemView 数据赋值
@@ -542,10 +537,8 @@ public class Computergame extends BaseFragment {
                 RecycleFourItemViewList.add(hotBean);
             }
             RecFourItemView = new RecycleViewAdapter(mcontext, RecycleFourItemViewList);
-            LinearLayoutManager linearLayoutManagerFour = new LinearLayoutManager(mcontext);
             // Four columns hold the four entries 21–24 in one row.
             NewgameFoutitem.setLayoutManager(new GridLayoutManager(mcontext, 4));
-            linearLayoutManagerFour.setOrientation(LinearLayoutManager.HORIZONTAL);
             NewgameFoutitem.setAdapter(RecFourItemView);
 
             // Looks up the installed packages again for each list branch.
@@ -559,7 +552,7 @@ public class Computergame extends BaseFragment {
                 // FLAG_SYSTEM is a single bit, so the masked value is either 0 or the flag. The
                 // test keeps only apps that are not system apps.
                 if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
-                    String s = packageInfo.packageName.toString();
+                    String s = packageInfo.packageName;
                     // Takes the last three characters of the package name. For example,
                     // "com.x.mgw" yields "mgw", so only packages ending in "mgw" are collected as
                     // games.
@@ -612,7 +605,7 @@ public class Computergame extends BaseFragment {
                 PackageInfo packageInfo = mAllPackages.get(z);
                 ApplicationInfo appInfo = packageInfo.applicationInfo;
                 if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
-                    String s = packageInfo.packageName.toString();
+                    String s = packageInfo.packageName;
                     String apppath = s.substring(s.length() - 3, s.length());
                     if ("mgw".equals(apppath)) {
                         mGamePackages.add(packageInfo);
@@ -656,7 +649,7 @@ public class Computergame extends BaseFragment {
                 PackageInfo packageInfo = mAllPackages.get(z);
                 ApplicationInfo appInfo = packageInfo.applicationInfo;
                 if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
-                    String s = packageInfo.packageName.toString();
+                    String s = packageInfo.packageName;
                     String apppath = s.substring(s.length() - 3, s.length());
                     if ("mgw".equals(apppath)) {
                         mGamePackages.add(packageInfo);
@@ -700,7 +693,7 @@ public class Computergame extends BaseFragment {
                 PackageInfo packageInfo = mAllPackages.get(z);
                 ApplicationInfo appInfo = packageInfo.applicationInfo;
                 if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
-                    String s = packageInfo.packageName.toString();
+                    String s = packageInfo.packageName;
                     String apppath = s.substring(s.length() - 3, s.length());
                     if ("mgw".equals(apppath)) {
                         mGamePackages.add(packageInfo);

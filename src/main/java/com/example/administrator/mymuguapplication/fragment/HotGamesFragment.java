@@ -143,7 +143,7 @@ public class HotGamesFragment extends BaseFragment{
             }
             // Installed non-system packages whose name ends in "mgw" count as games; for example
             // "com.foo.mgw" yields "mgw".
-            String packageName = packageInfo.packageName.toString();
+            String packageName = packageInfo.packageName;
             String apppath = packageName.substring(packageName.length() - 3, packageName.length());
             if ("mgw".equals(apppath)) {
                 mGamePackages.add(packageInfo);
@@ -216,8 +216,7 @@ public class HotGamesFragment extends BaseFragment{
     }
 
     private Main_computer_bean JSONparse(String alldata) {
-        Main_computer_bean computer_tuijian = JSON.parseObject(alldata, Main_computer_bean.class);
-        return computer_tuijian;
+        return JSON.parseObject(alldata, Main_computer_bean.class);
     }
 
     private List<GameInfoEvent> mEventList;

@@ -123,7 +123,6 @@ public class Libao extends BaseFragment {
         item_image = (ImageView) view.findViewById(R.id.item_image);
         game_name = (TextView) view.findViewById(R.id.game_name);
         libao_count = (TextView) view.findViewById(R.id.libao_count);
-         libao_count = (TextView) view.findViewById(R.id.libao_count);
          two_computergame = (TextView) view.findViewById(R.id.two_computergame);
          xiazai_computer = (ImageView) view.findViewById(R.id.xiazai_computer);
          item_image_three = (ImageView) view.findViewById(R.id.item_image_three);
@@ -211,12 +210,11 @@ public class Libao extends BaseFragment {
                 String str=sp.getString("status","");
                 String strmsg=sp.getString("msg","");
                 SharedPreferences sps=mcontext.getSharedPreferences("user_name", Context.MODE_PRIVATE);
-                sps.getString("status","");
                 String namekey=sps.getString("msg","");
 
                 // An empty status is treated as not logged in. The claim request is then skipped
                 // and a login prompt is shown.
-                if (str==null||str.isEmpty()||strmsg==null||strmsg==null){
+                if (str==null||str.isEmpty()||strmsg==null){
                     Utiltoast.showToast(mcontext,"请登录后领取");
                 }else {
                     // server_id is always sent as "1". gift_name carries the game name, not the
@@ -253,9 +251,8 @@ public class Libao extends BaseFragment {
                 String str=sp.getString("status","");
                 String strmsg=sp.getString("msg","");
                 SharedPreferences sps=mcontext.getSharedPreferences("user_name", Context.MODE_PRIVATE);
-                sps.getString("status","");
                 String namekey=sps.getString("msg","");
-                if (str==null||str.isEmpty()||strmsg==null||strmsg==null){
+                if (str==null||str.isEmpty()||strmsg==null){
                     Utiltoast.showToast(mcontext,"请登录后领取");
                 }else {
                     OkHttpUtils.post().url(url).addParams("game_id",data).addParams("server_id","1").addParams("gift_id",giftid)
@@ -291,9 +288,8 @@ public class Libao extends BaseFragment {
                 String str=sp.getString("status","");
                 String strmsg=sp.getString("msg","");
                 SharedPreferences sps=mcontext.getSharedPreferences("user_name", Context.MODE_PRIVATE);
-                sps.getString("status","");
                 String namekey=sps.getString("msg","");
-                if (str==null||str.isEmpty()||strmsg==null||strmsg==null){
+                if (str==null||str.isEmpty()||strmsg==null){
                     Utiltoast.showToast(mcontext,"请登录后领取");
                 }else {
                     OkHttpUtils.post().url(url).addParams("game_id",data).addParams("server_id","1").addParams("gift_id",giftid)
@@ -328,9 +324,8 @@ public class Libao extends BaseFragment {
                 String str=sp.getString("status","");
                 String strmsg=sp.getString("msg","");
                 SharedPreferences sps=mcontext.getSharedPreferences("user_name", Context.MODE_PRIVATE);
-                sps.getString("status","");
                 String namekey=sps.getString("msg","");
-                if (str==null||str.isEmpty()||strmsg==null||strmsg==null){
+                if (str==null||str.isEmpty()||strmsg==null){
                     Utiltoast.showToast(mcontext,"请登录后领取");
                 }else {
                     OkHttpUtils.post().url(url).addParams("game_id",data).addParams("server_id","1").addParams("gift_id",giftid)
@@ -366,9 +361,8 @@ public class Libao extends BaseFragment {
                 String str=sp.getString("status","");
                 String strmsg=sp.getString("msg","");
                 SharedPreferences sps=mcontext.getSharedPreferences("user_name", Context.MODE_PRIVATE);
-                sps.getString("status","");
                 String namekey=sps.getString("msg","");
-                if (str==null||str.isEmpty()||strmsg==null||strmsg==null){
+                if (str==null||str.isEmpty()||strmsg==null){
                     Utiltoast.showToast(mcontext,"请登录后领取");
                 }else {
                     OkHttpUtils.post().url(url).addParams("game_id",data).addParams("server_id","1").addParams("gift_id",giftid)
@@ -404,9 +398,8 @@ public class Libao extends BaseFragment {
                 String str=sp.getString("status","");
                 String strmsg=sp.getString("msg","");
                 SharedPreferences sps=mcontext.getSharedPreferences("user_name", Context.MODE_PRIVATE);
-                sps.getString("status","");
                 String namekey=sps.getString("msg","");
-                if (str==null||str.isEmpty()||strmsg==null||strmsg==null){
+                if (str==null||str.isEmpty()||strmsg==null){
                     Utiltoast.showToast(mcontext,"请登录后领取");
                 }else {
                     OkHttpUtils.post().url(url).addParams("game_id",data).addParams("server_id","1").addParams("gift_id",giftid)

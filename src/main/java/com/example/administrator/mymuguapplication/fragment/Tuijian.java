@@ -13,7 +13,6 @@ import android.support.annotation.RequiresApi;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -175,8 +174,6 @@ public class Tuijian extends BaseFragment {
         for (int m = 0; m < mAllPackages.size(); m++) {
             PackageInfo pi = mAllPackages.get(m);
             ApplicationInfo ai = pi.applicationInfo;
-            String packageName = pi.packageName.toString();
-            String apkName = pi.applicationInfo.loadLabel(pm).toString();
             // FLAG_SYSTEM is a single bit, so this test is 0 exactly when the bit is clear. Only
             // apps not flagged as system apps are kept as candidates.
             if ((ai.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
@@ -311,10 +308,8 @@ public class Tuijian extends BaseFragment {
             RecRecycleViewList.add(mRecBean);
         }
         RecRecycleView = new RecycleViewAdapter(mcontext, RecRecycleViewList);
-        LinearLayoutManager recRecycleviewLayputManager = new LinearLayoutManager(mcontext);
-        // The grid manager is the one in use. Column count 3 matches the three items above.
+        // Column count 3 matches the three items above.
         mRecNewgameRecycle.setLayoutManager(new GridLayoutManager(mcontext, 3));
-        recRecycleviewLayputManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRecNewgameRecycle.setAdapter(RecRecycleView);
 
         //        设置新游
@@ -337,10 +332,8 @@ public class Tuijian extends BaseFragment {
 
         }
         RecFourItemView = new RecycleViewAdapter(mcontext, RecycleFourItemViewList);
-        LinearLayoutManager recfourLayoutManager = new LinearLayoutManager(mcontext);
         // Four columns, so the four items fill one row.
         NewgameFoutitem.setLayoutManager(new GridLayoutManager(mcontext, 4));
-        recfourLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         NewgameFoutitem.setAdapter(RecFourItemView);
         return view;
     }
@@ -694,9 +687,7 @@ public class Tuijian extends BaseFragment {
     private Main_computer_bean JSONparse(String getdata) {
         // Parses the whole page JSON with fastjson into Main_computer_bean. Both initView and
         // processData call this on the same string.
-        Main_computer_bean main_computer_bean = JSON.parseObject(getdata, Main_computer_bean.class);
-
-        return main_computer_bean;
+        return JSON.parseObject(getdata, Main_computer_bean.class);
     }
 
     /**
@@ -721,7 +712,7 @@ public class Tuijian extends BaseFragment {
                     // a new Flag_adavter, which is kept in the field until the next click replaces
                     // it.
                     if (list.get(0).getAdv_url() != null) {
-                        String s = list.get(0).getAdv_url().toString();
+                        String s = list.get(0).getAdv_url();
                         flag_adavter = new Flag_adavter(mcontext, s);
                         flag_adavter.flagsubstring(s);
 
@@ -732,7 +723,7 @@ public class Tuijian extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     if (list.get(1).getAdv_url() != null) {
-                        String s = list.get(1).getAdv_url().toString();
+                        String s = list.get(1).getAdv_url();
                         flag_adavter = new Flag_adavter(mcontext, s);
                         flag_adavter.flagsubstring(s);
 
@@ -743,7 +734,7 @@ public class Tuijian extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     if (list.get(2).getAdv_url() != null) {
-                        String s = list.get(2).getAdv_url().toString();
+                        String s = list.get(2).getAdv_url();
                         flag_adavter = new Flag_adavter(mcontext, s);
                         flag_adavter.flagsubstring(s);
 
@@ -756,7 +747,7 @@ public class Tuijian extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     if (list.get(3).getAdv_url() != null) {
-                        String s = list.get(3).getAdv_url().toString();
+                        String s = list.get(3).getAdv_url();
                         flag_adavter = new Flag_adavter(mcontext, s);
                         flag_adavter.flagsubstring(s);
 
@@ -767,7 +758,7 @@ public class Tuijian extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     if (list.get(4).getAdv_url() != null) {
-                        String s = list.get(4).getAdv_url().toString();
+                        String s = list.get(4).getAdv_url();
                         flag_adavter = new Flag_adavter(mcontext, s);
                         flag_adavter.flagsubstring(s);
 

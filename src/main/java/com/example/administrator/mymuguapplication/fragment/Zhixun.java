@@ -260,7 +260,7 @@ public class Zhixun extends BaseFragment
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 // the first three entries are shown above the list
-                String data=informationBeanList.get((position +3)).getId();
+                String data=informationBeanList.get(position +3).getId();
                 Intent intent=new Intent(mcontext,Zhixun_xiang.class);
                 intent.putExtra("game_id",data);
                 startActivity(intent);

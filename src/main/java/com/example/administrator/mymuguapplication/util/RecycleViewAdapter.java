@@ -65,8 +65,7 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecycleViewAdapter.
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_layout_test, null);
-        Holder oneViewHolder = new Holder(view);
-        return oneViewHolder;
+        return new Holder(view);
     }
 
     @Override
@@ -75,7 +74,6 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecycleViewAdapter.
         final String gameType = hotBeanList.get(position).getGame_type();
         final String gameId = hotBeanList.get(position).getGame_id();
         final String game_text = hotBeanList.get(position).getGame_text();
-        hotBeanList.get(position).getGame_type();
 
         final String game_count = hotBeanList.get(position).getGame_count();
         final String game_down = hotBeanList.get(position).getGame_down();
@@ -176,7 +174,7 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecycleViewAdapter.
     @Override
     public int getItemCount() {
 
-        return hotBeanList.size() == 0 ? 0 : hotBeanList.size();
+        return hotBeanList.size();
 
     }
 

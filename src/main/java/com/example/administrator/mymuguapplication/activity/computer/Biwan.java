@@ -123,7 +123,7 @@ public class Biwan extends AppCompatActivity {
             ApplicationInfo appInfo = packageInfo.applicationInfo;
             // Only packages without the FLAG_SYSTEM bit are considered.
             if((appInfo.flags&ApplicationInfo.FLAG_SYSTEM)<=0){
-                String packagename  = packageInfo.packageName.toString();
+                String packagename  = packageInfo.packageName;
                 // The last three characters of the package name are compared: "com.foo.mgw" gives
                 // "mgw" and counts as a game.
                 String apppath = packagename.substring(packagename.length()-3,packagename.length());

@@ -15,7 +15,6 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -229,7 +228,7 @@ public class Hots extends AppCompatActivity {
             if ((appInfo.flags & appInfo.FLAG_SYSTEM) > 0) {
                 continue;
             } else {
-                String s = packageInfo.packageName.toString();
+                String s = packageInfo.packageName;
                 // Keeps the last three characters of the package name, e.g. "com.foo.mgw" gives
                 // "mgw", so only packages ending in "mgw" count as games.
                 String apppath = s.substring(s.length() - 3, s.length());
@@ -289,10 +288,8 @@ public class Hots extends AppCompatActivity {
         }
 
         newFourView = new RecycleViewAdapter(Hots.this, HotFourItemList);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         // Three columns, one row for the three grid entries taken from positions 3–5.
         mGameHotRecycle.setLayoutManager(new GridLayoutManager(this, 3));
-        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mGameHotRecycle.setAdapter(newFourView);
 
 
@@ -307,8 +304,7 @@ public class Hots extends AppCompatActivity {
     }
 
     private Computer_new_bean JSONparse(String response) {
-        Computer_new_bean computer_new_bean = JSON.parseObject(response, Computer_new_bean.class);
-        return computer_new_bean;
+        return JSON.parseObject(response, Computer_new_bean.class);
     }
 
     private void initview() {

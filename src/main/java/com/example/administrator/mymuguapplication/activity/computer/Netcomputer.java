@@ -13,7 +13,6 @@ import android.os.IBinder;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -127,7 +126,6 @@ public class Netcomputer extends AppCompatActivity {
         if (mEventList.size()>0){
             for (int i = 0; i < mListOne.size(); i++) {
                 for (int k = 0; k < mEventList.size(); k++) {
-                    GameInfoEvent gameInfoEvent = mEventList.get(k);
                     if (mEventList.get(k).gameId.equals(mListOne.get(i).getGame_id())) {
                         // Removing and re-inserting at i keeps the row in place and the list size
                         // unchanged, so the outer index stays valid. The new bean holds only event
@@ -150,7 +148,6 @@ public class Netcomputer extends AppCompatActivity {
 
             for (int i = 0; i < mListTwo.size(); i++) {
                 for (int k = 0; k < mEventList.size(); k++) {
-                    GameInfoEvent gameInfoEvent = mEventList.get(k);
                     if (mEventList.get(k).gameId.equals(mListTwo.get(i).getGame_id())) {
                         mListTwo.remove(i);
                         Main_computer_bean.HotBean hotBean = new Main_computer_bean.HotBean();
@@ -266,7 +263,7 @@ public class Netcomputer extends AppCompatActivity {
             // ApplicationInfo.FLAG_SYSTEM) >0以后的为系统程序
             if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
                 //获取安装包名
-                String s = packageInfo.packageName.toString();
+                String s = packageInfo.packageName;
 
                 //获取到后三位
                 String apppath = s.substring(s.length() - 3, s.length());
@@ -335,7 +332,6 @@ public class Netcomputer extends AppCompatActivity {
                         WRITE_EXTERNAL_STORAGE}, 1);
             }
             setIMAGE();
-            LinearLayoutManager manager = new LinearLayoutManager(Netcomputer.this);
         }
     }
 

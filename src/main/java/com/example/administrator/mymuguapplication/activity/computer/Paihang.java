@@ -122,7 +122,7 @@ public class Paihang extends AppCompatActivity {
             // ApplicationInfo.FLAG_SYSTEM) >0以后的为系统程序
             if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
                 //获取安装包名
-                String s = packageInfo.packageName.toString();
+                String s = packageInfo.packageName;
 
                 //获取到后三位
                 String apppath = s.substring(s.length() - 3, s.length());
@@ -190,7 +190,6 @@ public class Paihang extends AppCompatActivity {
         if (mEventList.size()>0){
             for (int i = 0; i < mShowList.size(); i++) {
                 for (int k = 0; k < mEventList.size(); k++) {
-                    GameInfoEvent gameInfoEvent = mEventList.get(k);
                     if (mEventList.get(k).gameId.equals(mShowList.get(i).getGame_id())) {
                         // Removing and re-inserting at i keeps the rank position and the list
                         // size, so the outer index stays valid. The new bean holds only event

@@ -157,8 +157,6 @@ public class Image_big extends AppCompatActivity {
         }
         @Override
         public int getItemPosition(Object object) {
-            View view = (View)object;
-            viewPager.getCurrentItem();
             // POSITION_NONE makes the pager drop and rebuild every page on notifyDataSetChanged
             // instead of reusing them.
             return POSITION_NONE;

@@ -190,7 +190,7 @@ public class Wangjipass extends AppCompatActivity {
                                 .add("account", update_account)
                                 .build();
                         Request request = new Request.Builder()
-                                .url(Constans.IPHONE_OK + "")
+                                .url(Constans.IPHONE_OK)
                                 .post(requestBody)
                                 .build();
                         Call call = okHttpClient.newCall(request);

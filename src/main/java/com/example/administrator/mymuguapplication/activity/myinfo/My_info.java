@@ -340,7 +340,7 @@ public class My_info extends AppCompatActivity {
         info_checks.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                 String url = Constans.SFOU_RENZ;;
+                 String url = Constans.SFOU_RENZ;
                 SharedPreferences sp = getSharedPreferences("user", Context.MODE_PRIVATE);
                 String name = sp.getString("status", "");
                 String namekey = sp.getString("msg", "");

@@ -144,7 +144,6 @@ public class Xiazai extends Activity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            intent.getIntExtra("DownloadTask_State", 0);
         }
     }
 
@@ -454,7 +453,6 @@ public class Xiazai extends Activity {
         computer_index = (LinearLayout) findViewById(R.id.computer_index);
         computer_libaos = (RelativeLayout) findViewById(R.id.computer_libaos);
         computer_libao = (ListView) findViewById(R.id.computer_libao);
-        mMainBut = (Button) findViewById(R.id.down_clear);
         down_ok = (ListView) findViewById(R.id.down_ok);
         mTvShowNum = (TextView) findViewById(R.id.down_ok_num);
         mTvDownUpNum = (TextView) findViewById(R.id.game_up_num);

@@ -129,8 +129,7 @@ public class Zhixun_xiang extends AppCompatActivity {
     }
 
     private Zhixun_xiangqing_bean JSONparse(String string) {
-        Zhixun_xiangqing_bean zhixun_xiangqing_bean2 = JSON.parseObject(string, Zhixun_xiangqing_bean.class);
-        return zhixun_xiangqing_bean2;
+        return JSON.parseObject(string, Zhixun_xiangqing_bean.class);
     }
 
     private void initview() {

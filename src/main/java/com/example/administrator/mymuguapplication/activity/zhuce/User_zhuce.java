@@ -534,7 +534,7 @@ public class User_zhuce extends AppCompatActivity {
                                 .add("account", account)
                                 .build();
                         Request request = new Request.Builder()
-                                .url("" + Constans.CHECK_ACCOUNT)
+                                .url(Constans.CHECK_ACCOUNT)
                                 .post(formBody)
                                 .build();
                         Call call = okHttpClient.newCall(request);

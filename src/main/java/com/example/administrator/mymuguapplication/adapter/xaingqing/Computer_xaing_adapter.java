@@ -110,11 +110,10 @@ public class Computer_xaing_adapter extends BaseAdapter{
                 String str = sp.getString("status","");
                 String strmsg = sp.getString("msg","");
                 SharedPreferences sps = context.getSharedPreferences("user_name",context.MODE_PRIVATE);
-                sps.getString("status","");
                 String namekey = sps.getString("msg","");
                 // The claim request is sent only when a login status is stored. That status is
                 // sent as account, the stored msg as sign, and the user_name msg as nickname.
-                if(str!= null && str != ""  && strmsg != null && strmsg != null){
+                if(str!= null && str != ""  && strmsg != null){
                     OkHttpUtils.post().url(url).
                             addParams("game_id",data).
                             addParams("server_id","1").

@@ -81,7 +81,6 @@ public class Down_adapter extends RecyclerView.Adapter<Down_adapter.MyViewHolder
         @Override
         public void onReceive(Context context, Intent intent) {
             //下载状态
-            int state = intent.getIntExtra("DownloadTask_State",0);
 
             // Longs are cast to int, so lengths above 2147483647 bytes wrap to negative values.
             int loadLength = (int) intent.getLongExtra("DownloadTask_Length", 0);

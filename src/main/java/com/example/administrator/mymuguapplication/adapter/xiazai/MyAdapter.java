@@ -118,8 +118,7 @@ public class MyAdapter extends BaseAdapter {
                 // Installation is checked again at click time, because the package may have been
                 // installed or removed after the row was drawn.
                 if (isAppInstalled(GameList.get(i).getPackageName())) {
-                    Intent intent = new Intent();
-                    intent = pm.getLaunchIntentForPackage(GameList.get(i).getPackageName());
+                    Intent intent = pm.getLaunchIntentForPackage(GameList.get(i).getPackageName());
                     mContext.startActivity(intent);
                 } else {
                     AutoInstall.setUrl(GameList.get(i).getFilePath());

@@ -131,7 +131,7 @@ public class Tuijian_jingcai_one extends BaseFragment
                 @Override
                 public void onClick(View v)
                 {
-                    String data=informationBeanList.get((1)).getGame_id();
+                    String data=informationBeanList.get(1).getGame_id();
                     Intent intent=new Intent(mcontext,Zhixun_xiang.class);
                     intent.putExtra("game_id",data);
                     startActivity(intent);

@@ -116,7 +116,6 @@ public class APP_down {
         }
     });
     private Zhuce_return_bean JSONparse(String json) {
-        Zhuce_return_bean list = JSON.parseObject(json, Zhuce_return_bean.class);
-        return list;
+        return JSON.parseObject(json, Zhuce_return_bean.class);
     }
 }

@@ -158,7 +158,6 @@ public class Mibao_iphone extends AppCompatActivity {
     private void initdata() {
         final SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
         name = sp.getString("status", "");
-        sp.getString("msg", "");
         iphone_code.setText(name);
         updata_three.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -81,8 +81,7 @@ public class Netcomputer_adapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // viewType is ignored, and every row inflates net_one.
         View view = LayoutInflater.from(mcontent).inflate(R.layout.net_one,null);
-        TwoViewHolder oneViewHolder=new TwoViewHolder(view);
-        return oneViewHolder;
+        return new TwoViewHolder(view);
     }
      class TwoViewHolder extends RecyclerView.ViewHolder {
        private ImageView item_image_two;
