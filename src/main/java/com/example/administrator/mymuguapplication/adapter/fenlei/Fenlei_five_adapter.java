@@ -215,11 +215,11 @@ public class Fenlei_five_adapter extends BaseAdapter {
             }
 
             @Override
-            public void onProgress(int currentLength) {
+            public void onProgress(int progress) {
 
                 if (TextUtils.equals(game, mHolder.game)) {
                     mHolder.xiazai_computer_one.setState(DownloadProgressButton.DownloadState.STATE_DOWNLOADING);
-                    mHolder.xiazai_computer_one.setProgressText("", currentLength);
+                    mHolder.xiazai_computer_one.setProgressText("", progress);
                 }
 
             }
