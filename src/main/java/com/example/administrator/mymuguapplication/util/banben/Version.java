@@ -9,18 +9,6 @@ import android.content.pm.PackageManager;
 public class Version {
 
     /**
-     * 版本名, e.g. "1.0".
-     */
-    public String getVersionName(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-            return "";
-        }
-    }
-
-    /**
      * 版本号 (versionCode), compared with the server's version.
      */
     public int getVersionCode(Context context) {
