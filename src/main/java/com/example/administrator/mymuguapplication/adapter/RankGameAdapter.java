@@ -238,7 +238,7 @@ public class RankGameAdapter extends BaseAdapter
                             //下载
                             if (isLoading == -1){
                                 Log.d(TAG,"初始化了按钮！！");
-                                // A fresh download shows state 1 at 0 progress before the service
+                                // A fresh download shows STATE_DOWNLOADING at 0 progress before the service
                                 // reports any.
                                 finalHolder.xiazai_computer.setState(DownloadProgressButton.DownloadState.STATE_DOWNLOADING);
                                 finalHolder.xiazai_computer.setProgressText("",0);

@@ -142,8 +142,7 @@ public class Computer_adapter extends BaseAdapter {
                             // The binder holds one callback, so only the most recently clicked row
                             // receives progress.
                             addListener(finalHolder);
-                            // States: 0 = not started, 1 = downloading, 2 = paused, 3 = finished. Clicks
-                            // in state 3 do nothing here.
+                            // Clicks on a finished button (STATE_FINISH) do nothing here.
                             if (finalHolder.xiazai_computer.getState() == DownloadProgressButton.DownloadState.STATE_NORMAL || finalHolder.xiazai_computer.getState() == DownloadProgressButton.DownloadState.STATE_PAUSE){
                                 downloadBinder.startDownload(Constans.IP+url);
                             }else if (finalHolder.xiazai_computer.getState() == DownloadProgressButton.DownloadState.STATE_DOWNLOADING){

@@ -188,8 +188,8 @@ public class Download_update extends BaseAdapter {
 
 
     /**
-     * Button states set here: 0 started, 1 downloading, 2 paused, 3 finished. State 3 matches
-     * neither branch of the click handler, so it neither starts nor pauses.
+     * STATE_FINISH, set here when a download ends, matches neither branch of the click handler,
+     * so it neither starts nor pauses.
      */
     private void addListener(final ViewHolder viewHolder) {
         downloadBinder.setDownloadCallback(new DownloadService.DownloadCallback() {

@@ -208,7 +208,7 @@ public class Fenlei_eight_adapter extends BaseAdapter {
 
     /**
      * Replaces the binder's single callback, so events go to the most recently clicked row while
-     * it still shows that game. States: 0 started, 1 downloading, 2 paused, 3 finished.
+     * it still shows that game.
      */
     private void addListener(final Fenlei_eight_adapter.Viewholder mHolder) {
         // The holder may be recycled for another game: draw only while it shows this one.

@@ -135,7 +135,7 @@ public class Hots_adapter extends BaseAdapter {
                             // The binder keeps a single callback, so this row replaces whichever row
                             // registered before it.
                             addListener(holder);
-                            // States: 0 = idle, 1 = downloading, 2 = paused, 3 = done. State 3 is ignored.
+                            // A finished button (STATE_FINISH) is ignored.
                             if (holder.xiazai_computer.getState() == DownloadProgressButton.DownloadState.STATE_NORMAL || holder.xiazai_computer.getState() == DownloadProgressButton.DownloadState.STATE_PAUSE ){
                                 downloadBinder.startDownload(Constans.IP+url);
                             }else if (holder.xiazai_computer.getState() == DownloadProgressButton.DownloadState.STATE_DOWNLOADING){

@@ -354,7 +354,7 @@ public class Paihang_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             public void onPaused() {
                 if (TextUtils.equals(game, holder.game)) {
                     holder.xiazai_computer.setState(DownloadProgressButton.DownloadState.STATE_PAUSE);
-                    // Paused rows show "继续" and resume on the next click, since state 2 starts
+                    // Paused rows show "继续" and resume on the next click, since STATE_PAUSE starts
                     // the download again.
                     holder.xiazai_computer.setCurrentText("继续");
                 }
